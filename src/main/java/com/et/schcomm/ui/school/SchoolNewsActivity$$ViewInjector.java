@@ -1,0 +1,39 @@
+package com.et.schcomm.ui.school;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.ButterKnife;
+
+import com.et.schcomm.R;
+import com.et.schcomm.widget.AutoLoadListView;
+import com.et.schcomm.widget.HeaderView;
+
+/**
+ * Binds the notice screen's fields. findRequiredView fails with the quoted field name when an id
+ * is missing.
+ */
+public class SchoolNewsActivity$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final SchoolNewsActivity target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.headerview, "field 'headerview'");
+    target.headerview = (HeaderView) view;
+    view = finder.findRequiredView(source, R.id.list, "field 'list'");
+    target.list = (AutoLoadListView) view;
+    view = finder.findRequiredView(source, R.id.swipe_container, "field 'swipe_container'");
+    target.swipe_container = (SwipeRefreshLayout) view;
+    view = finder.findRequiredView(source, R.id.sv_no_content, "field 'sv_no_content'");
+    target.sv_no_content = (LinearLayout) view;
+  }
+
+  /**
+   * Drops the references to all four bound views.
+   */
+  public static void reset(SchoolNewsActivity target) {
+    target.headerview = null;
+    target.list = null;
+    target.swipe_container = null;
+    target.sv_no_content = null;
+  }
+}
