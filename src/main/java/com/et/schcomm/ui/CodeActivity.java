@@ -50,7 +50,7 @@ public class CodeActivity<email> extends BaseActivity {
             showLoadingDialog("正在发送中...");
             // The trimmed name is the only argument; onbackPasswordListener handles the reply and
             // closes the loading dialog shown just above.
-            requestWebService("RetrievePwdServiceImpl ", "retrievePassword", new Object[]{un}, onbackPasswordListener);
+            requestWebService("RetrievePwdServiceImpl", "retrievePassword", new Object[]{un}, onbackPasswordListener);
         }
     }
 

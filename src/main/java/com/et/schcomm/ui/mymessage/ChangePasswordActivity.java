@@ -84,7 +84,7 @@ public class ChangePasswordActivity extends BaseActivity {
 			this.showCustomToast("原密码不正确！");
 		} else {
 			this.showLoadingDialog("正在修改...");
-			requestWebService("UserServiceImpl ", "updatePasswordLog",
+			requestWebService("UserServiceImpl", "updatePasswordLog",
 					new Object[] { Session.getUser().getUserName(),
 							Session.getUser().getUserId(), mNewPassword },
 					onChangePasswordListener);

@@ -105,7 +105,7 @@ public class UserFeedbackActicity extends BaseActivity {
 		} else {
 			showLoadingDialog("正在验证中...");
 			// Arguments travel as a positional array, so their order is part of the call.
-			requestWebService("SuggestionServiceImpl ",
+			requestWebService("SuggestionServiceImpl",
 					"addSuggestionLog", new Object[] {
 							Session.getUser().getUserName(), userId, title,
 							content, createTime }, onUserFeedbackListener);

@@ -1,0 +1,25 @@
+package com.et.schcomm.model;
+
+/**
+ * A class of the school, as listed in the signed-in user's classesList.
+ */
+public class Classes {
+	private int classesId;
+	private String classesName;
+
+	public int getClassesId() {
+		return classesId;
+	}
+
+	public void setClassesId(int classesId) {
+		this.classesId = classesId;
+	}
+
+	public String getClassesName() {
+		return classesName;
+	}
+
+	public void setClassesName(String classesName) {
+		this.classesName = classesName;
+	}
+}

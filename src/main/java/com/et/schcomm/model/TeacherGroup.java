@@ -1,0 +1,25 @@
+package com.et.schcomm.model;
+
+/**
+ * A group of teachers that teacher notices are sent to.
+ */
+public class TeacherGroup {
+	private int groupId;
+	private String groupName;
+
+	public int getGroupId() {
+		return groupId;
+	}
+
+	public void setGroupId(int groupId) {
+		this.groupId = groupId;
+	}
+
+	public String getGroupName() {
+		return groupName;
+	}
+
+	public void setGroupName(String groupName) {
+		this.groupName = groupName;
+	}
+}
