@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.et.schcomm.webservice.BaseWebservice;
+import com.et.schcomm.widget.ActionSheet;
 
 /**
  * Base of every screen. Subclasses call initData() themselves once their views are bound.
@@ -74,6 +75,12 @@ public abstract class BaseActivity extends FragmentActivity {
 	/** Leaves the app from its home screen. */
 	public void exit() {
 		finish();
+	}
+
+	/** A bottom sheet of items and 取消; the listener gets the index of the item chosen. */
+	public void showBottom(String[] items, ActionSheet.ActionSheetListener listener) {
+		ActionSheet.createBuilder(this, getSupportFragmentManager()).setCancelButtonTitle("取消")
+				.setOtherButtonTitles(items).setCancelableOnTouchOutside(true).setListener(listener).show();
 	}
 
 	public void showAlertDialog(String title, String message, String positiveText,

@@ -3,6 +3,7 @@ package com.et.schcomm;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -67,6 +68,13 @@ public abstract class BaseFragment extends Fragment {
 			DialogInterface.OnClickListener positive, String negativeText,
 			DialogInterface.OnClickListener negative) {
 		helper.showAlertDialog(title, message, positiveText, positive, negativeText, negative);
+	}
+
+	/** Shares the app's name through the apps that can send text. */
+	public void showShare() {
+		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+				.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.app_name));
+		mContext.startActivity(Intent.createChooser(send, "分享"));
 	}
 
 	public void startActivity(Class<?> cls) {

@@ -3,15 +3,23 @@ package com.et.schcomm;
 import android.os.Looper;
 
 import com.et.schcomm.config.Settings;
+import com.et.schcomm.model.Result;
+import com.et.schcomm.model.SysUser;
 import com.et.schcomm.utils.Session;
+import com.et.schcomm.utils.SharedPreferencesHelper;
+import com.et.schcomm.utils.WebserviceTools;
 import com.et.schcomm.webservice.BaseWebservice;
 
+import com.google.gson.reflect.TypeToken;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -50,6 +58,23 @@ public abstract class AppTestCase {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Signs in as LoginActivity does: the real userLogin reply goes into Session. */
+	protected SysUser signIn(String name) throws Exception {
+		JSONObject reply = new JSONObject((String) call("LoginServiceImpl", "userLogin", name, "123456")[0]);
+		SysUser user = userOf(reply);
+		user.setPassword("123456");
+		Session.setUser(user, reply.toString());
+		SharedPreferencesHelper.get().edit().putBoolean("login_success", true).commit();
+		return user;
+	}
+
+	/** The user of a userLogin reply, read as the app reads it. */
+	protected static SysUser userOf(JSONObject reply) throws Exception {
+		Result<SysUser> result = WebserviceTools.getBeanList(reply, new TypeToken<List<SysUser>>() {
+		}.getType(), true);
+		return result.getData().get(0);
 	}
 
 	/** Calls the service as the app does and waits for the reply: {text, state}. */

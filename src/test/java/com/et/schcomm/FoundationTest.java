@@ -67,7 +67,7 @@ public class FoundationTest extends AppTestCase {
 	@Test
 	public void sessionRestoresTheUserAfterARestart() throws Exception {
 		JSONObject reply = loginReply("teacher", "123456");
-		SysUser user = WebserviceTools.<SysUser>getBeanList(reply, USERS, true).getData().get(0);
+		SysUser user = userOf(reply);
 		user.setPassword("123456");
 		Session.setUser(user, reply.toString());
 		assertSame(user, Session.getUser());
@@ -84,9 +84,9 @@ public class FoundationTest extends AppTestCase {
 	@Test
 	public void getBeanListReadsAnObjectOrAnArray() throws Exception {
 		JSONObject object = new JSONObject("{\"isSuccess\":true,\"message\":\"success\",\"data\":{\"userId\":7}}");
-		assertEquals(7, WebserviceTools.<SysUser>getBeanList(object, USERS, true).getData().get(0).getUserId());
+		assertEquals(7, userOf(object).getUserId());
 		JSONObject array = new JSONObject("{\"isSuccess\":true,\"data\":[{\"userId\":1},{\"userId\":2}]}");
-		assertEquals(2, WebserviceTools.<SysUser>getBeanList(array, USERS, false).getData().size());
+		assertEquals(2, WebserviceTools.getBeanList(array, USERS, false).getData().size());
 		Result<SysUser> none = WebserviceTools.getBeanList(new JSONObject("{\"isSuccess\":false,\"message\":\"x\"}"), USERS, false);
 		assertFalse(none.isSuccess());
 		assertNull(none.getData());

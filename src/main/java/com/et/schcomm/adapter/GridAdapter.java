@@ -54,10 +54,11 @@ public class GridAdapter extends ParentAdapter {
         void add();
     }
 
-    protected BaseActivityHelper helper = new BaseActivityHelper(context);
+    protected BaseActivityHelper helper;
 
     public GridAdapter(Context context, GridEvent event, ArrayList<Accessory> data, boolean showAdd, boolean showGood) {
         this.context = context;
+        helper = new BaseActivityHelper(context);
         this.event = event;
         inflater = LayoutInflater.from(context);
         this.data = data;
@@ -198,12 +199,12 @@ public class GridAdapter extends ParentAdapter {
         return convertView;
     }
 
-    private void praise(int id) {
+    private void praise(String id) {
         // Sends the photo id and the current user's id. Session.getUser() must not be null here.
         requestWebService("PhotoServiceImpl", "praisePhoto", new Object[]{id, Session.getUser().getUserId()}, praiseListener);
     }
 
-    private void unPraise(int id) {
+    private void unPraise(String id) {
         requestWebService("PhotoServiceImpl", "unPraisePhoto", new Object[]{id, Session.getUser().getUserId()}, UnPraiseListener);
     }
 

@@ -2,6 +2,7 @@ package com.et.schcomm.utils;
 
 import android.content.SharedPreferences;
 
+import com.et.schcomm.model.Result;
 import com.et.schcomm.model.SysUser;
 import com.google.gson.reflect.TypeToken;
 
@@ -23,9 +24,10 @@ public class Session {
 			String reply = sp.getString("userAllMessage", null);
 			if (reply != null) {
 				try {
-					user = WebserviceTools.<SysUser>getBeanList(new JSONObject(reply),
+					Result<SysUser> result = WebserviceTools.getBeanList(new JSONObject(reply),
 							new TypeToken<List<SysUser>>() {
-							}.getType(), true).getData().get(0);
+							}.getType(), true);
+					user = result.getData().get(0);
 					user.setPassword(sp.getString("password", null));
 				} catch (Exception e) {
 					e.printStackTrace();

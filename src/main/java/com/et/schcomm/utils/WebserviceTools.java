@@ -18,9 +18,10 @@ public class WebserviceTools {
 
 	/**
 	 * typeOfList is the Type of List&lt;T&gt;. With single true, a data object is read as a list of
-	 * that one object; a data array is read as it is. Missing data leaves getData() null.
+	 * that one object; a data array is read as it is. Missing data leaves getData() null. The
+	 * result is raw so that callers may also cast it to the Result they expect.
 	 */
-	public static <T> Result<T> getBeanList(JSONObject jo, Type typeOfList, boolean single)
+	public static <T> Result getBeanList(JSONObject jo, Type typeOfList, boolean single)
 			throws JSONException {
 		Result<T> result = new Result<T>();
 		Object data = jo.opt("data");

@@ -28,7 +28,7 @@ import com.et.schcomm.model.Student;
 import com.et.schcomm.model.SysUser;
 import com.et.schcomm.ui.LoginActivity;
 import com.et.schcomm.ui.classes.ClassesFindMessageActivity;
-import com.et.schcomm.ui.contact.contacts.ContactsActivity;
+import com.et.schcomm.ui.contact.ContactActivity;
 import com.et.schcomm.ui.school.SchoolMasterEmailActivity;
 import com.et.schcomm.ui.school.SchoolNewsActivity;
 import com.et.schcomm.ui.school.TeacherNewsActivity;
@@ -101,7 +101,7 @@ public class MyMessageFragment extends BaseFragment {
 			break;
 			
 		case R.id.llyt_mymessage_school_contact:
-			startActivity(ContactsActivity.class);
+			startActivity(ContactActivity.class);
 			break;
 			
 		case R.id.llyt_mymessage_master_email:
