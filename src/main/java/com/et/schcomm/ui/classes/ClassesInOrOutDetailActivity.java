@@ -60,8 +60,8 @@ public class ClassesInOrOutDetailActivity extends BaseActivity {
         }else if(content.getMarking().equals("4")) {
             inOutType.setText("下车");
         }
-        // The image path here is read from getTemperature, with backslashes turned into slashes.
-        BaseApplication.getInstance().iamgeViewLoader(classes_iv, Settings.getWSEndPointPro() + content.getTemperature().replaceAll("\\\\", "/"));
+        // The image path is read from getPhotoStr, with backslashes turned into slashes.
+        BaseApplication.getInstance().iamgeViewLoader(classes_iv, Settings.getWSEndPointPro() + content.getPhotoStr().replaceAll("\\\\", "/"));
     }
 
     @Override
