@@ -15,13 +15,20 @@ public class Db {
     /** Top-level seed entries that are not arrays (e.g. "menus"). */
     public final Map<String, JsonElement> values = new LinkedHashMap<String, JsonElement>();
 
+    /** Loads seed and then, in name order, every seed-*.json beside it (their rows are added). */
     public static Db load(File seed) throws IOException {
         Db db = new Db();
-        try (Reader r = new InputStreamReader(new FileInputStream(seed), StandardCharsets.UTF_8)) {
-            for (Entry<String, JsonElement> e : JsonParser.parseReader(r).getAsJsonObject().entrySet()) {
-                if (!e.getValue().isJsonArray()) { db.values.put(e.getKey(), e.getValue()); continue; }
-                List<JsonObject> rows = db.table(e.getKey());
-                for (JsonElement row : e.getValue().getAsJsonArray()) rows.add(row.getAsJsonObject());
+        List<File> files = new ArrayList<File>();
+        files.add(seed);
+        File[] more = seed.getAbsoluteFile().getParentFile().listFiles((d, n) -> n.startsWith("seed-") && n.endsWith(".json"));
+        if (more != null) { Arrays.sort(more); files.addAll(Arrays.asList(more)); }
+        for (File f : files) {
+            try (Reader r = new InputStreamReader(new FileInputStream(f), StandardCharsets.UTF_8)) {
+                for (Entry<String, JsonElement> e : JsonParser.parseReader(r).getAsJsonObject().entrySet()) {
+                    if (!e.getValue().isJsonArray()) { db.values.put(e.getKey(), e.getValue()); continue; }
+                    List<JsonObject> rows = db.table(e.getKey());
+                    for (JsonElement row : e.getValue().getAsJsonArray()) rows.add(row.getAsJsonObject());
+                }
             }
         }
         return db;

@@ -37,7 +37,16 @@ public class Services {
     Services(StandInServer srv) {
         this.srv = srv;
         login();
+        NoticeServices.register(this);
+        SchoolServices.register(this);
+        ClassServices.register(this);
+        MessageServices.register(this);
+        GrowupServices.register(this);
+        LifeServices.register(this);
+        MineServices.register(this);
     }
+
+    public StandInServer server() { return srv; }
 
     /** arity -1 = any number of arguments (used when no exact form is registered). */
     public void reg(String service, String method, int arity, Method m) { methods.put(key(service, method, arity), m); }

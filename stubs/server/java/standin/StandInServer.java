@@ -166,6 +166,44 @@ public class StandInServer {
         return (Element) n;
     }
 
+    /** A servlet request's form: the query's and multipart fields, and its file parts in order. */
+    public static class Form {
+        public final Map<String, String> fields = new LinkedHashMap<String, String>();
+        public final List<String> fileNames = new ArrayList<String>();
+        public final List<byte[]> files = new ArrayList<byte[]>();
+    }
+
+    /** Reads the URL query and a multipart/form-data body (file parts are those with a filename). */
+    public static Form form(HttpExchange x) throws IOException {
+        Form f = new Form();
+        String q = x.getRequestURI().getRawQuery();
+        if (q != null) for (String kv : q.split("&")) {
+            int i = kv.indexOf('=');
+            if (i > 0) f.fields.put(java.net.URLDecoder.decode(kv.substring(0, i), "UTF-8"), java.net.URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+        }
+        String type = x.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || !type.contains("boundary=")) return f;
+        byte[] body = readAll(x.getRequestBody());
+        String text = new String(body, StandardCharsets.ISO_8859_1), sep = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        for (int at = text.indexOf(sep); at >= 0; ) {
+            int start = at + sep.length(), next = text.indexOf(sep, start);
+            if (next < 0 || text.startsWith("--", start)) break;
+            int head = text.indexOf("\r\n\r\n", start);
+            String headers = text.substring(start, head);
+            String name = attr(headers, "name"), file = attr(headers, "filename");
+            byte[] data = Arrays.copyOfRange(body, head + 4, next - 2);
+            if (file != null) { f.fileNames.add(new String(file.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8)); f.files.add(data); }
+            else if (name != null) f.fields.put(name, new String(data, StandardCharsets.UTF_8));
+            at = next;
+        }
+        return f;
+    }
+
+    private static String attr(String headers, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(headers);
+        return m.find() ? m.group(1) : null;
+    }
+
     public static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
