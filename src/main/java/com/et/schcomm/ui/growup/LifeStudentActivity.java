@@ -134,7 +134,7 @@ public class LifeStudentActivity extends BaseActivity implements SwipeRefreshLay
 		headerView.setOnAddClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	startActivity(HealthRemindAddActivity.class);
+            	startActivity(LifeAddActivity.class);
             }
         });
         
