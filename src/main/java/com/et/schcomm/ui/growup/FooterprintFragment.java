@@ -138,10 +138,10 @@ public class FooterprintFragment extends FooterprintFragmentBase implements Swip
         if (showLoad) {
             showLoadingDialog();
         }
-        // The request carries studentId and an empty time. The page size of 10 must match the
-        // threshold in loadMorningCheck.
+        // The request carries studentId, an empty time and, last, classId (the one of the two not
+        // in use is ""). The page size of 10 must match the threshold in loadMorningCheck.
         requestWebService("FootprintServiceImpl", "findFootprintByStudentIdAndTime", new Object[] { studentId, "",
-                currentPage++, 10 }, onFindEvaluateListener);
+                currentPage++, 10, classId }, onFindEvaluateListener);
 
         mAdapter = new ListAdapter();
         list.setAdapter(mAdapter);
