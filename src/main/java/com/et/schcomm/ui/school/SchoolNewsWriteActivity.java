@@ -180,9 +180,9 @@ public class SchoolNewsWriteActivity extends BaseActivity implements UploadUtil.
 
                     //如果是老师群公告
                     if (noticeType == 2) {
-                        // In view mode the edit button appears only for the user type ids checked
-                        // here.
-                        if (Session.getUser().getUserTypeId() == 1 || Session.getUser().getUserTypeId() == 3) {
+                        // In view mode the edit button appears only when the caller allows editing
+                        // ("modify") and for the user type ids checked here.
+                        if (intent.getBooleanExtra("modify", false) && (Session.getUser().getUserTypeId() == 1 || Session.getUser().getUserTypeId() == 3)) {
                             headview.setShowAdd(true);
                         }
                         TeacherNews tNews = (TeacherNews) intent.getSerializableExtra("news");
@@ -212,7 +212,9 @@ public class SchoolNewsWriteActivity extends BaseActivity implements UploadUtil.
                         classSpin.setVisibility(View.GONE);
                         classId = news.getReceiveClasses();
                         schoolId = Integer.valueOf(news.getReceiveSchool());
-                        if (noticeType == 1 && Session.getUser().getUserTypeId() == 1) {
+                        if (!intent.getBooleanExtra("modify", false)) {
+                            headview.setShowAdd(false);
+                        } else if (noticeType == 1 && Session.getUser().getUserTypeId() == 1) {
                             headview.setShowAdd(true);
                         } else if (noticeType == 3 && (Session.getUser().getUserTypeId() == 1 || Session.getUser().getUserTypeId() == 3)) {
                             headview.setShowAdd(true);

@@ -161,7 +161,7 @@ public class TeacherReceiveFragment extends BaseFragment implements ActionSheet.
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("news", schoolNews);
 				bundle.putInt("type", 2);
-				bundle.putBoolean("modify", true);
+				bundle.putBoolean("modify", false);
 				startActivity(SchoolNewsWriteActivity.class,bundle);
 			}
 		});

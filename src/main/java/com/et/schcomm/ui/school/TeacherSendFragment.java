@@ -118,7 +118,7 @@ public class TeacherSendFragment extends BaseFragment implements ActionSheet.Act
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("news", schoolNews);
                 bundle.putSerializable("type", 2);
-                bundle.putBoolean("modify", false);
+                bundle.putBoolean("modify", true);
                 startActivity(SchoolNewsWriteActivity.class, bundle);
 
             }
