@@ -58,7 +58,8 @@ public class EvaluateFragment extends EvaluateFragmentBase implements SwipeRefre
 
     /**
      * Next page number to request. loadData sends it and then increments it, so the first request
-     * asks for page 1 and leaves it at 2. Search and swipe refresh reset it to 1.
+     * asks for page 1 and leaves it at 2. Search, swipe refresh and an added evaluation reset it
+     * to 1.
      */
     private int currentPage = 1;
 
@@ -510,11 +511,13 @@ public class EvaluateFragment extends EvaluateFragmentBase implements SwipeRefre
     }
 
     /**
-     * Reloads only when the returned extras contain the key "true". currentPage and isRefresh are
-     * not reset, so the request uses the current page counter.
+     * Reloads only when the returned extras contain the key "true". Like search, it starts again
+     * from page 1, so the new evaluation shows at the top.
      */
     public void result(int requestCode, int resultCode, Intent data) {
         if (data != null && data.getExtras() != null && data.getExtras().containsKey("true")) {
+            isRefresh = true;
+            currentPage = 1;
             loadData(true);
         }
     }
