@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -108,5 +109,18 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	public void startActivityForResult(Class<?> cls, Bundle extras, int requestCode) {
 		startActivityForResult(new Intent(this, cls).putExtras(extras), requestCode);
+	}
+
+	/**
+	 * A nested fragment's request goes out as its top-level parent's: support-v4 routes the result
+	 * by the fragment's index in this activity's manager, where only top-level fragments are. The
+	 * parent hands it on to the child.
+	 */
+	@Override
+	public void startActivityFromFragment(Fragment fragment, Intent intent, int requestCode) {
+		while (fragment.getParentFragment() != null) {
+			fragment = fragment.getParentFragment();
+		}
+		super.startActivityFromFragment(fragment, intent, requestCode);
 	}
 }

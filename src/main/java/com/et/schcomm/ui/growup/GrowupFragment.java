@@ -135,8 +135,8 @@ public class GrowupFragment extends BaseFragment {
 		} else if (requestCode == REQUEST_SCORE) {
 			scoreFragment.result(requestCode, resultCode, data);
 		} else if (requestCode != REQUEST_OTHER && scoreFragment.getView() != null) {
-			// ScoreFragment is the only page that starts a screen for a result (its edit screen),
-			// and support-v4 21 does not route that result to a nested fragment.
+			// ScoreFragment is the only page that starts a screen for a result (its edit screen):
+			// BaseActivity sends a nested fragment's request out as this fragment's, so it ends here.
 			scoreFragment.onActivityResult(requestCode, resultCode, data);
 		}
 	}
