@@ -164,7 +164,7 @@ public class HealthRemindAddActivity extends BaseActivity {
 
 
     private void getTeacherByStudentId() {
-        if (getDataSuccess && !TextUtils.isEmpty(studentId) && studentId.equals(getSelSpinnerVal(studentSpin))) {
+        if (getDataSuccess && !TextUtils.isEmpty(studentId) && classId.equals(getSelSpinnerVal(studentSpin))) {
 
         } else {
             // Teachers are requested by the class id of the selected item. Nothing is sent while
