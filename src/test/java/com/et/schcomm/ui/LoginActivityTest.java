@@ -1,6 +1,8 @@
 package com.et.schcomm.ui;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,6 +16,7 @@ import com.et.schcomm.utils.SharedPreferencesHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -33,6 +36,15 @@ public class LoginActivityTest extends AppTestCase {
 		activity.btn_login.performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null || activity.isFinishing());
 		return activity;
+	}
+
+	/** The latest alert that is not a loading dialog (Home's pages show those while they load). */
+	private static AlertDialog alert() {
+		AlertDialog found = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && !(d instanceof ProgressDialog)) found = (AlertDialog) d;
+		}
+		return found;
 	}
 
 	@Test
@@ -96,9 +108,9 @@ public class LoginActivityTest extends AppTestCase {
 		server.log.clear();
 		call("RetrievePwdServiceImpl", "retrievePassword", "teacher");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(() -> alert() != null);
 		assertTrue(server.log.toString().contains("userLogin[teacher, 123456]"));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = alert();
 		assertEquals("密码已经修改，请重新登陆", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
