@@ -89,7 +89,7 @@ public class ClassesFindMessageActivity extends BaseActivity
 	    headerview.setOnAddClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(ClassesLeaveMessageActivity.class);
+                startActivityForResult(ClassesLeaveMessageActivity.class, 0);
             }
         });
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
