@@ -112,16 +112,19 @@ public class ClassesInOrOutDetailActivity extends BaseActivity {
                             return;
                         }
                         JSONObject object = new JSONObject("" + result);
-                        // Views change only when the message is "success". Here any marking other
-                        // than "1" shows as leaving.
+                        // Views change only when the message is "success".
                         if (object.getString("message").equals("success")) {
                             object = object.getJSONObject("data");
                             classes_tv_studentName.setText(object.getString("studentName"));
                             classes_time.setText(object.getString("time"));
                             if(object.getString("marking").equals("1")){
                                 inOutType.setText("入校");
-                            }else{
+                            }else if(object.getString("marking").equals("2")){
                                 inOutType.setText("离校");
+                            }else if(object.getString("marking").equals("3")){
+                                inOutType.setText("上车");
+                            }else if(object.getString("marking").equals("4")){
+                                inOutType.setText("下车");
                             }
                             BaseApplication.getInstance().iamgeViewLoader(classes_iv ,Settings.getWSEndPointPro() + object.getString("photoStr").replaceAll("\\\\", "/"));
                         }
