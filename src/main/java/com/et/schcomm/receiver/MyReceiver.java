@@ -145,7 +145,7 @@ public class MyReceiver extends BroadcastReceiver {
 		// intents.
 		mBuilder.setContentTitle(n_title)
 				.setContentText(n_content)
-				.setContentIntent(getDefalutIntent(mid, Notification.FLAG_AUTO_CANCEL,bundle))
+				.setContentIntent(getDefalutIntent(mid, PendingIntent.FLAG_UPDATE_CURRENT,bundle))
 				.setTicker("新消息")
 				.setWhen(System.currentTimeMillis())
 				.setPriority(Notification.PRIORITY_DEFAULT)
