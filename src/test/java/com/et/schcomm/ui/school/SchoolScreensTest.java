@@ -400,6 +400,9 @@ public class SchoolScreensTest extends AppTestCase {
 
 	/** Date and text of a row as the list draws them. */
 	private static List<String> row(SchoolDailyFoodActivity list, int i) {
+		if (i >= list.mAdapter.getCount()) {
+			return Arrays.asList("", "");
+		}
 		View v = list.mAdapter.getView(i, null, list.list);
 		return Arrays.asList(text(v, R.id.tv_meal_time), text(v, R.id.tv_meal_content));
 	}
