@@ -1,6 +1,9 @@
 package com.et.schcomm;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.et.schcomm.config.Settings;
 import com.et.schcomm.model.Result;
@@ -47,6 +50,47 @@ public abstract class AppTestCase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The shown TextView (header button, sheet or dialog button...) with that text, or null. */
+	protected static View shown(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = shown(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the shown TextView with that text and runs what it posts. */
+	protected static void tap(View root, String text) {
+		View v = shown(root, text);
+		assertTrue("no " + text, v != null);
+		v.performClick();
+		idle();
+	}
+
+	/** The shown texts under v, each followed by a space. */
+	protected static String texts(View v) {
+		if (v instanceof TextView) {
+			return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText() + " " : "";
+		}
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			sb.append(texts(((ViewGroup) v).getChildAt(i)));
+		}
+		return sb.toString();
 	}
 
 	/** Runs the main looper until the condition holds (replies arrive on other threads). */

@@ -5,7 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,42 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Attendance records, the class message board and push notifications. */
 public class ClassesInOutMessagePushTest extends AppTestCase {
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static View root(Activity a) {
 		return a.getWindow().getDecorView();
-	}
-
-	/** Clicks the shown TextView with that text. */
-	private static void click(View root, String text) {
-		View v = find(root, text);
-		assertTrue("no " + text, v != null);
-		v.performClick();
-		idle();
-	}
-
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE)
-			return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
-	private static String text(View v) {
-		if (v instanceof TextView)
-			return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText() + " " : "";
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			sb.append(text(((ViewGroup) v).getChildAt(i)));
-		return sb.toString();
 	}
 
 	private static String text(Activity a, int id) {
@@ -99,7 +64,7 @@ public class ClassesInOutMessagePushTest extends AppTestCase {
 		ListView list = (ListView) a.findViewById(listId);
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
-			out.add(text(list.getAdapter().getView(i, null, list)).trim());
+			out.add(texts(list.getAdapter().getView(i, null, list)).trim());
 		return out;
 	}
 
@@ -164,7 +129,7 @@ public class ClassesInOutMessagePushTest extends AppTestCase {
 
 		pickDate(att, R.id.class_in_out_start_time_et, 2025, 12, 2);
 		pickDate(att, R.id.class_in_out_end_time_et, 2025, 12, 2);
-		click(root(att), "搜索");
+		tap(root(att), "搜索");
 		waitFor(() -> rows(att, LIST).size() == 4);
 		assertEquals(Arrays.asList("刘小明 离校: 2025-12-02 16:35:50", "刘小明 入校: 2025-12-02 07:55:27",
 				"陈果果 下车: 2025-12-02 07:48:02", "陈果果 上车: 2025-12-02 07:20:41"), rows(att, LIST));
@@ -184,7 +149,7 @@ public class ClassesInOutMessagePushTest extends AppTestCase {
 
 		((Spinner) att.findViewById(R.id.class_in_out_spin)).setSelection(1);
 		pickDate(att, R.id.class_in_out_start_time_et, 2025, 12, 1);
-		click(root(att), "搜索");
+		tap(root(att), "搜索");
 		waitFor(() -> rows(att, LIST).equals(Arrays.asList("赵乐乐 入校: 2025-12-02 08:05:55",
 				"刘小红 离校: 2025-12-01 16:40:37", "刘小红 入校: 2025-12-01 08:00:21")));
 	}
@@ -197,11 +162,11 @@ public class ClassesInOutMessagePushTest extends AppTestCase {
 		pickDate(att, R.id.class_in_out_start_time_et, 2025, 12, 3);
 		pickDate(att, R.id.class_in_out_end_time_et, 2025, 12, 1);
 		int calls = calls();
-		click(root(att), "搜索");
+		tap(root(att), "搜索");
 		assertEquals("开始时间不能大于结束时间", ShadowToast.getTextOfLatestToast());
 		assertEquals(10, rows(att, LIST).size());
 		pickDate(att, R.id.class_in_out_end_time_et, 2025, 12, 3);
-		click(root(att), "搜索");
+		tap(root(att), "搜索");
 		waitFor(() -> rows(att, LIST).size() == 4);
 		assertEquals(calls + 1, calls()); // the refused search sent nothing
 	}
@@ -215,7 +180,7 @@ public class ClassesInOutMessagePushTest extends AppTestCase {
 			assertTrue(r, r.startsWith("刘小明 "));
 		((Spinner) att.findViewById(R.id.class_in_out_spin)).setSelection(1);
 		idle();
-		click(root(att), "搜索");
+		tap(root(att), "搜索");
 		waitFor(() -> rows(att, LIST).equals(Arrays.asList("刘小红 入校: 2025-12-03 07:59:03",
 				"刘小红 离校: 2025-12-01 16:40:37", "刘小红 入校: 2025-12-01 08:00:21")));
 	}
@@ -229,7 +194,7 @@ public class ClassesInOutMessagePushTest extends AppTestCase {
 		ClassesFindMessageActivity board = next(home, ClassesFindMessageActivity.class);
 		waitFor(() -> rows(board, BOARD).size() == 1);
 		assertTrue(rows(board, BOARD).get(0).startsWith("刘妈妈 已回复 张老师您好"));
-		click(root(board), "添加");
+		tap(root(board), "添加");
 		ShadowActivity.IntentForResult started = shadowOf(board).getNextStartedActivityForResult();
 		ClassesLeaveMessageActivity write = Robolectric.buildActivity(ClassesLeaveMessageActivity.class, started.intent).setup().get();
 		Spinner teachers = (Spinner) write.findViewById(R.id.sp_choose_teacher);
@@ -237,11 +202,11 @@ public class ClassesInOutMessagePushTest extends AppTestCase {
 		assertEquals(Arrays.asList("请选择老师", "李老师", "张老师"), Arrays.asList(teachers.getAdapter().getItem(0), teachers.getAdapter().getItem(1), teachers.getAdapter().getItem(2)));
 		((EditText) write.findViewById(R.id.et_classes_leavemessage_write_title)).setText("接送");
 		((EditText) write.findViewById(R.id.et_classes_leavemessage_write_content)).setText("明天由爷爷来接小明。");
-		click(root(write), "提交");
+		tap(root(write), "提交");
 		assertEquals("请选择老师", ShadowToast.getTextOfLatestToast());
 		teachers.setSelection(1);
 		idle();
-		click(root(write), "提交");
+		tap(root(write), "提交");
 		waitFor(write::isFinishing);
 		assertEquals("留言成功", ShadowToast.getTextOfLatestToast());
 		shadowOf(board).receiveResult(started.intent, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
@@ -252,16 +217,16 @@ public class ClassesInOutMessagePushTest extends AppTestCase {
 		home.findViewById(R.id.llyt_mymessage_my_notice).performClick();
 		ClassesFindMessageActivity inbox = next(home, ClassesFindMessageActivity.class);
 		waitFor(() -> rows(inbox, BOARD).size() == 1);
-		assertNull(find(root(inbox), "添加"));
+		assertNull(shown(root(inbox), "添加"));
 		((ListView) inbox.findViewById(BOARD)).performItemClick(null, 0, 0);
 		ClassesMessageDetailActivity detail = next(inbox, ClassesMessageDetailActivity.class);
 		waitFor(() -> "接送".equals(text(detail, R.id.tv_class_message_title)));
 		int id = server.db.first("messages", "title", "接送").get("messageId").getAsInt();
 		waitFor(() -> "1".equals(server.db.first("messages", "messageId", id).get("isRead").getAsString()));
 		((EditText) detail.findViewById(R.id.et_classes_message_content_input)).setText("好的，已记下。");
-		click(root(detail), "发送");
-		waitFor(() -> text(detail.findViewById(R.id.reply_common_list)).startsWith("李老师 "));
-		assertTrue(text(detail.findViewById(R.id.reply_common_list)).trim().endsWith("好的，已记下。"));
+		tap(root(detail), "发送");
+		waitFor(() -> texts(detail.findViewById(R.id.reply_common_list)).startsWith("李老师 "));
+		assertTrue(texts(detail.findViewById(R.id.reply_common_list)).trim().endsWith("好的，已记下。"));
 		inbox.onRefresh();
 		waitFor(() -> rows(inbox, BOARD).get(0).startsWith("刘妈妈 已回复 明天由爷爷来接小明。"));
 
@@ -270,10 +235,10 @@ public class ClassesInOutMessagePushTest extends AppTestCase {
 		waitFor(() -> rows(mine, BOARD).size() == 2 && rows(mine, BOARD).get(0).startsWith("刘妈妈 已回复 明天"));
 		((ListView) mine.findViewById(BOARD)).performItemClick(null, 0, 0);
 		ClassesMessageDetailActivity read = next(mine, ClassesMessageDetailActivity.class);
-		waitFor(() -> text(read.findViewById(R.id.reply_common_list)).startsWith("李老师 "));
+		waitFor(() -> texts(read.findViewById(R.id.reply_common_list)).startsWith("李老师 "));
 		row(mine, BOARD, 0).findViewById(R.id.tv_class_message_action).performClick();
 		idle();
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
 		waitFor(() -> rows(mine, BOARD).size() == 1);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertNull(server.db.first("messages", "messageId", id));
@@ -290,7 +255,7 @@ public class ClassesInOutMessagePushTest extends AppTestCase {
 		waitFor(() -> rows(inbox, BOARD).size() == 1);
 		row(inbox, BOARD, 0).findViewById(R.id.tv_class_message_action).performClick();
 		idle();
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
 		waitFor(() -> rows(inbox, BOARD).isEmpty());
 		assertTrue(server.db.table("messages").isEmpty());
 	}
@@ -337,6 +302,6 @@ public class ClassesInOutMessagePushTest extends AppTestCase {
 		SchoolNewsWriteActivity notice = Robolectric.buildActivity(SchoolNewsWriteActivity.class, intent).setup().get();
 		waitFor(() -> "国庆放假安排".equals(text(notice, R.id.et_school_news_write_title)));
 		assertEquals("10月1日至7日放假，8日正常入园。", text(notice, R.id.et_school_news_write_content));
-		assertNull(find(root(notice), "提交"));
+		assertNull(shown(root(notice), "提交"));
 	}
 }

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -15,7 +14,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.et.schcomm.AppTestCase;
 import com.et.schcomm.R;
@@ -68,33 +66,8 @@ public class GrowupLifeTest extends AppTestCase {
 		throw new AssertionError("no " + cls.getSimpleName());
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Clicks the shown TextView (header button, sheet or dialog button) with that text. */
-	private static void click(View root, String text) {
-		View v = view(root, text);
-		assertTrue("no " + text, v != null);
-		v.performClick();
-		idle();
-	}
-
-	private static View view(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE)
-			return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = view(((ViewGroup) v).getChildAt(i), text);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
 	private static void clickIn(Dialog dialog, String text) {
-		click(dialog.getWindow().getDecorView(), text);
+		tap(dialog.getWindow().getDecorView(), text);
 	}
 
 	/** Each row's texts, joined by spaces. */
@@ -102,17 +75,8 @@ public class GrowupLifeTest extends AppTestCase {
 		ListView list = (ListView) root.findViewById(R.id.list);
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
-			out.add(text(list.getAdapter().getView(i, null, list)).trim());
+			out.add(texts(list.getAdapter().getView(i, null, list)).trim());
 		return out;
-	}
-
-	private static String text(View v) {
-		if (v instanceof TextView)
-			return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText() + " " : "";
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			sb.append(text(((ViewGroup) v).getChildAt(i)));
-		return sb.toString();
 	}
 
 	private void waitRows(View root, int n) throws Exception {
@@ -177,19 +141,19 @@ public class GrowupLifeTest extends AppTestCase {
 	public void parentWritesViewsEditsAndDeletesASketch() throws Exception {
 		View life = page("parent", "生活剪影", LifeFragment.class);
 		waitRows(life, 4);
-		click(growup.getView(), "添加");
+		tap(growup.getView(), "添加");
 		LifeAddActivity form = next(home, LifeAddActivity.class);
-		click(form.getWindow().getDecorView(), "提交");
+		tap(form.getWindow().getDecorView(), "提交");
 		assertEquals("请输入内容", toast());
 		type(form.getWindow().getDecorView(), R.id.et_life_add_content, "小明今天学会了跳绳。");
 		pickPicture(form, 0xFFFF0000);
 		pickPicture(form, 0xFF0000FF);
 		assertEquals(2, pictures(form).size());
-		click(form.getWindow().getDecorView(), "提交");
+		tap(form.getWindow().getDecorView(), "提交");
 		waitFor(form::isFinishing);
 		assertEquals("发布成功", toast());
 
-		click(life, "搜索");
+		tap(life, "搜索");
 		waitRows(life, 5);
 		assertTrue(rows(life).get(0), rows(life).get(0).startsWith("刘小明") && rows(life).get(0).endsWith("小明今天学会了跳绳。"));
 		tap(life, 0);
@@ -198,16 +162,16 @@ public class GrowupLifeTest extends AppTestCase {
 		waitRows(list, 4);
 		type(list, R.id.life_start_time_et, "2025-12-01");
 		type(list, R.id.life_end_time_et, "2025-12-01");
-		click(list, "搜索");
+		tap(list, "搜索");
 		waitRows(list, 2);
 		type(list, R.id.life_start_time_et, "2025-12-02");
-		click(list, "搜索");
+		tap(list, "搜索");
 		assertEquals("开始时间不能大于结束时间", toast());
 		type(list, R.id.life_start_time_et, "");
 		type(list, R.id.life_end_time_et, "");
-		click(list, "搜索");
+		tap(list, "搜索");
 		waitRows(list, 4);
-		click(list, "添加");
+		tap(list, "添加");
 		assertEquals(LifeAddActivity.class.getName(), shadowOf(student).getNextStartedActivity().getComponent().getClassName());
 
 		tap(list, 0);
@@ -218,13 +182,13 @@ public class GrowupLifeTest extends AppTestCase {
 			assertEquals(a.getUrl(), 200, status(a.getUrl()));
 		int newId = new JSONObject((String) call("LifeSketchServiceImpl", "findLifeSketchListByStudentId", "1", "", "", 1, 10)[0])
 				.getJSONArray("data").getJSONObject(0).getInt("newId");
-		click(view.getWindow().getDecorView(), "添加"); // the author's edit button
+		tap(view.getWindow().getDecorView(), "添加"); // the author's edit button
 		GridView grid = (GridView) ((ViewGroup) view.findViewById(R.id.life_add_av)).getChildAt(0);
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.widget_accessory_grid_item_iv).performClick();
 		idle();
 		clickIn(ShadowDialog.getLatestDialog(), "删除");
 		type(view.getWindow().getDecorView(), R.id.et_life_add_content, "小明今天学会了跳绳，跳了二十下。");
-		click(view.getWindow().getDecorView(), "提交");
+		tap(view.getWindow().getDecorView(), "提交");
 		waitFor(view::isFinishing);
 		assertEquals("修改成功", toast());
 		JSONObject stored = detail(newId).getJSONObject("data");
@@ -247,10 +211,10 @@ public class GrowupLifeTest extends AppTestCase {
 		waitRows(foot, 2);
 		assertEquals("2025-12-03 周末和小明一起去公园放风筝。", rows(foot).get(0));
 		((Spinner) foot.findViewById(R.id.footerprint_spin)).setSelection(1);
-		click(foot, "搜索");
+		tap(foot, "搜索");
 		waitFor(() -> rows(foot).equals(java.util.Arrays.asList("2025-12-02 小红在家里给妈妈讲了一个故事。")));
 		((Spinner) foot.findViewById(R.id.footerprint_spin)).setSelection(0);
-		click(foot, "搜索");
+		tap(foot, "搜索");
 		waitRows(foot, 2);
 		tap(foot, 1);
 		FooterprintDetailActivity day = next(home, FooterprintDetailActivity.class);
@@ -277,10 +241,10 @@ public class GrowupLifeTest extends AppTestCase {
 		type(health, R.id.health_name_et, "朵朵");
 		type(health, R.id.health_start_time_et, "2025-01-01");
 		type(health, R.id.health_end_time_et, "2025-03-31");
-		click(health, "搜索");
+		tap(health, "搜索");
 		waitFor(() -> rows(health).equals(java.util.Arrays.asList("孙朵朵 2025-03-01 身高： 109.0 体重： 17.4 头围： 49.0 胸围： 52 体检： 偏瘦")));
 		type(health, R.id.health_start_time_et, "2025-04-01");
-		click(health, "搜索");
+		tap(health, "搜索");
 		assertEquals("开始时间不能大于结束时间", toast());
 
 		home.finish();
@@ -288,7 +252,7 @@ public class GrowupLifeTest extends AppTestCase {
 		assertEquals(View.GONE, child.findViewById(R.id.health_name_et).getVisibility());
 		waitRows(child, 4);
 		((Spinner) child.findViewById(R.id.health_spin)).setSelection(1);
-		click(child, "搜索");
+		tap(child, "搜索");
 		waitFor(() -> rows(child).size() == 4 && rows(child).get(0).startsWith("刘小红 "));
 		for (String row : rows(child))
 			assertTrue(row, row.startsWith("刘小红 "));
@@ -300,7 +264,7 @@ public class GrowupLifeTest extends AppTestCase {
 		waitRows(check, 9);
 		type(check, R.id.morningcheck_start_time_et, "2025-12-02");
 		type(check, R.id.morningcheck_end_time_et, "2025-12-02");
-		click(check, "搜索");
+		tap(check, "搜索");
 		waitRows(check, 3);
 		assertTrue(rows(check).contains("刘小明 2025-12-02 08:05:00 体温： 37.6 观察： 有 卫生： 无 用药： 无"));
 		assertTrue(rows(check).contains("陈果果 2025-12-02 08:05:00 体温： 36.5 观察： 无 卫生： 有 用药： 无"));
@@ -309,7 +273,7 @@ public class GrowupLifeTest extends AppTestCase {
 		View child = page("parent", "晨检", MorningCheckFragment.class);
 		waitRows(child, 3);
 		((Spinner) child.findViewById(R.id.class_photo_spin)).setSelection(1);
-		click(child, "搜索");
+		tap(child, "搜索");
 		waitFor(() -> rows(child).size() == 3 && rows(child).get(0).startsWith("刘小红 2025-12-03"));
 	}
 
@@ -319,7 +283,7 @@ public class GrowupLifeTest extends AppTestCase {
 		waitRows(foot, 3);
 		assertEquals("2025-12-03 刘小明：周末和小明一起去公园放风筝。", rows(foot).get(0));
 		((Spinner) foot.findViewById(R.id.footerprint_spin)).setSelection(1);
-		click(foot, "搜索");
+		tap(foot, "搜索");
 		waitFor(() -> rows(foot).equals(java.util.Arrays.asList("2025-12-02 刘小红：小红在家里给妈妈讲了一个故事。")));
 	}
 
@@ -327,7 +291,7 @@ public class GrowupLifeTest extends AppTestCase {
 	public void onlyTheAuthorMayEditOrDeleteASketch() throws Exception {
 		View life = page("teacher2", "生活剪影", LifeFragment.class);
 		waitRows(life, 4);
-		assertTrue(view(growup.getView(), "添加") == null); // only parents write sketches here
+		assertTrue(shown(growup.getView(), "添加") == null); // only parents write sketches here
 		tap(life, 0);
 		LifeStudentActivity student = next(home, LifeStudentActivity.class);
 		ListView list = (ListView) student.findViewById(R.id.list);
@@ -336,7 +300,7 @@ public class GrowupLifeTest extends AppTestCase {
 			assertEquals(View.GONE, list.getAdapter().getView(i, null, list).findViewById(R.id.life_action).getVisibility());
 		tap(list, 0);
 		LifeAddActivity sketch = next(student, LifeAddActivity.class);
-		assertTrue(view(sketch.getWindow().getDecorView(), "添加") == null && view(sketch.getWindow().getDecorView(), "提交") == null);
+		assertTrue(shown(sketch.getWindow().getDecorView(), "添加") == null && shown(sketch.getWindow().getDecorView(), "提交") == null);
 		assertFalse(new JSONObject((String) call("LifeSketchServiceImpl", "modifyLifeSketchByNewIdAndUserIdLog", "teacher2", "3", "3", "x", "", "")[0]).getBoolean("isSuccess"));
 		assertFalse(new JSONObject((String) call("LifeSketchServiceImpl", "deleteLifeSketchByNewIdAndUserIdLog", "teacher2", "3", "3")[0]).getBoolean("isSuccess"));
 		assertFalse(new JSONObject((String) call("LifeSketchServiceImpl", "sendLifeSketchForStudentLog", "4", "parent", "3", "4", "1", "3", "x", "")[0]).getBoolean("isSuccess"));
@@ -350,7 +314,7 @@ public class GrowupLifeTest extends AppTestCase {
 		server.servlets.remove("LifeSketchUploadServlet");
 		type(form.getWindow().getDecorView(), R.id.et_life_add_content, "运动会");
 		pickPicture(form, 0xFF00FF00);
-		click(form.getWindow().getDecorView(), "提交");
+		tap(form.getWindow().getDecorView(), "提交");
 		waitFor(() -> "操作失败,请重试".equals(toast()));
 		assertFalse(form.isFinishing());
 		assertEquals(5, server.db.table("lifeSketches").size());

@@ -44,10 +44,10 @@ public class GrowupTest extends AppTestCase {
 		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
 			if (f instanceof GrowupFragment) growup = (GrowupFragment) f;
 		}
-		idle();
+		settle();
 	}
 
-	private static void idle() {
+	private static void settle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
@@ -59,7 +59,7 @@ public class GrowupTest extends AppTestCase {
 		for (int i = 0; i < adapter.getCount(); i++) {
 			if (title.equals(adapter.getPageTitle(i))) {
 				pager.setCurrentItem(i);
-				idle();
+				settle();
 				return (T) adapter.getItem(i);
 			}
 		}
@@ -93,7 +93,7 @@ public class GrowupTest extends AppTestCase {
 	}
 
 	private void until(Callable<Boolean> c) throws Exception {
-		waitFor(() -> { idle(); return c.call(); });
+		waitFor(() -> { settle(); return c.call(); });
 	}
 
 	/** Taps the tab's header add button and opens the screen it starts for a result. */
@@ -112,7 +112,7 @@ public class GrowupTest extends AppTestCase {
 	private void back(Activity a) {
 		assertTrue(a.isFinishing());
 		shadowOf(home).receiveResult(started.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-		idle();
+		settle();
 	}
 
 	private <T extends Activity> T opened(Class<T> cls) {
@@ -128,9 +128,9 @@ public class GrowupTest extends AppTestCase {
 	/** Row action icon, 删除 in the action sheet, 是 in the confirmation. */
 	private void delete(View row, int action) throws Exception {
 		row.findViewById(action).performClick();
-		idle();
+		settle();
 		text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
-		idle();
+		settle();
 		ShadowToast.reset();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		toast("删除成功");
@@ -165,7 +165,7 @@ public class GrowupTest extends AppTestCase {
 		delete(row(ev.list, 0), R.id.evaluate_action);
 		assertEquals(3, ev.evaluateList.size());
 		ev.onRefresh();
-		idle();
+		settle();
 		until(() -> ev.evaluateList.size() == 3 && !ev.evaluateList.get(0).getContent().contains("分享"));
 	}
 
@@ -199,7 +199,7 @@ public class GrowupTest extends AppTestCase {
 		ev.list.onScroll(ev.list, 0, 11, 11);
 		until(() -> ev.evaluateList.size() == 11);
 		ev.list.onScroll(ev.list, 0, 12, 12);
-		idle();
+		settle();
 		assertEquals(11, ev.evaluateList.size());
 	}
 

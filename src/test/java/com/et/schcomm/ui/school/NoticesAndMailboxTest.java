@@ -53,10 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class NoticesAndMailboxTest extends AppTestCase {
 
 	// ---- helpers ----
-	private void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Signs in and opens the screen behind a School tab tile (or the mailbox row for null). */
 	private Activity fromSchoolTab(String user, String tile) throws Exception {
 		signIn(user);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -275,10 +274,6 @@ public class SchoolScreensTest extends AppTestCase {
 	}
 
 	// ---- helpers ----
-
-	private void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	private static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
