@@ -7,9 +7,9 @@ import java.text.SimpleDateFormat;
 import java.util.*;
 
 /**
- * Tables: "evaluates" (newsId, newsType "2" = weekly evaluation, sendId, classesId, studentId,
- * content, createTime), "terms" (termId, termName, schoolId, startDate), "subjects" (subjectId,
- * subjectName, schoolId), "scores" (scoreId, termId, subjectId, studentId, rank, score, userId),
+ * Tables: "evaluates" (newsId, newsType "2" = weekly evaluation or "1" = homework (ClassServices,
+ * with a title), sendId, classesId, studentId, content, createTime), "terms" (termId, termName,
+ * schoolId, startDate), "subjects" (subjectId, subjectName, schoolId), "scores" (scoreId, termId, subjectId, studentId, rank, score, userId),
  * "healthKnowledge" (hkId, userId, title, content, receiveClasses, creTime), "healthReminds" (hrId,
  * parentHrId -1 for a reminder or the reminder's hrId for a reply, sendId, receiveId, studentId,
  * content, creTime).
@@ -70,7 +70,7 @@ class GrowupServices {
             c.server.log(c.str(0) + " modified evaluation " + c.str(1));
             return Services.ok();
         });
-        // Homework will share this table and this method (issue 6).
+        // Deletes homework rows (newsType "1") too: the homework list deletes through this method.
         s.reg("WeekEvaluateServiceImpl", "deleteEvaluateByNewIdAndUserIdLog", 3, c -> {
             if (own(c.db, "evaluates", "newsId", c.str(1), "sendId", c.str(2)) == null) return Services.fail("记录不存在或不是您发布的");
             c.db.delete("evaluates", "newsId", c.str(1).trim());

@@ -164,7 +164,7 @@ class SchoolServices {
     }
 
     /** Albums passing the filter, newest first, as SchoolPic: the cover is the newest photo. */
-    private static JsonArray albums(Db db, java.util.function.Predicate<JsonObject> which) {
+    static JsonArray albums(Db db, java.util.function.Predicate<JsonObject> which) {
         List<JsonObject> rows = db.find("albums", which);
         rows.sort(Comparator.comparing((JsonObject r) -> Db.num(r, "albumId")).reversed());
         JsonArray out = new JsonArray();
