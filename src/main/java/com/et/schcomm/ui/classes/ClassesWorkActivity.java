@@ -100,7 +100,7 @@ public class ClassesWorkActivity extends BaseActivity {
             List<Student> students = user.getStudentList();
             ArrayList<SpinnerItem> items = new ArrayList<>();
             // With no children the spinner is left without items, yet initData still goes on to
-            // loadTerm.
+            // loadTerm, which then asks for an empty class id and gets no timetable.
             if (students == null || students.size() == 0) {
                 showCustomToast("获取小孩信息出错，请重试");
                 return;
@@ -183,7 +183,19 @@ public class ClassesWorkActivity extends BaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+                // A user who may change the timetable edits the tapped day of the class shown.
+                if (!checkMunuOperate("DAILY_LESSON", "UPDATE")) return;
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("daywork", classesworkList.get(position));
+                bundle.putString("classesname", timetable.optString("classesName"));
+                bundle.putInt("classesid", timetable.optInt("classesId", -1));
+                bundle.putString("termsname", timetable.optString("termName"));
+                bundle.putInt("termsid", timetable.optInt("termId", -1));
+                bundle.putString("startdate", timetable.optString("beginTime"));
+                bundle.putString("endstart", timetable.optString("endTime"));
+                bundle.putString("week", getWeek(position));
+                bundle.putInt("weekindex", position);
+                startActivityForResult(ClassesWorkWriteActivity.class, bundle, 0);
             }
         });
     }
@@ -205,7 +217,7 @@ public class ClassesWorkActivity extends BaseActivity {
 
         showLoadingDialog();
         // The selected spinner value is the only argument sent to findClassesLesson.
-        requestWebService("LessonServiceImpl", "findClassesLesson", new Object[]{Integer.valueOf(getSelSpinnerVal(classSpin))},
+        requestWebService("LessonServiceImpl", "findClassesLesson", new Object[]{getSelSpinnerVal(classSpin)},
                 onFindclassesWorkListener);
     }
 
@@ -231,7 +243,7 @@ public class ClassesWorkActivity extends BaseActivity {
      * up.
      */
     private void loadTerm() {
-        requestWebService("LessonServiceImpl", "findClassesLesson", new Object[]{Integer.valueOf(getSelSpinnerVal(classSpin))},
+        requestWebService("LessonServiceImpl", "findClassesLesson", new Object[]{getSelSpinnerVal(classSpin)},
                 onFindclassesWorkListener);
     }
 
@@ -363,7 +375,8 @@ public class ClassesWorkActivity extends BaseActivity {
                         // Expects {"data":[{"weeks":[...]}]} and reads only the first element of
                         // data. A missing key throws, is caught below, and the list stays as it
                         // was.
-                        JSONArray weeksJson = jo.getJSONArray("data").getJSONObject(0).getJSONArray("weeks");
+                        timetable = jo.getJSONArray("data").getJSONObject(0);
+                        JSONArray weeksJson = timetable.getJSONArray("weeks");
 
                         Weeks weeks = new Weeks();
                         // One DayWork per weeks entry, kept in server order. Row position later
@@ -416,6 +429,8 @@ public class ClassesWorkActivity extends BaseActivity {
     };
 
     private DayWork classeswork = null;
+    /** The timetable shown: its class, term and dates go with a tapped day to the edit screen. */
+    private JSONObject timetable;
 
     protected class ListAdapter extends BaseAdapter {
 
