@@ -14,10 +14,12 @@ import com.et.schcomm.R;
 import com.et.schcomm.model.DayWork;
 import com.et.schcomm.model.Result;
 import com.et.schcomm.model.Shangwu;
+import com.et.schcomm.model.Shangwus;
 import com.et.schcomm.model.Subject;
 import com.et.schcomm.model.WorkClass;
 import com.et.schcomm.model.WorkTerm;
 import com.et.schcomm.model.Xiawu;
+import com.et.schcomm.model.Xiawus;
 import com.et.schcomm.utils.DateUtil;
 import com.et.schcomm.utils.Session;
 import com.et.schcomm.utils.Tools;
@@ -30,6 +32,7 @@ import com.pickerview.TimePopupWindow;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -437,6 +440,7 @@ public class ClassesWorkWriteActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		daywork = (DayWork) getIntent().getSerializableExtra("daywork");
+		bySection(daywork);
 		// Started before the extras are read; the section pickers stay inert until it succeeds.
 		loadSubject();
 		classesName = getIntent().getStringExtra("classesname");
@@ -450,6 +454,23 @@ public class ClassesWorkWriteActivity extends BaseActivity {
 		weekindex = getIntent().getIntExtra("weekindex", -1);
 		// daywork must be present: loadView dereferences it without a null check.
 		loadView(daywork);
+	}
+
+	/**
+	 * Puts each lesson of the day at its section's list position (section 1 at 0), with null where
+	 * a section has none, as saving reads them by position.
+	 */
+	private void bySection(DayWork day) {
+		Shangwu[] s = new Shangwu[4];
+		Xiawu[] x = new Xiawu[4];
+		if (day.getShangwus() != null && day.getShangwus().getShangwus() != null)
+			for (Shangwu l : day.getShangwus().getShangwus()) if (l.getSection() >= 1 && l.getSection() <= 4) s[l.getSection() - 1] = l;
+		if (day.getXiawus() != null && day.getXiawus().getXiawus() != null)
+			for (Xiawu l : day.getXiawus().getXiawus()) if (l.getSection() >= 1 && l.getSection() <= 4) x[l.getSection() - 1] = l;
+		day.setShangwus(new Shangwus());
+		day.getShangwus().setShangwus(Arrays.asList(s));
+		day.setXiawus(new Xiawus());
+		day.getXiawus().setXiawus(Arrays.asList(x));
 	}
 
 	/**
@@ -480,10 +501,9 @@ public class ClassesWorkWriteActivity extends BaseActivity {
 				json.put("endTime", et_classes_work_time_end.getText()
 						.toString().split(" ")[0]);
 				json.put("section", 1);
-				// The lesson at list position 0 is taken as section 1, and so on for the other
-				// positions. loadView instead places lessons by getSection(), so the two agree
-				// only when the list is in section order with no gaps. A missing entry gives an
-				// empty lessonId.
+				// The lesson at list position 0 is section 1, and so on for the other positions
+				// (initData put each lesson at its section's position). A section without a
+				// lesson gives an empty lessonId.
 				try {
 					json.put("lessonId", shangwus.get(0).getLessonId());
 				} catch (Exception e) {
