@@ -153,14 +153,14 @@ public class ClassesHomeworkActivity extends BaseActivity implements ActionSheet
                 Evaluate evaluate = (Evaluate) mAdapter.getItem(i);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("evaluate", evaluate);
-                // The detail screen allows editing only if the user has HOMEWORK UPDATE.
+                // The detail screen lets the sender edit only if the user has HOMEWORK UPDATE.
                 if (checkMunuOperate("HOMEWORK", "UPDATE")) {
                     bundle.putBoolean("modify", true);
                 } else {
                     bundle.putBoolean("modify", false);
                 }
 
-                startActivity(ClassesNewsDetailsActivity.class, bundle);
+                startActivityForResult(ClassesNewsDetailsActivity.class, bundle, 17);
             }
         });
         list.setOnLoadNextListener(new AutoLoadListView.OnLoadNextListener() {

@@ -126,7 +126,7 @@ public class ClassesNewsActivity extends BaseActivity implements
 				}else{
 					bundle.putBoolean("modify", false);
 				}
-				startActivity(SchoolNewsWriteActivity.class, bundle);
+				startActivityForResult(SchoolNewsWriteActivity.class, bundle, 0);
 			}
 		});
 		search.setOnClickListener(new View.OnClickListener() {

@@ -68,9 +68,8 @@ public class ClassesNewsDetailsActivity extends BaseActivity {
 		// Both fields start read-only; tapping add makes them editable.
 		setEditTextStatus(title, false);
 		setEditTextStatus(contentEt, false);
-		// This runs after the sender check, so the "modify" extra, which defaults to false, sets
-		// the final state of the add button.
-		headerView.setShowAdd(intent.getBooleanExtra("modify", false));
+		// The "modify" extra, which defaults to false, can only take the sender's add button away.
+		if (!intent.getBooleanExtra("modify", false)) headerView.setShowAdd(false);
 	}
 
 	private void setListener() {
@@ -146,6 +145,8 @@ public class ClassesNewsDetailsActivity extends BaseActivity {
 							headerView.setShowAdd(true);
 							headerView.setSubmit(false);
 							setEditTextStatus(contentEt, false);
+							// The list refreshes on a result carrying the key "true".
+							setResult(RESULT_OK, new Intent().putExtra("true", true));
 							finish();
 						} else {
 							showCustomToast("修改失败，请重试");
