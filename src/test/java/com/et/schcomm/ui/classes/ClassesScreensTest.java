@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +57,7 @@ public class ClassesScreensTest extends AppTestCase {
 	public void teacherKeepsEachClasssAlbumsAndAddsAPhoto() throws Exception {
 		ClassPhotoActivity a = (ClassPhotoActivity) fromClassesTab("teacher", "班级相册");
 		waitFor(() -> albums(a).equals(Arrays.asList("大一班的一天")));
-		click(a.headView, "添加");
+		tap(a.headView, "添加");
 		albumName("春游");
 		waitFor(() -> albums(a).equals(Arrays.asList("春游", "大一班的一天")));
 		a.gridview.performItemClick(null, 0, 0);
@@ -79,15 +78,15 @@ public class ClassesScreensTest extends AppTestCase {
 		assertEquals("秋游", Db.str(server.db.first("albums", "albumId", albumId), "albumDesc"));
 		SchoolPhotoDetailActivity d = open(SchoolPhotoDetailActivity.class, view.intent);
 		GridView grid = (GridView) ((ViewGroup) d.findViewById(R.id.av_id)).getChildAt(0);
-		click(d.findViewById(R.id.headerView), "添加");
+		tap(d.findViewById(R.id.headerView), "添加");
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.widget_accessory_grid_item_add_iv).performClick();
 		inDialog("从相册中选取");
 		IntentForResult gallery = shadowOf(d).getNextStartedActivityForResult();
 		shadowOf(d).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
-		click(d.findViewById(R.id.headerView), "提交");
+		tap(d.findViewById(R.id.headerView), "提交");
 		waitFor(() -> ShadowToast.showedToast("操作成功"));
 		String url = Db.str(server.db.first("photos", "albumId", albumId), "photoUrl");
-		click(d.findViewById(R.id.headerView), "返回");
+		tap(d.findViewById(R.id.headerView), "返回");
 		back(a, d);
 		waitFor(() -> url.equals(((SchoolPic) a.gridview.getAdapter().getItem(0)).getFirstPic()));
 
@@ -102,12 +101,12 @@ public class ClassesScreensTest extends AppTestCase {
 	public void teacherNoticesOneClassItsParentReadsItAndTheTeacherEditsAndDeletesIt() throws Exception {
 		ClassesNewsActivity t = (ClassesNewsActivity) fromClassesTab("teacher", "班级通知");
 		waitFor(() -> notices(t).equals(Arrays.asList("大一班亲子运动会")));
-		click(t.headerview, "添加");
+		tap(t.headerview, "添加");
 		assertEquals(3, shadowOf(t).peekNextStartedActivityForResult().intent.getIntExtra("type", 0));
 		Activity w = opened(t, SchoolNewsWriteActivity.class);
 		edit(w, R.id.et_school_news_write_title, "周五穿园服");
 		edit(w, R.id.et_school_news_write_content, "周五拍集体照，请穿园服。");
-		click(w.findViewById(R.id.headerview), "提交");
+		tap(w.findViewById(R.id.headerview), "提交");
 		back(t, w);
 		waitFor(() -> notices(t).equals(Arrays.asList("周五穿园服", "大一班亲子运动会")));
 		t.classSpinner.setSelection(1);
@@ -127,9 +126,9 @@ public class ClassesScreensTest extends AppTestCase {
 		waitFor(() -> notices(t2).size() == 2);
 		t2.list.performItemClick(null, 0, 0);
 		Activity e = opened(t2, SchoolNewsWriteActivity.class);
-		click(e.findViewById(R.id.headerview), "添加");
+		tap(e.findViewById(R.id.headerview), "添加");
 		edit(e, R.id.et_school_news_write_title, "周五穿园服和运动鞋");
-		click(e.findViewById(R.id.headerview), "提交");
+		tap(e.findViewById(R.id.headerview), "提交");
 		back(t2, e);
 		waitFor(() -> notices(t2).equals(Arrays.asList("周五穿园服和运动鞋", "大一班亲子运动会")));
 		row(t2.list, 0).findViewById(R.id.iv_school_news_action).performClick();
@@ -157,7 +156,7 @@ public class ClassesScreensTest extends AppTestCase {
 		ClassesWorkWriteActivity e = opened(w, ClassesWorkWriteActivity.class);
 		assertEquals("科学", e.et_classes_work_morning_2.getText().toString());
 		pickSubject(e, e.et_classes_work_morning_2, "数学");
-		click(e.headerView, "发送");
+		tap(e.headerView, "发送");
 		back(w, e);
 		waitFor(() -> w.list.getAdapter().getCount() == 7);
 		assertEquals(Arrays.asList("星期一", "艺术 数学 语言", "数学 艺术"), day(w, 0));
@@ -168,11 +167,11 @@ public class ClassesScreensTest extends AppTestCase {
 	public void teacherSetsHomeworkTheParentReadsItAndTheTeacherEditsAndDeletesIt() throws Exception {
 		ClassesHomeworkActivity h = (ClassesHomeworkActivity) fromClassesTab("teacher", "每日作业");
 		waitFor(() -> h.mAdapter.getCount() == 10);
-		click(h.headerview, "添加");
+		tap(h.headerview, "添加");
 		ClassesHomeworkWriteActivity w = opened(h, ClassesHomeworkWriteActivity.class);
 		w.title.setText("认识时钟");
 		w.content.setText("和孩子一起看钟表，认识整点。");
-		click(w.headerView, "提交");
+		tap(w.headerView, "提交");
 		back(h, w);
 		waitFor(() -> homework(h, 0).getTitle().equals("认识时钟"));
 
@@ -191,9 +190,9 @@ public class ClassesScreensTest extends AppTestCase {
 		waitFor(() -> t.mAdapter.getCount() == 10);
 		t.list.performItemClick(null, 0, 0);
 		ClassesNewsDetailsActivity e = opened(t, ClassesNewsDetailsActivity.class);
-		click(e.headerView, "添加");
+		tap(e.headerView, "添加");
 		e.title.setText("认识时钟的整点");
-		click(e.headerView, "提交");
+		tap(e.headerView, "提交");
 		back(t, e);
 		waitFor(() -> homework(t, 0).getTitle().equals("认识时钟的整点"));
 		String id = homework(t, 0).getNewsId();
@@ -267,7 +266,7 @@ public class ClassesScreensTest extends AppTestCase {
 
 		ClassesHomeworkWriteActivity w = open(ClassesHomeworkWriteActivity.class, new Intent());
 		w.content.setText("内容");
-		click(w.headerView, "提交");
+		tap(w.headerView, "提交");
 		assertTrue(ShadowToast.showedToast("请输入标题"));
 		assertEquals(2, calls("addHomeWorkLog"));
 	}
@@ -281,7 +280,7 @@ public class ClassesScreensTest extends AppTestCase {
 			w.list.performItemClick(null, 5, 5);
 			ClassesWorkWriteActivity e = opened(w, ClassesWorkWriteActivity.class);
 			pickSubject(e, pick[0].equals("1") ? e.et_classes_work_morning_1 : e.et_classes_work_morning_2, pick[1]);
-			click(e.headerView, "发送");
+			tap(e.headerView, "发送");
 			back(w, e);
 		}
 		waitFor(() -> w.list.getAdapter().getCount() == 7);
@@ -302,10 +301,6 @@ public class ClassesScreensTest extends AppTestCase {
 	}
 
 	// ---- helpers ----
-
-	private void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	private static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
@@ -353,24 +348,17 @@ public class ClassesScreensTest extends AppTestCase {
 		return null;
 	}
 
-	private void click(View root, String text) {
-		View v = find(root, text);
-		assertNotNull(text, v);
-		v.performClick();
-		idle();
-	}
-
 	/** Taps a button of the dialog or sheet shown last. */
 	private void inDialog(String text) {
 		idle();
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
 	}
 
 	/** Types a name into the album dialog and confirms it. */
 	private void albumName(String name) {
 		View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		((EditText) find(d, EditText.class)).setText(name);
-		click(d, "确定");
+		tap(d, "确定");
 	}
 
 	private static List<String> albums(ClassPhotoActivity a) {
