@@ -329,7 +329,7 @@ public class GrowupTest extends AppTestCase {
 		HealthRemindFragment again = page("健康提醒");
 		again.spinner.setSelection(1);
 		again.getView().findViewById(R.id.fragment_remind_health_search).performClick();
-		until(() -> again.evaluateList.size() == 1);
+		until(() -> again.evaluateList.size() == 1 && remind.equals(again.evaluateList.get(0).getContent()));
 		again.list.performItemClick(null, 0, 0);
 		HealthRemindDetailActivity seen = opened(HealthRemindDetailActivity.class);
 		until(() -> text(seen.messageDetailView, answer) != null);
