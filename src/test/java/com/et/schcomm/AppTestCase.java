@@ -1,13 +1,18 @@
 package com.et.schcomm;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.et.schcomm.config.Settings;
 import com.et.schcomm.model.Result;
 import com.et.schcomm.model.SysUser;
+import com.et.schcomm.ui.HomeActivity;
 import com.et.schcomm.utils.Session;
 import com.et.schcomm.utils.SharedPreferencesHelper;
 import com.et.schcomm.utils.WebserviceTools;
@@ -19,10 +24,12 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -56,21 +63,41 @@ public abstract class AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The shown TextView (header button, sheet or dialog button...) with that text, or null. */
-	protected static View shown(View v, String text) {
+	/** The shown view in v that has this text (a TextView) or is of this Class, or null. */
+	protected static View shown(View v, Object what) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+		if (what instanceof Class ? ((Class<?>) what).isInstance(v)
+				: v instanceof TextView && what.equals(((TextView) v).getText().toString())) {
 			return v;
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = shown(((ViewGroup) v).getChildAt(i), text);
+			View found = shown(((ViewGroup) v).getChildAt(i), what);
 			if (found != null) {
 				return found;
 			}
 		}
 		return null;
+	}
+
+	protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Signs in, opens Home on that page and taps the grid's tile: the intent it starts. */
+	protected Intent fromTile(String user, int page, int gridId, String tile) throws Exception {
+		signIn(user);
+		HomeActivity home = open(HomeActivity.class, new Intent());
+		((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(page);
+		idle();
+		GridView tiles = (GridView) home.findViewById(gridId);
+		for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+			if (tile.equals(((Map<?, ?>) tiles.getAdapter().getItem(i)).get("name"))) {
+				tiles.performItemClick(null, i, i);
+			}
+		}
+		return shadowOf(home).getNextStartedActivity();
 	}
 
 	/** Clicks the shown TextView with that text and runs what it posts. */

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -22,14 +21,12 @@ import com.et.schcomm.R;
 import com.et.schcomm.model.Evaluate;
 import com.et.schcomm.model.News;
 import com.et.schcomm.model.SchoolPic;
-import com.et.schcomm.ui.HomeActivity;
 import com.et.schcomm.ui.school.SchoolNewsWriteActivity;
 import com.et.schcomm.ui.school.SchoolPhotoDetailActivity;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -42,7 +39,6 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import standin.Db;
 
@@ -119,7 +115,7 @@ public class ClassesScreensTest extends AppTestCase {
 		Activity read = opened(p, SchoolNewsWriteActivity.class);
 		waitFor(() -> text(read, R.id.et_school_news_write_content).equals("周五拍集体照，请穿园服。"));
 		assertEquals("周五穿园服", text(read, R.id.et_school_news_write_title));
-		assertNull(find(read.findViewById(R.id.headerview), "添加"));
+		assertNull(shown(read.findViewById(R.id.headerview), "添加"));
 
 		signIn("teacher");
 		ClassesNewsActivity t2 = open(ClassesNewsActivity.class, new Intent());
@@ -183,7 +179,7 @@ public class ClassesScreensTest extends AppTestCase {
 		ClassesNewsDetailsActivity read = opened(p, ClassesNewsDetailsActivity.class);
 		assertEquals(Arrays.asList("认识时钟", "和孩子一起看钟表，认识整点。", homework(p, 0).getCreateTime()),
 				Arrays.asList(read.title.getText().toString(), read.contentEt.getText().toString(), read.time.getText().toString()));
-		assertNull(find(read.headerView, "添加"));
+		assertNull(shown(read.headerView, "添加"));
 
 		signIn("teacher");
 		ClassesHomeworkActivity t = open(ClassesHomeworkActivity.class, new Intent());
@@ -211,17 +207,17 @@ public class ClassesScreensTest extends AppTestCase {
 		ClassPhotoActivity a = open(ClassPhotoActivity.class, new Intent());
 		waitFor(() -> albums(a).size() == 1);
 		assertEquals("刘小红", a.classSpinner.getAdapter().getItem(1).toString());
-		assertNull(find(a.headView, "添加"));
+		assertNull(shown(a.headView, "添加"));
 		a.gridview.performItemClick(null, 0, 0);
 		idle();
 		View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		assertNotNull(find(sheet, "查看相片"));
-		assertNull(find(sheet, "修改相册"));
-		assertNull(find(sheet, "删除相册"));
+		assertNotNull(shown(sheet, "查看相片"));
+		assertNull(shown(sheet, "修改相册"));
+		assertNull(shown(sheet, "删除相册"));
 
 		ClassesNewsActivity n = open(ClassesNewsActivity.class, new Intent());
 		waitFor(() -> notices(n).size() == 1);
-		assertNull(find(n.headerview, "添加"));
+		assertNull(shown(n.headerview, "添加"));
 		assertEquals(View.GONE, row(n.list, 0).findViewById(R.id.iv_school_news_action).getVisibility());
 
 		ClassesWorkActivity w = open(ClassesWorkActivity.class, new Intent());
@@ -231,7 +227,7 @@ public class ClassesScreensTest extends AppTestCase {
 
 		ClassesHomeworkActivity h = open(ClassesHomeworkActivity.class, new Intent());
 		waitFor(() -> h.mAdapter.getCount() == 10);
-		assertNull(find(h.headerview, "添加"));
+		assertNull(shown(h.headerview, "添加"));
 		h.homeSpin.setSelection(1);
 		h.homewordSearch.performClick();
 		waitFor(() -> h.mAdapter.getCount() == 1);
@@ -257,7 +253,7 @@ public class ClassesScreensTest extends AppTestCase {
 		Evaluate others = homework(h, 1);
 		assertEquals(2, others.getSendId());
 		ClassesNewsDetailsActivity d = open(ClassesNewsDetailsActivity.class, new Intent().putExtra("evaluate", others).putExtra("modify", true));
-		assertNull(find(d.headerView, "添加"));
+		assertNull(shown(d.headerView, "添加"));
 		assertFalse(ok(call("HomeWorkServiceImpl", "modifyHomeWorkByNewIdAndUserIdLog", "teacher2", others.getNewsId(), "3", "改", "改")));
 		assertFalse(ok(call("WeekEvaluateServiceImpl", "deleteEvaluateByNewIdAndUserIdLog", "teacher2", others.getNewsId(), "3")));
 		assertFalse(ok(call("HomeWorkServiceImpl", "addHomeWorkLog", "teacher2", "1", "3", "2", "t", "c")));
@@ -302,21 +298,9 @@ public class ClassesScreensTest extends AppTestCase {
 
 	// ---- helpers ----
 
-	private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	/** Signs in, opens Home on the Classes tab, taps the tile and opens the screen it starts. */
 	private Activity fromClassesTab(String user, String tile) throws Exception {
-		signIn(user);
-		HomeActivity home = open(HomeActivity.class, new Intent());
-		((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(1);
-		idle();
-		GridView tiles = (GridView) home.findViewById(R.id.gv_classes);
-		for (int i = 0; i < tiles.getAdapter().getCount(); i++)
-			if (tile.equals(((Map<?, ?>) tiles.getAdapter().getItem(i)).get("name")))
-				tiles.performItemClick(null, i, i);
-		Intent intent = shadowOf(home).getNextStartedActivity();
+		Intent intent = fromTile(user, 1, R.id.gv_classes, tile);
 		return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
 	}
 
@@ -334,20 +318,6 @@ public class ClassesScreensTest extends AppTestCase {
 				shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
 	}
 
-	/** The visible view showing text (or of the class) in root, or null. */
-	private static View find(View v, Object what) {
-		if (v.getVisibility() != View.VISIBLE)
-			return null;
-		if (what instanceof Class ? ((Class<?>) what).isInstance(v) : v instanceof TextView && what.equals(((TextView) v).getText().toString()))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), what);
-			if (f != null)
-				return f;
-		}
-		return null;
-	}
-
 	/** Taps a button of the dialog or sheet shown last. */
 	private void inDialog(String text) {
 		idle();
@@ -357,7 +327,7 @@ public class ClassesScreensTest extends AppTestCase {
 	/** Types a name into the album dialog and confirms it. */
 	private void albumName(String name) {
 		View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		((EditText) find(d, EditText.class)).setText(name);
+		((EditText) shown(d, EditText.class)).setText(name);
 		tap(d, "确定");
 	}
 

@@ -6,9 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,7 +18,6 @@ import com.et.schcomm.R;
 import com.et.schcomm.config.Settings;
 import com.et.schcomm.model.Accessory;
 import com.et.schcomm.model.SchoolPic;
-import com.et.schcomm.ui.HomeActivity;
 import com.et.schcomm.utils.imagebrowse.ImageLoadViewPagerActivity;
 import com.google.gson.JsonObject;
 
@@ -42,7 +39,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import standin.Db;
 
@@ -70,15 +66,15 @@ public class SchoolScreensTest extends AppTestCase {
 	public void masterAddsRenamesAndDeletesAlbums() throws Exception {
 		SchoolPhotoActivity a = open(SchoolPhotoActivity.class, fromSchoolTab("master", "学校相册"));
 		waitFor(() -> a.gridview.getAdapter().getCount() == 1);
-		click(a.headView, "添加");
+		tap(a.headView, "添加");
 		Dialog name = ShadowDialog.getLatestDialog();
-		EditText edit = (EditText) find(name.getWindow().getDecorView(), EditText.class);
+		EditText edit = (EditText) shown(name.getWindow().getDecorView(), EditText.class);
 		edit.setText("园所风景");
-		click(name.getWindow().getDecorView(), "确定");
+		tap(name.getWindow().getDecorView(), "确定");
 		waitFor(() -> ShadowToast.showedToast("相册名称已存在"));
 		assertTrue(name.isShowing());
 		edit.setText("春游");
-		click(name.getWindow().getDecorView(), "确定");
+		tap(name.getWindow().getDecorView(), "确定");
 		waitFor(() -> a.gridview.getAdapter().getCount() == 2);
 		assertFalse(name.isShowing());
 		assertEquals("春游", album(a, 0).getAlbumDesc());
@@ -86,10 +82,10 @@ public class SchoolScreensTest extends AppTestCase {
 		a.gridview.performItemClick(null, 0, 0);
 		inDialog("修改相册");
 		Dialog rename = ShadowDialog.getLatestDialog();
-		edit = (EditText) find(rename.getWindow().getDecorView(), EditText.class);
+		edit = (EditText) shown(rename.getWindow().getDecorView(), EditText.class);
 		assertEquals("春游", edit.getText().toString());
 		edit.setText("秋游");
-		click(rename.getWindow().getDecorView(), "确定");
+		tap(rename.getWindow().getDecorView(), "确定");
 		waitFor(() -> !rename.isShowing());
 		assertEquals("秋游", album(a, 0).getAlbumDesc());
 		assertEquals("秋游", Db.str(server.db.first("albums", "albumId", album(a, 0).getAlbumId()), "albumDesc"));
@@ -119,11 +115,11 @@ public class SchoolScreensTest extends AppTestCase {
 		assertEquals(1, full.getIntExtra("page", -1));
 		open(ImageLoadViewPagerActivity.class, full);
 
-		click(d.headView, "添加");
+		tap(d.headView, "添加");
 		File[] pictures = { picture("a.jpg", Color.RED), picture("b.jpg", Color.BLUE) };
 		for (File f : pictures)
 			pick(d, grid, f);
-		click(d.headView, "提交");
+		tap(d.headView, "提交");
 		waitFor(() -> ShadowToast.showedToast("操作成功"));
 		List<JsonObject> photos = server.db.find("photos", "albumId", 1);
 		assertEquals(4, photos.size());
@@ -136,14 +132,14 @@ public class SchoolScreensTest extends AppTestCase {
 		assertEquals(View.VISIBLE, added.findViewById(R.id.widget_accessory_grid_item_bottom_iv).getVisibility());
 		assertEquals("0", text(added, R.id.widget_accessory_grid_item_good_tv));
 
-		click(d.headView, "添加");
+		tap(d.headView, "添加");
 		cell(grid, 3).findViewById(R.id.widget_accessory_grid_item_iv).performClick();
 		inDialog("删除");
-		click(d.headView, "提交");
+		tap(d.headView, "提交");
 		waitFor(() -> ShadowToast.showedToast("修改成功！"));
 		assertNull(server.db.first("photos", "photoId", Db.str(photos.get(2), "photoId")));
 
-		click(d.headView, "返回");
+		tap(d.headView, "返回");
 		shadowOf(albums).receiveResult(view.intent, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
 		String cover = Db.str(photos.get(3), "photoUrl");
 		waitFor(() -> cover.equals(album(albums, 0).getFirstPic()));
@@ -178,7 +174,7 @@ public class SchoolScreensTest extends AppTestCase {
 	public void masterAddsEditsAndDeletesTheFoodOfADayAndPagesOn() throws Exception {
 		SchoolDailyFoodActivity list = open(SchoolDailyFoodActivity.class, fromSchoolTab("master", "每日食谱"));
 		waitFor(() -> list.mAdapter.getCount() == 10);
-		click(list.headerview, "添加");
+		tap(list.headerview, "添加");
 		SchoolDailyFoodWriteActivity w = write(list).get();
 		w.et_school_dailyfood_write_time.performClick();
 		LinearLayout pop = (LinearLayout) w.pwTime.getContentView();
@@ -221,18 +217,18 @@ public class SchoolScreensTest extends AppTestCase {
 	public void parentSeesAlbumsPhotosAndFoodButChangesNothing() throws Exception {
 		SchoolPhotoActivity a = open(SchoolPhotoActivity.class, fromSchoolTab("parent", "学校相册"));
 		waitFor(() -> a.gridview.getAdapter().getCount() == 1);
-		assertNull(find(a.headView, "添加"));
+		assertNull(shown(a.headView, "添加"));
 		a.gridview.performItemClick(null, 0, 0);
 		idle();
 		View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		assertNull(find(sheet, "修改相册"));
-		assertNull(find(sheet, "删除相册"));
+		assertNull(shown(sheet, "修改相册"));
+		assertNull(shown(sheet, "删除相册"));
 		inDialog("查看相片");
-		assertNull(find(detail(shadowOf(a).getNextStartedActivityForResult().intent).headView, "添加"));
+		assertNull(shown(detail(shadowOf(a).getNextStartedActivityForResult().intent).headView, "添加"));
 
 		SchoolDailyFoodActivity food = open(SchoolDailyFoodActivity.class, new Intent());
 		waitFor(() -> food.mAdapter.getCount() == 10);
-		assertNull(find(food.headerview, "添加"));
+		assertNull(shown(food.headerview, "添加"));
 		Dialog before = ShadowDialog.getLatestDialog();
 		food.list.performItemClick(null, 0, 0);
 		idle();
@@ -244,15 +240,15 @@ public class SchoolScreensTest extends AppTestCase {
 		signIn("master");
 		SchoolPhotoDetailActivity d = detail(album1(true));
 		GridView grid = grid(d);
-		click(d.headView, "添加");
-		click(d.headView, "提交");
+		tap(d.headView, "添加");
+		tap(d.headView, "提交");
 		assertTrue(ShadowToast.showedToast("未对相片修改"));
-		assertNotNull(find(d.headView, "添加"));
+		assertNotNull(shown(d.headView, "添加"));
 
-		click(d.headView, "添加");
+		tap(d.headView, "添加");
 		pick(d, grid, picture("c.jpg", Color.GREEN));
 		call("AlbumServiceImpl", "deleteAlbumLog", 1, "master", "school", "1", "");
-		click(d.headView, "提交");
+		tap(d.headView, "提交");
 		waitFor(() -> ShadowToast.showedToast("操作失败,请重试"));
 		assertTrue(server.db.table("photos").isEmpty());
 		assertEquals(0, server.filesDir.listFiles().length);
@@ -263,11 +259,11 @@ public class SchoolScreensTest extends AppTestCase {
 		signIn("master");
 		SchoolDailyFoodWriteActivity w = open(SchoolDailyFoodWriteActivity.class, new Intent());
 		w.et_school_dailyfood_write_content.setText("午餐：面条");
-		click(w.headview, "提交");
+		tap(w.headview, "提交");
 		assertTrue(ShadowToast.showedToast("请选择日期"));
 		w.et_school_dailyfood_write_time.setText("2027-01-05星期二");
 		w.et_school_dailyfood_write_content.setText("");
-		click(w.headview, "提交");
+		tap(w.headview, "提交");
 		assertTrue(ShadowToast.showedToast("请输入食谱内容"));
 		assertFalse(w.isFinishing());
 		assertEquals(0, calls("addDailyFoodLog"));
@@ -275,48 +271,15 @@ public class SchoolScreensTest extends AppTestCase {
 
 	// ---- helpers ----
 
-	private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	/** Signs in, opens Home on the School tab and taps the tile: the intent it starts. */
 	private Intent fromSchoolTab(String user, String tile) throws Exception {
-		signIn(user);
-		HomeActivity home = open(HomeActivity.class, new Intent());
-		((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(0);
-		idle();
-		GridView tiles = (GridView) home.findViewById(R.id.gv_school);
-		for (int i = 0; i < tiles.getAdapter().getCount(); i++)
-			if (tile.equals(((Map<?, ?>) tiles.getAdapter().getItem(i)).get("name")))
-				tiles.performItemClick(null, i, i);
-		return shadowOf(home).getNextStartedActivity();
-	}
-
-	/** The visible view showing text (or of the class) in root, or null. */
-	private static View find(View v, Object what) {
-		if (v.getVisibility() != View.VISIBLE)
-			return null;
-		if (what instanceof Class ? ((Class<?>) what).isInstance(v) : v instanceof TextView && what.equals(((TextView) v).getText().toString()))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), what);
-			if (f != null)
-				return f;
-		}
-		return null;
-	}
-
-	private void click(View root, String text) {
-		View v = find(root, text);
-		assertNotNull(text, v);
-		v.performClick();
-		idle();
+		return fromTile(user, 0, R.id.gv_school, tile);
 	}
 
 	/** Taps a button of the dialog or sheet shown last. */
 	private void inDialog(String text) {
 		idle();
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
 	}
 
 	private static SchoolPic album(SchoolPhotoActivity a, int i) {
@@ -388,7 +351,7 @@ public class SchoolScreensTest extends AppTestCase {
 	/** Submits the write screen and hands its result back to the list. */
 	private void submit(SchoolDailyFoodActivity list, SchoolDailyFoodWriteActivity w) throws Exception {
 		IntentForResult r = shadowOf(list).getNextStartedActivityForResult();
-		click(w.headview, "提交");
+		tap(w.headview, "提交");
 		waitFor(w::isFinishing);
 		shadowOf(list).receiveResult(r.intent, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
 	}
