@@ -3,6 +3,7 @@ package com.pickerview;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -36,15 +37,20 @@ public class OptionsPopupWindow extends PopupWindow {
 				listener.onOptionsSelect(picker.getValue(), 0, 0);
 			}
 		});
-		LinearLayout root = new LinearLayout(context);
+		layout(this, ok, picker);
+	}
+
+	/** The pop-up's content, shared with TimePopupWindow: the 确定 button over the picker, on white. */
+	static void layout(PopupWindow window, Button ok, View picker) {
+		LinearLayout root = new LinearLayout(picker.getContext());
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.addView(ok);
 		root.addView(picker);
-		setContentView(root);
-		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-		setFocusable(true);
+		window.setContentView(root);
+		window.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		window.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+		window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+		window.setFocusable(true);
 	}
 
 	/** Fills the wheel with options1; options2/options3 and linkage are not shown (the app passes null, null, false). */

@@ -1,13 +1,9 @@
 package com.pickerview;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.DatePicker;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import java.util.Calendar;
@@ -42,15 +38,7 @@ public class TimePopupWindow extends PopupWindow {
 				listener.onTimeSelect(c.getTime());
 			}
 		});
-		LinearLayout root = new LinearLayout(context);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.addView(ok);
-		root.addView(datePicker);
-		setContentView(root);
-		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-		setFocusable(true);
+		OptionsPopupWindow.layout(this, ok, datePicker);
 	}
 
 	public void setOnTimeSelectListener(OnTimeSelectListener listener) {
