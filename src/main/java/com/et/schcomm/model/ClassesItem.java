@@ -3,18 +3,9 @@ package com.et.schcomm.model;
 /**
  * One entry of the ClassesFragment grid: icon, name and the activity it opens.
  */
-public class ClassesItem {
-	private int icon;
-	private String name;
-	private Class activity;
+public class ClassesItem extends SchoolItem {
 
 	public ClassesItem(int icon, String name, Class activity) {
-		this.icon = icon;
-		this.name = name;
-		this.activity = activity;
-	}
-
-	public Class getActivity() {
-		return activity;
+		super(icon, name, activity);
 	}
 }

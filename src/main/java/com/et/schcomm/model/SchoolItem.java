@@ -1,7 +1,8 @@
 package com.et.schcomm.model;
 
 /**
- * One entry of the SchoolFragment grid: icon, name and the activity it opens.
+ * One entry of the SchoolFragment (or, as ClassesItem, ClassesFragment) grid: icon, name and
+ * the activity it opens.
  */
 public class SchoolItem {
 	private int icon;

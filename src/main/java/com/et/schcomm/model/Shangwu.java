@@ -3,7 +3,7 @@ package com.et.schcomm.model;
 import java.io.Serializable;
 
 /**
- * One morning lesson of a day in the timetable.
+ * One morning lesson of a day in the timetable (Xiawu, an afternoon one, has the same fields).
  */
 public class Shangwu implements Serializable {
 	private String beginTime;
