@@ -84,7 +84,7 @@ public class ContactCameraTest extends AppTestCase {
 		list.performItemClick(row, 1, 0);
 		waitFor(() -> shadowOf(cameras.get()).peekNextStartedActivity() != null);
 		// "connecting" showed its dialog; "online" closed it and opened the player
-		assertTrue(MineTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+		assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
 				cameras.get().getString(R.string.pppp_status_connecting)) != null);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		Intent play = shadowOf(cameras.get()).getNextStartedActivity();

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -62,23 +61,6 @@ public class MineTest extends AppTestCase {
 		return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
 	}
 
-	/** The visible view under root that shows this text (header buttons, sheet items), or null. */
-	static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())
-				&& root.getVisibility() == View.VISIBLE)
-			return root;
-		View found = null;
-		if (root instanceof ViewGroup)
-			for (int i = 0; found == null && i < ((ViewGroup) root).getChildCount(); i++)
-				found = find(((ViewGroup) root).getChildAt(i), text);
-		return found;
-	}
-
-	static boolean click(View root, String text) {
-		View v = find(root, text);
-		return v != null && v.performClick();
-	}
-
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -89,7 +71,7 @@ public class MineTest extends AppTestCase {
 
 	private String toastAfter(Activity a, String button) throws Exception {
 		ShadowToast.reset();
-		assertTrue(click(a.getWindow().getDecorView(), button));
+		tap(a.getWindow().getDecorView(), button);
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -132,7 +114,7 @@ public class MineTest extends AppTestCase {
 		signIn("teacher");
 		UserInfiActivity a = Robolectric.buildActivity(UserInfiActivity.class).setup().get();
 		assertEquals("爱每一个孩子", text(a, R.id.user_info_et_signature));
-		assertTrue(click(a.getWindow().getDecorView(), "添加"));
+		tap(a.getWindow().getDecorView(), "添加");
 		type(a, R.id.user_info_et_signature, "静待花开");
 		type(a, R.id.user_info_et_realname, "李明老师");
 		type(a, R.id.user_info_et_phone, "13912345678");
@@ -153,11 +135,11 @@ public class MineTest extends AppTestCase {
 	public void aNewPhotoGoesUpAndShowsOnTheMineTab() throws Exception {
 		signIn("parent");
 		UserInfiActivity a = Robolectric.buildActivity(UserInfiActivity.class).setup().get();
-		click(a.getWindow().getDecorView(), "添加");
+		tap(a.getWindow().getDecorView(), "添加");
 		type(a, R.id.user_info_et_signature, "孩子的成长我们一起见证");
 		a.findViewById(R.id.user_info_photo).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选取"));
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选取");
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		File jpg = File.createTempFile("face", ".jpg");
@@ -185,7 +167,7 @@ public class MineTest extends AppTestCase {
 	public void profileChecksStopTheSubmit() throws Exception {
 		signIn("master");
 		UserInfiActivity a = Robolectric.buildActivity(UserInfiActivity.class).setup().get();
-		click(a.getWindow().getDecorView(), "添加");
+		tap(a.getWindow().getDecorView(), "添加");
 		assertEquals("请修改信息", toastAfter(a, "提交"));
 		type(a, R.id.user_info_et_email, "master.example.com");
 		assertEquals("请输入正确的邮箱", toastAfter(a, "提交"));
@@ -264,7 +246,7 @@ public class MineTest extends AppTestCase {
 	public void aboutShowsNameAndVersionAndMarketItsProducts() throws Exception {
 		signIn("parent");
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-		assertTrue(find(about.getWindow().getDecorView(), "家校通") != null);
+		assertTrue(shown(about.getWindow().getDecorView(), "家校通") != null);
 		assertEquals("版本 1.0", text(about, R.id.about_version_tv));
 		openTab("parent", 3);
 		GridView grid = (GridView) home.findViewById(R.id.market_gridView_pro);
