@@ -178,7 +178,6 @@ public class ContactActivity extends BaseActivity {
 							}
 						}
 					}
-					int location = -1;
 					List<Contact> dataContacts;
 					for (int i = 0; i < contactList.size(); i++) {
 						dataContacts = new ArrayList<Contact>();
@@ -192,9 +191,8 @@ public class ContactActivity extends BaseActivity {
 							}
 						}
 						if (dataContacts.size() > 0) {
-							location++;
 							mMyFriendsFirstName.add(fistNameList.get(i));
-							mMyFriendsPosition.add(location);
+							mMyFriendsPosition.add(mMyFriendsResults.size() - dataContacts.size());
 						}
 					}
 

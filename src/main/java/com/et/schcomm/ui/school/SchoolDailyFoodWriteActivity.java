@@ -50,6 +50,29 @@ public class SchoolDailyFoodWriteActivity extends BaseActivity
 		initData();
 	}
 	
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		// This runs after onCreate and again on every return to the foreground. A "data" extra
+		// therefore refills both fields each time, replacing any edits. initData reads the key
+		// "date" instead; either key switches the form to modify mode.
+		Intent intent = getIntent();
+		if(intent != null && intent.getExtras() != null && intent.getExtras().containsKey("data"))
+		{
+			DailyFood dFood = (DailyFood)intent.getSerializableExtra("data");
+			if(dFood != null)
+			{
+				modify = true;
+				// Only the part before the first space is shown, e.g. "A B" gives "A". With no
+				// space the whole value is used. A null food date throws here.
+				String[] time = dFood.getFoodDate().split(" ");
+				et_school_dailyfood_write_time.setText(DateUtil.getTime(time[0]));
+				et_school_dailyfood_write_content.setText(dFood.getFoodDetail());	
+			}
+		}
+	}
+	
 	private void setListener()
 	{
 		pwTime 		= new TimePopupWindow(this, TimePopupWindow.Type.YEAR_MONTH_DAY);
@@ -95,10 +118,10 @@ public class SchoolDailyFoodWriteActivity extends BaseActivity
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		
 		Intent intent = this.getIntent();
-		if(intent!= null&&intent.getExtras()!= null&&intent.getExtras().containsKey("data"))
+		if(intent!= null&&intent.getExtras()!= null&&intent.getExtras().containsKey("date"))
 		{
 			//这里是修改
-			DailyFood dailyFood = (DailyFood)intent.getSerializableExtra("data");
+			DailyFood dailyFood = (DailyFood)intent.getSerializableExtra("date");
 			String[] time = dailyFood.getFoodDate().split(" ");
 			et_school_dailyfood_write_time.setText(DateUtil.getTime(time[0]));
 			et_school_dailyfood_write_content.setText(dailyFood.getFoodDetail());

@@ -65,6 +65,8 @@ public class ContactCameraTest extends AppTestCase {
 		assertEquals("[Z|张老师|13800000003]", rows(list).toString());
 		search.setText("0004");
 		assertEquals("[L|刘妈妈|13800000004]", rows(list).toString());
+		search.setText("138");
+		assertEquals("[L|李老师|13800000002, -|刘妈妈|13800000004, Z|张老师|13800000003]", rows(list).toString());
 		search.setText("");
 
 		((Spinner) a.findViewById(R.id.sp_contact)).setSelection(1);
