@@ -28,7 +28,7 @@ class SchoolServices {
             return Services.ok(o);
         });
 
-        // ---- AlbumServiceImpl (the class albums of issue 6 are rows with albumType "class") ----
+        // ---- AlbumServiceImpl (school albums; the Classes tab's class albums are rows with albumType "class") ----
         s.reg("AlbumServiceImpl", "findSchoolAblum", 1, c -> {
             int school = c.num(0);
             return Services.ok(albums(c.db, r -> Db.is(r, "albumType", "school") && Db.num(r, "schoolId") == school));

@@ -56,7 +56,7 @@ public class Services {
         return m != null ? m : methods.get(key(service, method, -1));
     }
 
-    private static String key(String s, String m, int n) { return s.trim() + "." + m + "/" + (n < 0 ? "*" : String.valueOf(n)); }
+    private static String key(String s, String m, int n) { return s + "." + m + "/" + (n < 0 ? "*" : String.valueOf(n)); }
 
     // ---- replies: always isSuccess, success, message, data ----
     public static JsonObject reply(boolean ok, String message, Object data) {

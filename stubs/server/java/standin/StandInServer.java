@@ -123,7 +123,7 @@ public class StandInServer {
     }
 
     private void soap(HttpExchange x) throws IOException {
-        String service = x.getRequestURI().getPath().substring((ROOT + "/services/").length()).trim();
+        String service = x.getRequestURI().getPath().substring((ROOT + "/services/").length());
         String method = "?", ns = "";
         try {
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();

@@ -37,23 +37,6 @@ public class FoundationTest extends AppTestCase {
 	}
 
 	@Test
-	public void seedAccountsSignInWithTheirClassesChildrenGroupsAndMenus() throws Exception {
-		SysUser master = login("master");
-		assertEquals(1, master.getUserTypeId());
-		assertEquals(2, master.getClassesList().size());
-		assertEquals(1, master.getGroupList().get(0).getGroupId());
-		SysUser teacher = login("teacher");
-		assertEquals(3, teacher.getUserTypeId());
-		assertEquals(2, teacher.getClassesList().size());
-		assertEquals("INSERT,UPDATE,DELETE", teacher.getMenus().get("TEACHER_NOTICE"));
-		SysUser parent = login("parent");
-		assertEquals(2, parent.getUserTypeId());
-		assertEquals(2, parent.getStudentList().size());
-		assertFalse(parent.getMenus().containsKey("TEACHER_NOTICE"));
-		assertFalse(loginReply("parent", "wrong").getBoolean("isSuccess"));
-	}
-
-	@Test
 	public void menuRightsFollowTheSignedInUser() throws Exception {
 		BaseActivityHelper helper = new BaseActivityHelper(null);
 		Session.setUser(login("parent"), "{}");

@@ -54,11 +54,10 @@ public class GridAdapter extends ParentAdapter {
         void add();
     }
 
-    protected BaseActivityHelper helper;
+    protected BaseActivityHelper helper = new BaseActivityHelper(context);
 
     public GridAdapter(Context context, GridEvent event, ArrayList<Accessory> data, boolean showAdd, boolean showGood) {
         this.context = context;
-        helper = new BaseActivityHelper(context);
         this.event = event;
         inflater = LayoutInflater.from(context);
         this.data = data;

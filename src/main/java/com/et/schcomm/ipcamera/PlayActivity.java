@@ -39,7 +39,12 @@ public class PlayActivity extends BaseActivity implements BridgeService.PlayInte
 	@Override
 	public void callBackVideoData(String did, byte[] jpeg) {
 		final Bitmap bmp = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-		runOnUiThread(() -> picture.setImageBitmap(bmp));
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				picture.setImageBitmap(bmp);
+			}
+		});
 	}
 
 	@Override

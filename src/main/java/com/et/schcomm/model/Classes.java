@@ -11,15 +11,7 @@ public class Classes {
 		return classesId;
 	}
 
-	public void setClassesId(int classesId) {
-		this.classesId = classesId;
-	}
-
 	public String getClassesName() {
 		return classesName;
-	}
-
-	public void setClassesName(String classesName) {
-		this.classesName = classesName;
 	}
 }

@@ -14,39 +14,19 @@ public class Student {
 		return studentId;
 	}
 
-	public void setStudentId(String studentId) {
-		this.studentId = studentId;
-	}
-
 	public String getStudentName() {
 		return studentName;
-	}
-
-	public void setStudentName(String studentName) {
-		this.studentName = studentName;
 	}
 
 	public String getStudentNo() {
 		return studentNo;
 	}
 
-	public void setStudentNo(String studentNo) {
-		this.studentNo = studentNo;
-	}
-
 	public String getClassesId() {
 		return classesId;
 	}
 
-	public void setClassesId(String classesId) {
-		this.classesId = classesId;
-	}
-
 	public String getSchoolId() {
 		return schoolId;
-	}
-
-	public void setSchoolId(String schoolId) {
-		this.schoolId = schoolId;
 	}
 }

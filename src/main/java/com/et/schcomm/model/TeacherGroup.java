@@ -11,15 +11,7 @@ public class TeacherGroup {
 		return groupId;
 	}
 
-	public void setGroupId(int groupId) {
-		this.groupId = groupId;
-	}
-
 	public String getGroupName() {
 		return groupName;
-	}
-
-	public void setGroupName(String groupName) {
-		this.groupName = groupName;
 	}
 }

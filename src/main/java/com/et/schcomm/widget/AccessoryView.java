@@ -21,6 +21,7 @@ import com.et.schcomm.adapter.GridAdapter;
 import com.et.schcomm.model.Accessory;
 import com.et.schcomm.utils.imagebrowse.ImageLoadViewPagerActivity;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -70,12 +71,25 @@ public class AccessoryView extends LinearLayout implements GridAdapter.GridEvent
 			LinearLayout row = new LinearLayout(context);
 			TextView label = text(row, null), pick = text(row, "选取"), delete = text(row, "删除");
 			label.setLayoutParams(new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-			label.setOnClickListener(v -> play(media[kind]));
-			pick.setOnClickListener(v -> pick(kind == 0 ? "audio/*" : "video/*", kind == 0 ? REQ_AUDIO : REQ_VIDEO));
-			delete.setOnClickListener(v -> {
-				drop(media[kind]);
-				media[kind] = null;
-				refresh();
+			label.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					play(media[kind]);
+				}
+			});
+			pick.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					pick(kind == 0 ? "audio/*" : "video/*", kind == 0 ? REQ_AUDIO : REQ_VIDEO);
+				}
+			});
+			delete.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					drop(media[kind]);
+					media[kind] = null;
+					refresh();
+				}
 			});
 			mediaRows[k] = row;
 			addView(row);
@@ -221,7 +235,6 @@ public class AccessoryView extends LinearLayout implements GridAdapter.GridEvent
 		Intent intent = new Intent(getContext(), ImageLoadViewPagerActivity.class);
 		intent.putParcelableArrayListExtra("image", new ArrayList<>(pics));
 		intent.putExtra("page", i);
-		intent.putExtra("showAdd", editable);
 		getContext().startActivity(intent);
 	}
 
@@ -282,13 +295,28 @@ public class AccessoryView extends LinearLayout implements GridAdapter.GridEvent
 		}
 		String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(getContext().getContentResolver().getType(uri));
 		File f = new File(getContext().getCacheDir(), "acc_" + System.currentTimeMillis() + (ext == null ? "" : "." + ext));
-		try (InputStream in = getContext().getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(f)) {
+		InputStream in = null;
+		OutputStream out = null;
+		try {
+			in = getContext().getContentResolver().openInputStream(uri);
+			out = new FileOutputStream(f);
 			byte[] buf = new byte[8192];
 			for (int n; (n = in.read(buf)) > 0;)
 				out.write(buf, 0, n);
 			return f.getPath();
 		} catch (Exception e) {
 			return null;
+		} finally {
+			close(in);
+			close(out);
+		}
+	}
+
+	private static void close(Closeable c) {
+		try {
+			if (c != null)
+				c.close();
+		} catch (Exception e) {
 		}
 	}
 

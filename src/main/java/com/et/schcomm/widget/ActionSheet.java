@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
@@ -44,13 +45,16 @@ public class ActionSheet extends DialogFragment {
 			final int index = i;
 			Button b = new Button(getActivity());
 			b.setText(i < titles.length ? titles[i] : args.getString("cancel"));
-			b.setOnClickListener(v -> {
-				if (index < titles.length) {
-					cancel = false;
-					if (listener != null)
-						listener.onOtherButtonClick(this, index);
+			b.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (index < titles.length) {
+						cancel = false;
+						if (listener != null)
+							listener.onOtherButtonClick(ActionSheet.this, index);
+					}
+					dismiss();
 				}
-				dismiss();
 			});
 			box.addView(b);
 		}

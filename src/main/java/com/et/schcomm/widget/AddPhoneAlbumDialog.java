@@ -3,6 +3,7 @@ package com.et.schcomm.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -38,15 +39,23 @@ public class AddPhoneAlbumDialog extends Dialog {
 		buttons.addView(ok, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		box.addView(buttons);
 		setContentView(box);
-		cancel.setOnClickListener(v -> dismiss());
-		ok.setOnClickListener(v -> {
-			String text = edit.getText().toString().trim();
-			if (TextUtils.isEmpty(text))
-				Toast.makeText(getContext(), "请输入相册名称", Toast.LENGTH_SHORT).show();
-			else if (modify)
-				listener.modify(text);
-			else
-				listener.add(text);
+		cancel.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
+		ok.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String text = edit.getText().toString().trim();
+				if (TextUtils.isEmpty(text))
+					Toast.makeText(getContext(), "请输入相册名称", Toast.LENGTH_SHORT).show();
+				else if (modify)
+					listener.modify(text);
+				else
+					listener.add(text);
+			}
 		});
 	}
 

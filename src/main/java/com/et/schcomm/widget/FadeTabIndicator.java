@@ -5,6 +5,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -59,11 +60,17 @@ public class FadeTabIndicator extends LinearLayout implements ViewPager.OnPageCh
 			icons.addView(select[i]);
 			text[i] = new TextView(getContext());
 			text[i].setText(adapter.getPageTitle(i));
+			text[i].setGravity(Gravity.CENTER);
 			normalColor[i] = getResources().getColor(tabs.getTabNormalTextColorResId(i));
 			selectColor[i] = getResources().getColor(tabs.getTabSelectTextColorResId(i));
 			tab.addView(icons);
 			tab.addView(text[i]);
-			tab.setOnClickListener(v -> pager.setCurrentItem(index, false));
+			tab.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					pager.setCurrentItem(index, false);
+				}
+			});
 			addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		}
 		pager.setOnPageChangeListener(this);

@@ -40,11 +40,14 @@ public class HeaderView extends LinearLayout {
 		send = button("发送", a.getBoolean(R.styleable.HeaderView_showSend, false));
 		share = button("分享", a.getBoolean(R.styleable.HeaderView_showShare, false));
 		a.recycle();
-		back.setOnClickListener(v -> {
-			if (backListener != null) {
-				backListener.onClick(v);
-			} else if (getContext() instanceof Activity) {
-				((Activity) getContext()).finish();
+		back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (backListener != null) {
+					backListener.onClick(v);
+				} else if (getContext() instanceof Activity) {
+					((Activity) getContext()).finish();
+				}
 			}
 		});
 	}

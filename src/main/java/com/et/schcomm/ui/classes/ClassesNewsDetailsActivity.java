@@ -69,7 +69,9 @@ public class ClassesNewsDetailsActivity extends BaseActivity {
 		setEditTextStatus(title, false);
 		setEditTextStatus(contentEt, false);
 		// The "modify" extra, which defaults to false, can only take the sender's add button away.
-		if (!intent.getBooleanExtra("modify", false)) headerView.setShowAdd(false);
+		if (!intent.getBooleanExtra("modify", false)) {
+			headerView.setShowAdd(false);
+		}
 	}
 
 	private void setListener() {

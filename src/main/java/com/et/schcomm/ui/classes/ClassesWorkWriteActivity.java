@@ -463,10 +463,20 @@ public class ClassesWorkWriteActivity extends BaseActivity {
 	private void bySection(DayWork day) {
 		Shangwu[] s = new Shangwu[4];
 		Xiawu[] x = new Xiawu[4];
-		if (day.getShangwus() != null && day.getShangwus().getShangwus() != null)
-			for (Shangwu l : day.getShangwus().getShangwus()) if (l.getSection() >= 1 && l.getSection() <= 4) s[l.getSection() - 1] = l;
-		if (day.getXiawus() != null && day.getXiawus().getXiawus() != null)
-			for (Xiawu l : day.getXiawus().getXiawus()) if (l.getSection() >= 1 && l.getSection() <= 4) x[l.getSection() - 1] = l;
+		if (day.getShangwus() != null && day.getShangwus().getShangwus() != null) {
+			for (Shangwu l : day.getShangwus().getShangwus()) {
+				if (l.getSection() >= 1 && l.getSection() <= 4) {
+					s[l.getSection() - 1] = l;
+				}
+			}
+		}
+		if (day.getXiawus() != null && day.getXiawus().getXiawus() != null) {
+			for (Xiawu l : day.getXiawus().getXiawus()) {
+				if (l.getSection() >= 1 && l.getSection() <= 4) {
+					x[l.getSection() - 1] = l;
+				}
+			}
+		}
 		day.setShangwus(new Shangwus());
 		day.getShangwus().setShangwus(Arrays.asList(s));
 		day.setXiawus(new Xiawus());

@@ -17,12 +17,10 @@ import java.util.ArrayList;
 
 /**
  * Full-screen picture browser. Extras: "image" (ArrayList of Accessory; a url without a scheme is
- * a local path), "page" (start index), "showAdd" (from an editable attachment list; the browser
- * itself is read-only). A tap on a picture closes it.
+ * a local path), "page" (start index). The browser is read-only; a tap on a picture closes it.
  */
 public class ImageLoadViewPagerActivity extends BaseActivity {
 	private ArrayList<Accessory> images;
-	private boolean showAdd;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +33,6 @@ public class ImageLoadViewPagerActivity extends BaseActivity {
 	protected void initData() {
 		Bundle extras = getIntent().getExtras();
 		images = extras.getParcelableArrayList("image");
-		showAdd = extras.getBoolean("showAdd", false);
 		final TextView index = (TextView) findViewById(R.id.image_browse_index);
 		ViewPager pager = (ViewPager) findViewById(R.id.image_browse_pager);
 		pager.setAdapter(new PagerAdapter() {
@@ -54,7 +51,12 @@ public class ImageLoadViewPagerActivity extends BaseActivity {
 				ImageView iv = new ImageView(ImageLoadViewPagerActivity.this);
 				String url = images.get(position).getUrl();
 				ImageLoader.getInstance().displayImage(url.contains("://") ? url : "file:///" + url, iv);
-				iv.setOnClickListener(v -> finish());
+				iv.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						finish();
+					}
+				});
 				container.addView(iv);
 				return iv;
 			}

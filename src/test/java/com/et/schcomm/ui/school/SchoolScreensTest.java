@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -186,11 +187,9 @@ public class SchoolScreensTest extends AppTestCase {
 
 		list.list.performItemClick(null, 0, 0);
 		inDialog("修改");
-		ActivityController<SchoolDailyFoodWriteActivity> edit = write(list);
-		w = edit.get();
+		w = write(list).get();
 		assertEquals("2027-01-04星期一", w.et_school_dailyfood_write_time.getText().toString());
 		w.et_school_dailyfood_write_content.setText("早餐：牛奶、鸡蛋；午餐：米饭、可乐鸡翅");
-		edit.pause().resume();
 		submit(list, w);
 		waitFor(() -> row(list, 0).get(1).equals("早餐：牛奶、鸡蛋；午餐：米饭、可乐鸡翅"));
 		assertEquals("2026-12-12星期六", row(list, 1).get(0));
@@ -258,6 +257,12 @@ public class SchoolScreensTest extends AppTestCase {
 	public void foodWithoutDateOrTextIsNotSent() throws Exception {
 		signIn("master");
 		SchoolDailyFoodWriteActivity w = open(SchoolDailyFoodWriteActivity.class, new Intent());
+		// keys typed at the date field do not reach it: only the date pop-up fills it
+		w.et_school_dailyfood_write_time.requestFocus();
+		for (int key : new int[] { KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_7 }) {
+			w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+			w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+		}
 		w.et_school_dailyfood_write_content.setText("午餐：面条");
 		tap(w.headview, "提交");
 		assertTrue(ShadowToast.showedToast("请选择日期"));
