@@ -63,8 +63,8 @@ public class ScoreFragment extends BaseFragment implements SwipeRefreshLayout.On
 	@InjectView(R.id.list) ListView list;
 	@InjectView(R.id.sp_choose_class) Spinner sp_choose_class;
 	@InjectView(R.id.sv_no_content) LinearLayout sv_no_content;
-	protected ListAdapter mAdapter; 
-	protected List<Score> scoreList;
+	protected ListAdapter mAdapter = new ListAdapter(); 
+	protected List<Score> scoreList = new ArrayList<Score>();
 	private String classId;
 	private String subjectId;
 	private boolean isRefresh = true;
@@ -78,11 +78,12 @@ public class ScoreFragment extends BaseFragment implements SwipeRefreshLayout.On
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.fragment_growup_score, container, false);
 		ButterKnife.inject(this, mView);
+		list.setAdapter(mAdapter);
 		// 显示等待框
 		showLoadingDialog();
 		// Start of the load chain: the term callback starts the subject load, and a successful
-		// subject load calls initData. That call creates scoreList and mAdapter and fetches the
-		// scores. Until then scoreList and mAdapter are null.
+		// subject load calls initData. That call creates a new scoreList and mAdapter and fetches
+		// the scores. Until then the empty list and adapter set above serve search.
 		loadTerm();
 		initSpinner();
 		// 获取ListView的item选择事件，查看详细信息，
@@ -135,7 +136,7 @@ public class ScoreFragment extends BaseFragment implements SwipeRefreshLayout.On
 							ArrayList<Subject> subjectList = (ArrayList<Subject>) schoolInfo.getData();
 							initSubject(subjectList);
 							// initData runs only after a successful subject load. If that load
-							// fails, the score list and adapter are never created.
+							// fails, search uses the list and adapter made with the fragment.
 							initData();
 						}
 					}
@@ -431,7 +432,7 @@ public class ScoreFragment extends BaseFragment implements SwipeRefreshLayout.On
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					// delete holds the position of the row whose action icon was tapped last. The
-					// removal after the server confirms uses the same position.
+					// removal after the server confirms takes the score sent, wherever it is then.
 					Score score = scoreList.get(delete);
 					deleteScore(score);
 				}
@@ -461,7 +462,7 @@ public class ScoreFragment extends BaseFragment implements SwipeRefreshLayout.On
 						{
 							dismissLoadingDialog();
 							showCustomToast("删除成功");
-							scoreList.remove(delete);
+							scoreList.remove(deleted);
 							mAdapter.notifyDataSetChanged();
 						}
 						else
@@ -478,6 +479,7 @@ public class ScoreFragment extends BaseFragment implements SwipeRefreshLayout.On
 	};
 	
 	private void deleteScore(Score score) {
+		deleted = score;
 		// The argument order is operator userId, operator userName, scoreId.
 		requestWebService("IScoreService", "deleteScoreLog", new Object[] { Session.getUser().getUserId(),Session.getUser().getUserName(),score.getScoreId() },onDeleteScoreListener);
 	}
@@ -505,6 +507,8 @@ public class ScoreFragment extends BaseFragment implements SwipeRefreshLayout.On
 	 * Row position set by the action icon listener in getView.
 	 */
 	int delete;
+	/** The score whose delete request was sent last. */
+	private Score deleted;
 	protected class ListAdapter extends BaseAdapter {
 
 		class ViewHolder {
