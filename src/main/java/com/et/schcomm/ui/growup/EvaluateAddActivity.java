@@ -172,8 +172,10 @@ public class EvaluateAddActivity extends BaseActivity {
 
             classId = getSelSpinnerVal(classSpin);
 
-            // An empty id sends no request and shows no loading dialog.
+            // An empty id sends no request and shows no loading dialog. The previous class's
+            // students are dropped first, so only a successful reply fills the spinner again.
             if (!TextUtils.isEmpty(classId)) {
+                cleanStudent();
                 showLoadingDialog("正在查找...");
 
                 requestWebService("WeekEvaluateServiceImpl",
@@ -215,8 +217,8 @@ public class EvaluateAddActivity extends BaseActivity {
                                     showCustomToast("无该班级学生信息");
                                 }
                             } else {
-                                // On a server-side failure the student spinner keeps its previous
-                                // items.
+                                // On a server-side failure the student spinner stays empty, as
+                                // the request left it.
                                 if (Tools.isEmpty(res.getMessage())) {
                                     showCustomToast("加载学生信息出错，请稍后再试");
                                 } else {

@@ -93,6 +93,10 @@ public class ScoreAddActivity extends BaseActivity {
 				subjectId = getSelSpinnerVal(sp_add_subject);
 				Log.e("subject", subjectId);
 				studentId = getSelSpinnerVal(sp_add_student);
+				if (Tools.isEmpty(studentId)) {
+					showCustomToast("无学生信息");
+					return;
+				}
 				String rankText = et_add_rank.getText().toString();
 				if (Tools.isEmpty(rankText)) {
 					showCustomToast("排名不能为空");
@@ -275,6 +279,10 @@ public class ScoreAddActivity extends BaseActivity {
 			// classId is updated before loadStudent, because loadStudent sends this field.
 			classId = getSelSpinnerVal(sp_add_class);
 			if (!TextUtils.isEmpty(classId)) {
+				// The previous class's students are dropped, so only this class's reply fills
+				// the spinner again.
+				sp_add_student.setAdapter(new ArrayAdapter<SpinnerItem>(this, R.layout.spinner_item,
+						R.id.spinner_text, new ArrayList<SpinnerItem>()));
 				// onFindStudentListener dismisses this dialog in every state.
 				showLoadingDialog("正在查找...");
 				loadStudent();
@@ -378,7 +386,7 @@ public class ScoreAddActivity extends BaseActivity {
 							ArrayList<Student> studentList = studentResult
 									.getData();
 							// With an empty list, initStudent is not called and the student
-							// spinner keeps whatever it held before.
+							// spinner stays empty, as getStudentByClassId left it.
 							if (studentList == null
 									|| studentList.size() == 0) {
 								showCustomToast("无该班级学生信息");
