@@ -104,6 +104,9 @@ public class EvaluateFragment extends EvaluateFragmentBase implements SwipeRefre
 
     private String studentId;
 
+    /** The evaluation whose delete request was sent last. */
+    private Evaluate deleted;
+
     @SuppressLint("ValidFragment")
     public EvaluateFragment(BaseApplication application, Activity activity, Context context) {
         super(application, activity, context);
@@ -228,11 +231,13 @@ public class EvaluateFragment extends EvaluateFragmentBase implements SwipeRefre
         String begin = startEt.getText().toString().trim();
         String end = endEt.getText().toString().trim();
 
-        // When both dates are filled and DateUtil.contrastDate rejects them, only a toast is shown
-        // and nothing is requested. If either date is empty the check is skipped.
+        // When both dates are filled and DateUtil.contrastDate rejects them, only a toast is shown,
+        // a pull-to-refresh is ended and nothing is requested. If either date is empty the check
+        // is skipped.
         if (!TextUtils.isEmpty(begin) && !TextUtils.isEmpty(end) &&
                 !DateUtil.contrastDate(begin, end)) {
             showCustomToast("\u5f00\u59cb\u65f6\u95f4\u4e0d\u80fd\u5927\u4e8e\u7ed3\u675f\u65f6\u95f4");
+            swipe.setRefreshing(false);
         } else {
             if (isLoad) {
                 showLoadingDialog();
@@ -251,11 +256,6 @@ public class EvaluateFragment extends EvaluateFragmentBase implements SwipeRefre
                     (currentPage++),
                     10
             }, onFindEvaluateListener);
-
-            // The new adapter reads the same evaluateList, so items already loaded stay visible
-            // until the callback changes the list.
-            mAdapter = new ListAdapter();
-            list.setAdapter(mAdapter);
         }
     }
 
@@ -438,10 +438,10 @@ public class EvaluateFragment extends EvaluateFragmentBase implements SwipeRefre
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        // delete is the position stored when the row's action icon was tapped. It
-                        // is read again when the delete succeeds, so the list must keep the same
-                        // order until then.
+                        // delete is the position stored when the row's action icon was tapped.
+                        // The evaluation itself is kept for removal when the delete succeeds.
                         Evaluate evaluate = evaluateList.get(delete);
+                        deleted = evaluate;
                         delete(evaluate.getNewsId());
                     }
                 }, "\u5426", null);
@@ -477,9 +477,8 @@ public class EvaluateFragment extends EvaluateFragmentBase implements SwipeRefre
                             if (isSuccess) {
                                 dismissLoadingDialog();
                                 showCustomToast("\u5220\u9664\u6210\u529f");
-                                // Removes by the same stored position that chose the item to
-                                // delete.
-                                evaluateList.remove(delete);
+                                // Removes the evaluation sent, wherever it is in the list now.
+                                evaluateList.remove(deleted);
                                 mAdapter.notifyDataSetChanged();
                             } else {
                                 dismissLoadingDialog();
