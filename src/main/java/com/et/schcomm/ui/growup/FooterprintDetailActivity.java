@@ -114,9 +114,6 @@ public class FooterprintDetailActivity extends BaseActivity implements SwipeRefr
         // is taken as the last one.
         requestWebService("FootprintServiceImpl", "findFootprintByStudentIdAndTime", new Object[] { studentId, time,
                 currentPage++, 10 }, onFindEvaluateListener);
-
-        mAdapter = new ListAdapter();
-        list.setAdapter(mAdapter);
     }
 
     private void initLoad() {

@@ -142,9 +142,6 @@ public class FooterprintFragment extends FooterprintFragmentBase implements Swip
         // in use is ""). The page size of 10 must match the threshold in loadMorningCheck.
         requestWebService("FootprintServiceImpl", "findFootprintByStudentIdAndTime", new Object[] { studentId, "",
                 currentPage++, 10, classId }, onFindEvaluateListener);
-
-        mAdapter = new ListAdapter();
-        list.setAdapter(mAdapter);
     }
 
     private void initLoad() {
@@ -223,10 +220,12 @@ public class FooterprintFragment extends FooterprintFragmentBase implements Swip
             switch (state) {
             case -1:
                 dismissLoadingDialog();
+                swipe.setRefreshing(false);
                 showCustomToast("网络连接失败");
                 break;
             case 0:
                 dismissLoadingDialog();
+                swipe.setRefreshing(false);
                 showCustomToast("网络连接失败");
                 break;
             case 1:
