@@ -158,6 +158,7 @@ public class MorningCheckFragment extends MorningCheckFragmentBase implements Sw
 		if (!TextUtils.isEmpty(begin) && !TextUtils.isEmpty(end)) {
 			if (!DateUtil.contrastDate(begin, end)) {
 				showCustomToast("开始时间不能大于结束时间");
+				swipe_container.setRefreshing(false);
 				// Returns before the request, so currentPage is not advanced.
 				return;
 			}
@@ -239,6 +240,7 @@ public class MorningCheckFragment extends MorningCheckFragmentBase implements Sw
 			switch (state) {
 			case -1:
 			case 0:
+				swipe_container.setRefreshing(false);
 				showCustomToast("网络连接失败");
 				break;
 			case 1:
