@@ -168,6 +168,7 @@ public class EvaluateDetailActivity extends BaseActivity {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         dismissLoadingDialog();
+                        showCustomToast("修改失败，请重试");
                     }
                     break;
                 case 0:
