@@ -19,6 +19,8 @@ import com.et.schcomm.AppTestCase;
 import com.et.schcomm.R;
 import com.et.schcomm.model.Accessory;
 import com.et.schcomm.ui.HomeActivity;
+import com.et.schcomm.widget.AutoLoadListView;
+import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,6 +39,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -226,6 +229,35 @@ public class GrowupLifeTest extends AppTestCase {
 		assertEquals("小明今天学会了自己系鞋带。", ((EditText) sketch.findViewById(R.id.et_life_add_content)).getText().toString());
 	}
 
+	/** Loads the list's next page and checks that the list keeps its adapter (and so its place). */
+	private void nextPageKeepsAdapter(View root, int rows) throws Exception {
+		AutoLoadListView list = (AutoLoadListView) root.findViewById(R.id.list);
+		Object shown = list.getAdapter();
+		list.onScroll(list, 0, 11, 11);
+		waitRows(root, rows);
+		assertSame(shown, list.getAdapter());
+	}
+
+	@Test
+	public void footprintPagesAddToTheListTheyShow() throws Exception {
+		for (int i = 0; i < 20; i++) { // ten more days for 刘小明, and ten more sketches on 2025-12-01
+			JsonObject row = new JsonObject();
+			row.addProperty("sendId", 4);
+			row.addProperty("classesId", 1);
+			row.addProperty("studentId", "1");
+			row.addProperty("content", "第" + i + "条");
+			row.addProperty("createTime", i < 10 ? "2025-11-1" + i + " 08:00:00" : "2025-12-01 0" + (i - 10) + ":00:00");
+			server.db.insert("lifeSketches", "newId", row);
+		}
+		View foot = page("parent", "足迹", FooterprintFragment.class);
+		waitRows(foot, 10);
+		nextPageKeepsAdapter(foot, 12);
+		tap(foot, 1);
+		View entries = next(home, FooterprintDetailActivity.class).getWindow().getDecorView();
+		waitRows(entries, 10);
+		nextPageKeepsAdapter(entries, 12);
+	}
+
 	@Test
 	public void bodyChecksOfAClassByNameAndDatesOrOfAChild() throws Exception {
 		View health = page("teacher", "体检", HealthFragment.class);
@@ -275,6 +307,27 @@ public class GrowupLifeTest extends AppTestCase {
 		((Spinner) child.findViewById(R.id.class_photo_spin)).setSelection(1);
 		tap(child, "搜索");
 		waitFor(() -> rows(child).size() == 3 && rows(child).get(0).startsWith("刘小红 2025-12-03"));
+	}
+
+	@Test
+	public void aFailedRefreshStopsTheRefreshIndicator() throws Exception {
+		waitRows(page("teacher", "晨检", MorningCheckFragment.class), 9);
+		MorningCheckFragment check = (MorningCheckFragment) find(growup.getChildFragmentManager().getFragments(), MorningCheckFragment.class);
+		server.services.reg("IHealthCareService", "findHealMedical", 9, c -> { throw new Exception("fault"); });
+		check.swipe_container.setRefreshing(true);
+		check.onRefresh();
+		waitFor(() -> "网络连接失败".equals(toast()));
+		assertFalse(check.swipe_container.isRefreshing());
+
+		home.finish();
+		waitRows(page("teacher", "足迹", FooterprintFragment.class), 3);
+		FooterprintFragment foot = (FooterprintFragment) find(growup.getChildFragmentManager().getFragments(), FooterprintFragment.class);
+		server.services.reg("FootprintServiceImpl", "findFootprintByStudentIdAndTime", -1, c -> { throw new Exception("fault"); });
+		ShadowToast.reset();
+		foot.swipe.setRefreshing(true);
+		foot.onRefresh();
+		waitFor(() -> "网络连接失败".equals(toast()));
+		assertFalse(foot.swipe.isRefreshing());
 	}
 
 	@Test

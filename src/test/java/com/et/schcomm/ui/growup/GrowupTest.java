@@ -27,8 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import standin.Services;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,6 +173,20 @@ public class GrowupTest extends AppTestCase {
 	}
 
 	@Test
+	public void aClassWhoseStudentsFailToLoadLeavesNoStudentToEvaluate() throws Exception {
+		open("teacher");
+		page("周评价");
+		EvaluateAddActivity add = add(EvaluateAddActivity.class);
+		waitFor(() -> add.studentSpin.getCount() == 3);
+		server.services.reg("WeekEvaluateServiceImpl", "findStudentListByClassesId", 1, c -> Services.fail("查询失败"));
+		add.classSpin.setSelection(1);
+		until(() -> "查询失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, add.studentSpin.getCount());
+		add.contentEt.setText("好");
+		click(text(add, "提交"), "无学生信息");
+	}
+
+	@Test
 	public void parentSeesTheChildsEvaluationsByDateWithoutAddOrDelete() throws Exception {
 		open("parent");
 		EvaluateFragment ev = page("周评价");
@@ -201,6 +218,20 @@ public class GrowupTest extends AppTestCase {
 		ev.list.onScroll(ev.list, 0, 12, 12);
 		settle();
 		assertEquals(11, ev.evaluateList.size());
+	}
+
+	@Test
+	public void theNextEvaluationPageKeepsTheListsAdapter() throws Exception {
+		for (int i = 0; i < 8; i++) {
+			call("WeekEvaluateServiceImpl", "sendEvaluateToStudentLog", "teacher", "2", "2", "1", "4", "第" + i + "条");
+		}
+		open("teacher");
+		EvaluateFragment ev = page("周评价");
+		waitFor(() -> ev.evaluateList.size() == 10);
+		Object shown = ev.list.getAdapter();
+		ev.list.onScroll(ev.list, 0, 11, 11);
+		until(() -> ev.evaluateList.size() == 11);
+		assertSame(shown, ev.list.getAdapter()); // a new adapter would put the list back at its top
 	}
 
 	@Test
@@ -242,6 +273,33 @@ public class GrowupTest extends AppTestCase {
 		assertEquals(3, sf.scoreList.size());
 		sf.btn_score_search.performClick();
 		until(() -> sf.scoreList.size() == 3 && sf.scoreList.stream().noneMatch(x -> "孙朵朵".equals(x.getStudentName())));
+	}
+
+	@Test
+	public void searchShowsScoresWhenSubjectsFailToLoad() throws Exception {
+		server.services.reg("ISubjectService", "findSchoolSubject", 2, c -> Services.fail("查询失败"));
+		open("teacher");
+		ScoreFragment sf = page("成绩");
+		until(() -> server.log.stream().anyMatch(l -> l.contains("findSchoolSubject")));
+		settle();
+		sf.btn_score_search.performClick();
+		until(() -> sf.list.getAdapter().getCount() == 3);
+	}
+
+	@Test
+	public void aClassWithNoStudentsLeavesNoStudentToScore() throws Exception {
+		open("teacher");
+		ScoreFragment sf = page("成绩");
+		waitFor(() -> sf.scoreList != null && sf.scoreList.size() == 3);
+		ScoreAddActivity add = add(ScoreAddActivity.class);
+		waitFor(() -> add.sp_add_student.getCount() == 3);
+		server.services.reg("WeekEvaluateServiceImpl", "findStudentListByClassesId", 1, c -> Services.ok());
+		add.sp_add_class.setSelection(1);
+		until(() -> "无该班级学生信息".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, add.sp_add_student.getCount());
+		add.et_add_rank.setText("1");
+		add.et_add_score.setText("90");
+		click(text(add, "提交"), "无学生信息");
 	}
 
 	@Test
