@@ -57,8 +57,7 @@ public class SchoolMasterDetailActivity extends BaseActivity {
 				break;
 			case 1:
 				try {
-					// A null result or the literal string "null" skips all handling, including the
-					// dialog dismissal.
+					// A null result or the literal string "null" only closes the dialog.
 					if (result != null && !result.equals("null")) {
 						JSONObject jo = new JSONObject(result.toString());
 						Type typeOfDest = new TypeToken<List<Reply>>(){}.getType(); 
@@ -74,6 +73,8 @@ public class SchoolMasterDetailActivity extends BaseActivity {
 							dismissLoadingDialog();
 							showCustomToast("留言失败");
 						}
+					}else{
+						dismissLoadingDialog();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

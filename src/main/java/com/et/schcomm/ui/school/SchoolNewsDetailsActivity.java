@@ -91,6 +91,10 @@ public class SchoolNewsDetailsActivity extends BaseActivity {
                                 showCustomToast("网络连接失败");
                             }
                         }
+                        else
+                        {
+                            dismissLoadingDialog();
+                        }
                     }
                     catch (Exception e)
                     {
