@@ -65,10 +65,11 @@ public class TeacherReceiveFragment extends BaseFragment implements ActionSheet.
 			switch (mStatus) {
 			case -1:
 				showCustomToast("网络连接失败");
+				swipe_container.setRefreshing(false);
+				currentPage--;
 				break;
 			case 1:
 				try{
-					// The pull-to-refresh spinner only stops on status 1.
 					swipe_container.setRefreshing(false);
 					if(result!=null&&!result.equals("null")){
 						JSONObject jo = new JSONObject(result.toString());
@@ -112,6 +113,8 @@ public class TeacherReceiveFragment extends BaseFragment implements ActionSheet.
 				break;
 			case 0:
 				showCustomToast("网络连接失败");
+				swipe_container.setRefreshing(false);
+				currentPage--;
 				break;
 			default:
 				break;
@@ -196,7 +199,7 @@ public class TeacherReceiveFragment extends BaseFragment implements ActionSheet.
 
 	private void loadData(){
 		// Arguments are positional. currentPage++ sends the current page and then advances it, so
-		// the first call asks for page 1 and the next for page 2.
+		// the first call asks for page 1 and the next for page 2; a failed call steps it back.
 		requestWebService("NoticeServiceImpl","findTeacherNotice", 
 				new Object[]{schoolId+"","1",userId,currentPage++,10}, 
 				onFindSchoolNewsListener);

@@ -160,8 +160,8 @@ public class TeacherSendFragment extends BaseFragment implements ActionSheet.Act
      */
     private void loadData() {
         // currentPage++ sends the current page and then advances it. After initData, page 1 is
-        // requested and currentPage becomes 2, so the next load-more asks for page 2. The page
-        // size of 10 must match the threshold in showLoadDate.
+        // requested and currentPage becomes 2, so the next load-more asks for page 2; a failed
+        // request steps it back. The page size of 10 must match the threshold in showLoadDate.
         requestWebService("NoticeServiceImpl", "findTeacherNotice", new Object[]
                 {schoolId + "", "2", userId, currentPage++, 10}, onFindSchoolNewsListener);
     }
@@ -295,9 +295,13 @@ public class TeacherSendFragment extends BaseFragment implements ActionSheet.Act
             switch (state) {
                 case -1:
                     showCustomToast("网络连接失败");
+                    swipe_container.setRefreshing(false);
+                    currentPage--;
                     break;
                 case 0:
                     showCustomToast("网络连接失败");
+                    swipe_container.setRefreshing(false);
+                    currentPage--;
                     break;
                 case 1:
                     try {

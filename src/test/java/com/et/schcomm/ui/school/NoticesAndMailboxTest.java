@@ -23,8 +23,12 @@ import android.widget.TextView;
 import com.et.schcomm.AppTestCase;
 import com.et.schcomm.R;
 import com.et.schcomm.model.Accessory;
+import com.et.schcomm.model.News;
 import com.et.schcomm.ui.HomeActivity;
 import com.et.schcomm.widget.AccessoryView;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -41,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.Db;
+import standin.Services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -280,6 +285,41 @@ public class NoticesAndMailboxTest extends AppTestCase {
 	}
 
 	@Test
+	public void aFailedTeacherNoticeRefreshStopsTheSpinnersAndLoadingMoreKeepsTheFirstPage() throws Exception {
+		signIn("teacher");
+		for (int i = 1; i <= 11; i++) addGroupNotice("教研" + i);
+		final TeacherNewsActivity news = (TeacherNewsActivity) fromSchoolTab("teacher", "教师通知");
+		final ListView sent = tabList(news, 1);
+		waitFor(() -> titles(sent).size() == 10 && titles(tabList(news, 0)).size() == 1);
+		Services.Method find = server.services.find("NoticeServiceImpl", "findTeacherNotice", 5);
+		server.services.reg("NoticeServiceImpl", "findTeacherNotice", 5, c -> { throw new IllegalStateException("down"); });
+		final int toasts = ShadowToast.shownToastCount();
+		for (Fragment tab : tabs(news)) {
+			swipe(tab).setRefreshing(true);
+			((SwipeRefreshLayout.OnRefreshListener) tab).onRefresh();
+		}
+		waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+		for (Fragment tab : tabs(news)) assertFalse(swipe(tab).isRefreshing());
+
+		server.services.reg("NoticeServiceImpl", "findTeacherNotice", 5, find);
+		addGroupNotice("新通知");
+		sent.setSelection(9);
+		waitFor(() -> titles(sent).get(0).equals("新通知"));
+		sent.setSelection(9);
+		waitFor(() -> titles(sent).size() == 12);
+		assertEquals("教研1", titles(sent).get(11));
+		assertEquals(12, new java.util.HashSet<String>(titles(sent)).size());
+	}
+
+	private void addGroupNotice(String title) throws Exception {
+		assertEquals(1, call("NoticeServiceImpl", "addJOBNoticeLog", "teacher", 2, 2, "", title, "c", -1, 1, "", 1)[1]);
+	}
+
+	private static SwipeRefreshLayout swipe(Fragment tab) {
+		return (SwipeRefreshLayout) tab.getView().findViewById(R.id.swipe_container);
+	}
+
+	@Test
 	public void parentWritesToThePrincipalWhoRepliesThenTheParentDeletesIt() throws Exception {
 		final SchoolMasterEmailActivity box = (SchoolMasterEmailActivity) fromSchoolTab("parent", null);
 		final ListView rows = (ListView) box.findViewById(R.id.list);
@@ -330,6 +370,22 @@ public class NoticesAndMailboxTest extends AppTestCase {
 		waitFor(() -> titles(rows).size() == 1);
 		assertNull(server.db.first("mailbox", "title", "接送时间"));
 		assertEquals(2, server.db.table("mailbox").size());
+	}
+
+	@Test
+	public void emptyRepliesStillCloseTheLoadingDialog() throws Exception {
+		final SchoolMasterEmailActivity box = (SchoolMasterEmailActivity) fromSchoolTab("parent", null);
+		final ListView rows = (ListView) box.findViewById(R.id.list);
+		waitFor(() -> titles(rows).size() == 1);
+		server.services.reg("MasterMailboxServiceImpl", "findReplyByMessageId", 1, c -> JsonNull.INSTANCE);
+		tapRow(rows, 0);
+		next(box);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+		server.services.reg("SchoolServiceImpl", "addReadCount", 1, c -> JsonNull.INSTANCE);
+		Robolectric.buildActivity(SchoolNewsDetailsActivity.class, new Intent().putExtra("news",
+				new Gson().fromJson("{\"noticeId\":\"1\",\"newsTitle\":\"秋季开学通知\"}", News.class))).setup();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	// ---- rules ----
@@ -409,5 +465,23 @@ public class NoticesAndMailboxTest extends AppTestCase {
 		waitFor(() -> "操作失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(failing.isFinishing());
 		assertNull(notice("上传失败"));
+	}
+
+	@Test
+	public void aParentWithoutOwnClassesSendsAClassNoticeToTheChosenChildsClass() throws Exception {
+		Services.Method login = server.services.find("LoginServiceImpl", "userLogin", 2);
+		server.services.reg("LoginServiceImpl", "userLogin", 2, c -> {
+			JsonObject reply = (JsonObject) login.call(c);
+			reply.getAsJsonObject("data").add("classesList", new JsonArray());
+			return reply;
+		});
+		signIn("parent");
+		SchoolNewsWriteActivity compose = Robolectric.buildActivity(SchoolNewsWriteActivity.class,
+				new Intent().putExtra("type", 3)).setup().get();
+		((Spinner) compose.findViewById(R.id.class_photo_spin)).setSelection(1);
+		write(compose, "接送", "明天由爷爷来接。");
+		header(compose, "提交");
+		waitFor(compose::isFinishing);
+		assertEquals(2, Db.num(notice("接送"), "receiveClasses"));
 	}
 }
