@@ -667,6 +667,7 @@ public class SchoolNewsWriteActivity extends BaseActivity implements UploadUtil.
                         classSpin.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                         classSpin.setSelection(0, false);
+                        classId = getSelSpinnerVal(classSpin);
                     }
                 } else {
                     List<Classes> classes2 = user.getClassesList();
