@@ -55,10 +55,11 @@ public class SchoolDailyFoodWriteActivity extends BaseActivity
 	{
 		super.onResume();
 		// This runs after onCreate and again on every return to the foreground. A "data" extra
-		// therefore refills both fields each time, replacing any edits. initData reads the key
-		// "date" instead; either key switches the form to modify mode.
+		// fills both fields on the first run only (modify is still false then), so a return keeps
+		// the user's edits. initData reads the key "date" instead; either key switches the form to
+		// modify mode.
 		Intent intent = getIntent();
-		if(intent != null && intent.getExtras() != null && intent.getExtras().containsKey("data"))
+		if(intent != null && intent.getExtras() != null && intent.getExtras().containsKey("data") && !modify)
 		{
 			DailyFood dFood = (DailyFood)intent.getSerializableExtra("data");
 			if(dFood != null)

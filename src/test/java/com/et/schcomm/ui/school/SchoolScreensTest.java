@@ -213,6 +213,21 @@ public class SchoolScreensTest extends AppTestCase {
 	}
 
 	@Test
+	public void editsToADaysFoodOutlastAPauseAndResume() throws Exception {
+		SchoolDailyFoodActivity list = open(SchoolDailyFoodActivity.class, fromSchoolTab("master", "每日食谱"));
+		waitFor(() -> list.mAdapter.getCount() == 10);
+		list.list.performItemClick(null, 0, 0);
+		inDialog("修改");
+		ActivityController<SchoolDailyFoodWriteActivity> c = write(list);
+		SchoolDailyFoodWriteActivity w = c.get();
+		assertEquals(row(list, 0).get(0), w.et_school_dailyfood_write_time.getText().toString());
+		w.et_school_dailyfood_write_content.setText("午餐：饺子");
+		c.pause().stop().restart().start().resume();
+		assertEquals("午餐：饺子", w.et_school_dailyfood_write_content.getText().toString());
+		assertEquals(row(list, 0).get(0), w.et_school_dailyfood_write_time.getText().toString());
+	}
+
+	@Test
 	public void parentSeesAlbumsPhotosAndFoodButChangesNothing() throws Exception {
 		SchoolPhotoActivity a = open(SchoolPhotoActivity.class, fromSchoolTab("parent", "学校相册"));
 		waitFor(() -> a.gridview.getAdapter().getCount() == 1);
