@@ -176,7 +176,8 @@ public class SchoolDailyFoodActivity extends BaseActivity implements ActionSheet
 
 	private void findDailyFood() {
 		// currentPage++ sends the current page and then advances it, e.g. page 1 is requested and
-		// the next load asks for 2. The page size 10 matches the threshold in loadDailyFood.
+		// the next load asks for 2; a failed request steps it back. The page size 10 matches the
+		// threshold in loadDailyFood.
 		requestWebService("DailyFoodServiceImpl", "findDailyFood", new Object[]{Session.getUser().getSchoolId(), "", "", currentPage++, 10}, onFindFoodListener);
 	}
 
@@ -229,8 +230,10 @@ public class SchoolDailyFoodActivity extends BaseActivity implements ActionSheet
 					try {
 						// A null or literal "null" result ends handling here with the list
 						// unchanged.
-						if (result == null || result.equals("null"))
+						if (result == null || result.equals("null")) {
+							dismissLoadingDialog();
 							break;
+						}
 						JSONObject jo = new JSONObject(result.toString());
 						if (jo.getBoolean("isSuccess")) {
 							dismissLoadingDialog();
@@ -266,9 +269,11 @@ public class SchoolDailyFoodActivity extends BaseActivity implements ActionSheet
 			switch (state) {
 				case -1:
 					showCustomToast("网络连接失败");
+					currentPage--;
 					break;
 				case 0:
 					showCustomToast("网络连接失败");
+					currentPage--;
 					break;
 				case 1:
 					try {
@@ -307,6 +312,7 @@ public class SchoolDailyFoodActivity extends BaseActivity implements ActionSheet
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						showCustomToast("加载学校信息出错，请稍后再试");
 					}
 					break;
 				default:
