@@ -83,14 +83,16 @@ public class SchoolNewsActivity extends BaseActivity implements
       switch (state) {
       case -1:
         showCustomToast("网络连接失败");
+        swipe_container.setRefreshing(false);
+        currentPage--;
         break;
       case 0:
         showCustomToast("网络连接失败");
+        swipe_container.setRefreshing(false);
+        currentPage--;
         break;
       case 1:
         try {
-          // The swipe spinner is stopped only on state 1, so it is not stopped after a failed
-          // connection.
           swipe_container.setRefreshing(false);
           if (result != null && !result.equals("null")) {
             JSONObject jo = new JSONObject(result.toString());
@@ -250,7 +252,7 @@ public class SchoolNewsActivity extends BaseActivity implements
 
   private void loadData() {
     // Post-increment sends the current page and then advances it. The first call asks for page 1
-    // and the next for page 2, each with 10 rows.
+    // and the next for page 2, each with 10 rows; a failed call steps it back.
     requestWebService(
         "NoticeServiceImpl",
         "findSchoolNotice",
