@@ -109,8 +109,8 @@ public class SchoolMasterEmailActivity extends BaseActivity implements ActionShe
 	}
 	
 	/**
-	 * 1-based page number. loadData sends the current value and then increments it, so this always
-	 * holds the next page to fetch.
+	 * 1-based page number. loadData sends the current value and then increments it, and a failed
+	 * request steps it back, so this always holds the next page to fetch.
 	 */
 	private int currentPage = 1;
 	private String presidentId = "";
@@ -136,9 +136,11 @@ public class SchoolMasterEmailActivity extends BaseActivity implements ActionShe
 			switch (state) {
 			case -1:
 				showCustomToast("网络连接失败");
+				currentPage--;
 				break;
 			case 0:
 				showCustomToast("网络连接失败");
+				currentPage--;
 				break;
 			case 1:
 				try {
@@ -257,8 +259,8 @@ public class SchoolMasterEmailActivity extends BaseActivity implements ActionShe
 			holder.action.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// index_ records the row the action sheet acts on; onOtherButtonClick and
-					// onDeleteMessageListener both read it.
+					// index_ records the row the action sheet acts on; onOtherButtonClick reads
+					// it.
 					index_ = itemPosition;
 					showActionSheet();
 				}
@@ -331,9 +333,8 @@ public class SchoolMasterEmailActivity extends BaseActivity implements ActionShe
 						if(isSuccess){
 							dismissLoadingDialog();
 							showCustomToast("删除成功");
-							// The row is removed by its stored position, so index_ must still
-							// point at the deleted row when this response arrives.
-							newsList.remove(index_);
+							// The row sent for deletion is removed, wherever it now stands.
+							newsList.remove(deleting);
 							mAdapter.notifyDataSetChanged();
 						}else{
 							dismissLoadingDialog();
@@ -352,7 +353,9 @@ public class SchoolMasterEmailActivity extends BaseActivity implements ActionShe
 		}
 	};
 	
+	private EmailBox deleting;
 	private void deleteMessage(EmailBox emailBox) {
+		deleting = emailBox;
 		requestWebService("MasterMailboxServiceImpl", "deleteMessageLog", new Object[]{Session.getUser().getUserId()+"",Session.getUser().getUserName(),emailBox.getEmailId()+""}, onDeleteMessageListener);
 	}
 
