@@ -111,8 +111,8 @@ public class SchoolIntroduceActivity extends BaseActivity
 						Result<SchoolInfo> schoolInfo = WebserviceTools.getBeanList(jo, typeOfDest, true);
 						if(schoolInfo.isSuccess())
 						{
-							// Only the first item is shown; an empty list throws, and that is only
-							// logged.
+							// Only the first item is shown; an empty list throws, and the catch
+							// shows the failure toast.
 							loadSchoolInfo(schoolInfo.getData().get(0));
 						}else
 						{
@@ -130,6 +130,7 @@ public class SchoolIntroduceActivity extends BaseActivity
 				} catch (Exception e) 
 				{
 					e.printStackTrace();
+					showCustomToast("加载学校信息出错，请稍后再试");
 				}
 				break;
 			case -1:

@@ -101,8 +101,8 @@ public class TeacherNewsWriteActivity extends BaseActivity implements ActionShee
 					// parsed.
 					if(result!=null&&!result.equals("null")){
 						JSONObject jo = new JSONObject(result.toString());
-						// getBoolean throws if "isSuccess" is missing. The catch below then only
-						// closes the loading dialog and shows no toast.
+						// getBoolean throws if "isSuccess" is missing. The catch below then closes
+						// the loading dialog and shows the failure toast.
 						if(jo.getBoolean("isSuccess")){
 							dismissLoadingDialog();
 							showCustomToast("发布成功");
@@ -119,6 +119,7 @@ public class TeacherNewsWriteActivity extends BaseActivity implements ActionShee
 				} catch (Exception e1) {
 					e1.printStackTrace();
 					dismissLoadingDialog();
+					showCustomToast("发布出错，请重试");
 				}
 				break;
 			case 0:
