@@ -139,11 +139,13 @@ public class ClassPhotoDetailActivity extends BaseActivity implements
     
                 case -1:
                     dismissLoadingDialog();
+                    swipeContainer.setRefreshing(false);
                     showCustomToast("网络连接失败");
     
                     break;
                 case 0:
                     dismissLoadingDialog();
+                    swipeContainer.setRefreshing(false);
                     showCustomToast("网络连接失败");
                     break;
                 case 1:
@@ -155,7 +157,7 @@ public class ClassPhotoDetailActivity extends BaseActivity implements
                         // A null result or the literal string "null" counts as no data, and the
                         // grid keeps what it had.
                         if (result == null || result.equals("null")) {
-    
+                            dismissLoadingDialog();
                         } else {
                             // 包装成JSON对象
                             JSONObject jo = new JSONObject(result.toString());
@@ -192,9 +194,9 @@ public class ClassPhotoDetailActivity extends BaseActivity implements
     
                         }
                     } catch (Exception e) {
-                        // Parse errors are only logged. The dialog closes with no toast.
                         e.printStackTrace();
                         dismissLoadingDialog();
+                        showCustomToast("加载学校相册出错，请稍后再试");
                     }
                     break;
                 default:

@@ -250,7 +250,9 @@ public class ClassesHomeworkActivity extends BaseActivity implements ActionSheet
     };
 
     private void loadDate() {
-        initLoadDate();
+        // Later pages keep the class or student of their first page.
+        if (isRefresh)
+            initLoadDate();
         // Argument order: user id, user type, classId, studentId, two empty strings, page and page
         // size. The first call sends page 1, the next sends page 2.
         requestWebService("HomeWorkServiceImpl", "findHomeWork",

@@ -76,6 +76,8 @@ public class ClassesInDetailsActivity extends BaseActivity {
 							dismissLoadingDialog();
 							showCustomToast("网络连接失败");
 						}
+					} else {
+						dismissLoadingDialog();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

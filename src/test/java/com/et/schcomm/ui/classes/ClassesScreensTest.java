@@ -23,6 +23,8 @@ import com.et.schcomm.model.News;
 import com.et.schcomm.model.SchoolPic;
 import com.et.schcomm.ui.school.SchoolNewsWriteActivity;
 import com.et.schcomm.ui.school.SchoolPhotoDetailActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
@@ -91,6 +93,25 @@ public class ClassesScreensTest extends AppTestCase {
 		inDialog("确认");
 		waitFor(() -> albums(a).equals(Arrays.asList("大一班的一天")));
 		assertTrue(server.db.find("photos", "albumId", albumId).isEmpty());
+	}
+
+	@Test
+	public void aNullOrFailedReplyLeavesNoDialogNorSpinnerUp() throws Exception {
+		signIn("teacher");
+		server.services.reg("PhotoServiceImpl", "findAlbumPhoto", 1, c -> JsonNull.INSTANCE);
+		ClassPhotoDetailActivity d = open(ClassPhotoDetailActivity.class, new Intent().putExtra("id", 11));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+		server.services.reg("PhotoServiceImpl", "findAlbumPhoto", 1, c -> { throw new IllegalStateException("x"); });
+		d.swipeContainer.setRefreshing(true);
+		d.onRefresh();
+		waitFor(() -> !d.swipeContainer.isRefreshing());
+
+		server.services.reg("SchoolServiceImpl", "addReadCount", 1, c -> JsonNull.INSTANCE);
+		News news = new Gson().fromJson("{\"noticeId\":\"1\",\"newsTitle\":\"t\"}", News.class);
+		open(ClassesInDetailsActivity.class, new Intent().putExtra("news", news));
+		Dialog reading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !reading.isShowing());
 	}
 
 	@Test
@@ -265,6 +286,17 @@ public class ClassesScreensTest extends AppTestCase {
 		tap(w.headerView, "提交");
 		assertTrue(ShadowToast.showedToast("请输入标题"));
 		assertEquals(2, calls("addHomeWorkLog"));
+	}
+
+	@Test
+	public void homeworksNextPageKeepsTheClassOfItsFirstPage() throws Exception {
+		signIn("teacher");
+		ClassesHomeworkActivity h = open(ClassesHomeworkActivity.class, new Intent());
+		waitFor(() -> h.mAdapter.getCount() == 10);
+		h.homeSpin.setSelection(1);
+		h.list.setSelection(h.list.getCount() - 1);
+		waitFor(() -> h.mAdapter.getCount() == 11);
+		assertEquals("认识颜色", homework(h, 10).getTitle());
 	}
 
 	@Test
