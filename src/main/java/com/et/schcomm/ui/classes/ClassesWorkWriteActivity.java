@@ -427,6 +427,9 @@ public class ClassesWorkWriteActivity extends BaseActivity {
 
 	protected void updateWork() {
 		JSONArray json = contructUpdateLessonJson();
+		if (json == null) {
+			return;
+		}
 		// Arguments are the user id as a string, the user name, and the JSON array text built from
 		// the section fields.
 		requestWebService("LessonServiceImpl", "batchSaveOrUpdateLessonLog",
@@ -492,8 +495,8 @@ public class ClassesWorkWriteActivity extends BaseActivity {
 		JSONObject json = new JSONObject();
 		JSONArray jsonArr = new JSONArray();
 		try {
-			// If either list wrapper is null, this throws into the outer catch and the method
-			// returns an empty array.
+			// If either list wrapper is null, this throws into the outer catch and nothing is
+			// sent.
 			List<Shangwu> shangwus = daywork.getShangwus().getShangwus();
 			List<Xiawu> xiawus = daywork.getXiawus().getXiawus();
 
@@ -716,11 +719,10 @@ public class ClassesWorkWriteActivity extends BaseActivity {
 			}
 
 		} catch (Exception e) {
-
+			showCustomToast("修改出错，请重试");
+			return null;
 		}
 
-		// After an exception the array holds only the sections added before it, possibly none, and
-		// the request is still sent.
 		return jsonArr;
 	}
 
