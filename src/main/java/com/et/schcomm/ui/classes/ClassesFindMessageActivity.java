@@ -244,7 +244,7 @@ public class ClassesFindMessageActivity extends BaseActivity
 	        receiveId = user.getUserId() + "";// 其他用户按接收者查询
         }
         // The post-increment sends the current page and then advances it. The first call sends 1
-        // and leaves 2.
+        // and leaves 2; a failed reply steps it back.
         requestWebService("MessageServiceImpl", "findMessage", new Object[]{
                 receiveId, sendId,currentPage++,10}, onFindMessageListener);
     }
@@ -261,9 +261,11 @@ public class ClassesFindMessageActivity extends BaseActivity
             switch (state) {
     
                 case -1:
+                    currentPage--;
                     showCustomToast("网络连接失败");
                     break;
                 case 0:
+                    currentPage--;
                     showCustomToast("网络连接失败");
                     break;
                 case 1:
@@ -298,6 +300,7 @@ public class ClassesFindMessageActivity extends BaseActivity
                                 }
                                 loadLeaveMessage(messageList_);
                             } else {
+                                currentPage--;
                                 if (Tools.isEmpty(schoolInfo.getMessage())) {
                                     showCustomToast("加载学校信息出错，请稍后再试");
                                 } else {

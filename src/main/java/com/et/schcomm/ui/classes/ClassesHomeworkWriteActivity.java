@@ -156,9 +156,9 @@ public class ClassesHomeworkWriteActivity extends BaseActivity{
 						}
 					}
 				} catch (Exception e) {
-					// A malformed reply or a missing "isSuccess" key is only logged. The dialog
-					// was already dismissed above.
+					// The dialog was already dismissed above.
 					e.printStackTrace();
+					showCustomToast("添加失败，请重试");
 				}
 				break;
 			}

@@ -190,7 +190,8 @@ public class ClassesInOrOutActivity extends BaseActivity implements SwipeRefresh
             showLoadingDialog("正在加载数据...");
         }
         // currentPage++ sends the current page and then increments, so page 1 is sent and 2
-        // becomes the next. The trailing 10 is the page size that loadClock compares against.
+        // becomes the next; a failed reply steps it back. The trailing 10 is the page size that
+        // loadClock compares against.
         requestWebService("ClockReceptionImpl", "findClockRecption",
                 new Object[]{Session.getUser().getSchoolId() + "", classId,studentNo,"","",begin,end,currentPage++,10}, onFindSchoolNewsListener);
         setIntent(null);
@@ -224,9 +225,11 @@ public class ClassesInOrOutActivity extends BaseActivity implements SwipeRefresh
             // Codes -1 and 0 both mean a network failure. Any other code except 1 is ignored.
             switch (code) {
                 case -1:
+                    currentPage--;
                     showCustomToast("网络连接失败");
                     break;
                 case 0:
+                    currentPage--;
                     showCustomToast("网络连接失败");
                     break;
                 case 1:
@@ -240,6 +243,7 @@ public class ClassesInOrOutActivity extends BaseActivity implements SwipeRefresh
                         Type typeOfDest = new TypeToken<List<Clock>>() {}.getType();
                         Result<Clock> clockInfo = WebserviceTools.getBeanList(jo, typeOfDest, false);
                         if (!clockInfo.isSuccess()) {
+                            currentPage--;
                             showCustomToast("获取入校离校信息出错");
                             return;
                         }
@@ -421,8 +425,7 @@ public class ClassesInOrOutActivity extends BaseActivity implements SwipeRefresh
 
             holder.userName.setText(mContent.getStudentName());
             holder.time.setText(mContent.getTime());
-            // Markings 1 to 4 are in, out, board and leave vehicle. Any other value keeps the type
-            // text already on a recycled row.
+            // Markings 1 to 4 are in, out, board and leave vehicle. Any other value shows no type.
             if(mContent.getMarking().equals("1")){
                 holder.type.setText("入校:");
             }else if(mContent.getMarking().equals("2")){
@@ -431,6 +434,8 @@ public class ClassesInOrOutActivity extends BaseActivity implements SwipeRefresh
                 holder.type.setText("上车:");
             }else if(mContent.getMarking().equals("4")) {
                 holder.type.setText("下车:");
+            }else {
+                holder.type.setText("");
             }
 
             // Backslashes in the stored path become slashes before the endpoint is prepended, e.g.

@@ -137,8 +137,7 @@ public class ClassesNewsDetailsActivity extends BaseActivity {
 					// A null or "null" reply ends here with no message.
 					if (result != null && !result.equals("null")) {
 						JSONObject obj = new JSONObject(result.toString());
-						// getBoolean throws if "isSuccess" is absent. The catch below then logs it
-						// and shows no toast.
+						// getBoolean throws if "isSuccess" is absent, and the catch below says so.
 						if (obj.getBoolean("isSuccess") == true) {
 							// Store the saved text as the new baseline for comparison.
 							contentString = contentEt.getText().toString().trim();
@@ -157,6 +156,7 @@ public class ClassesNewsDetailsActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					dismissLoadingDialog();
+					showCustomToast("修改失败，请重试");
 				}
 				break;
 			default:

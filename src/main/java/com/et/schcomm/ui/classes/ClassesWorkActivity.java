@@ -373,8 +373,8 @@ public class ClassesWorkActivity extends BaseActivity {
                         }
                         JSONObject jo = new JSONObject(result.toString());
                         // Expects {"data":[{"weeks":[...]}]} and reads only the first element of
-                        // data. A missing key throws, is caught below, and the list stays as it
-                        // was.
+                        // data. A missing key throws, is caught below with a toast, and the list
+                        // stays as it was.
                         timetable = jo.getJSONArray("data").getJSONObject(0);
                         JSONArray weeksJson = timetable.getJSONArray("weeks");
 
@@ -422,6 +422,7 @@ public class ClassesWorkActivity extends BaseActivity {
                         loadclasseswork(weeks);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showCustomToast("获取课程信息出错，请重试");
                     }
                     break;
             }
