@@ -68,6 +68,8 @@ public class ClassesNewsActivity extends BaseActivity implements
 	private List<News> schoolNewsList;
 	private int currentPage = 1;
 	private int schoolId = 0;
+	/** The class of the listed first page, which later pages keep. */
+	private String listedClassId;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -166,12 +168,15 @@ public class ClassesNewsActivity extends BaseActivity implements
 		}
 	}
 	private void loadData(String classId,boolean showLoad) {
+		if (currentPage == 1) {
+			listedClassId = classId;
+		}
 		if(showLoad){
 			showLoadingDialog();
 		}
 		// currentPage is sent and then advanced. A reset to 1 sends page 1 and leaves 2 for the
 		// next scroll.
-		requestWebService("NoticeServiceImpl", "findClassesNotice",new Object[] { schoolId + "",classId, currentPage++, 10 }, onFindClassesCallbackListener);
+		requestWebService("NoticeServiceImpl", "findClassesNotice",new Object[] { schoolId + "",listedClassId, currentPage++, 10 }, onFindClassesCallbackListener);
 	}
 	public void showActionSheet() {
 		ActionSheet.createBuilder(this, getSupportFragmentManager())
@@ -374,6 +379,8 @@ public class ClassesNewsActivity extends BaseActivity implements
 							dismissLoadingDialog();
 							showCustomToast("删除出错，请重试");
 						}
+					} else {
+						dismissLoadingDialog();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

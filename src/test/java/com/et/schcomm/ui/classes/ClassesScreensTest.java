@@ -155,6 +155,23 @@ public class ClassesScreensTest extends AppTestCase {
 	}
 
 	@Test
+	public void noticesNextPageKeepsTheClassOfItsFirstPage() throws Exception {
+		for (int i = 1; i <= 10; i++) {
+			JsonObject n = server.db.first("notices", "noticeId", 11).deepCopy();
+			n.addProperty("newsTitle", "旧通知" + i);
+			n.addProperty("releaseTime", "2026-11-" + (10 + i) + " 08:00:00");
+			server.db.insert("notices", "noticeId", n);
+		}
+		signIn("teacher");
+		ClassesNewsActivity t = open(ClassesNewsActivity.class, new Intent());
+		waitFor(() -> notices(t).size() == 10);
+		t.classSpinner.setSelection(1);
+		t.list.setSelection(t.list.getCount() - 1);
+		waitFor(() -> notices(t).size() == 11);
+		assertEquals("旧通知1", notices(t).get(10));
+	}
+
+	@Test
 	public void teacherChangesASubjectOfADayAndTheTimetableShowsIt() throws Exception {
 		ClassesWorkActivity w = (ClassesWorkActivity) fromClassesTab("teacher", "每周课程");
 		waitFor(() -> w.list.getAdapter().getCount() == 7);
