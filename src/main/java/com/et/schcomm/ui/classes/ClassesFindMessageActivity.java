@@ -199,7 +199,7 @@ public class ClassesFindMessageActivity extends BaseActivity
     
                     try {
                         if (result == null || result.equals("null")) {
-    
+                            dismissLoadingDialog();
                         } else {
                             // 包装成JSON对象
                             JSONObject jo = new JSONObject(result.toString());

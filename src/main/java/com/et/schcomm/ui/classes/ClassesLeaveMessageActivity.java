@@ -192,6 +192,8 @@ public class ClassesLeaveMessageActivity extends BaseActivity implements
 							showCustomToast("留言失败");
 
 						}
+					} else {
+						dismissLoadingDialog();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
