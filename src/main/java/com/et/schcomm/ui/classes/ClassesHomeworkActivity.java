@@ -77,7 +77,7 @@ public class ClassesHomeworkActivity extends BaseActivity implements ActionSheet
     private List<Evaluate> classeshomeworkList = new ArrayList<Evaluate>();
     /**
      * The page number sent with the next request. loadDate sends the current value and then
-     * increments it.
+     * increments it; a failed reply steps it back.
      */
     private int currentPage = 1;
 
@@ -203,9 +203,11 @@ public class ClassesHomeworkActivity extends BaseActivity implements ActionSheet
             // States -1 and 0 show the same message. Any other state besides 1 is ignored.
             switch (state) {
                 case -1:
+                    currentPage--;
                     showCustomToast("网络连接失败");
                     break;
                 case 0:
+                    currentPage--;
                     showCustomToast("网络连接失败");
                     break;
                 case 1:
@@ -218,6 +220,7 @@ public class ClassesHomeworkActivity extends BaseActivity implements ActionSheet
                         }.getType();
                         Result<Evaluate> HomeWorkeInfo = WebserviceTools.getBeanList(jo, typeOfDest, false);
                         if (!HomeWorkeInfo.isSuccess()) {
+                            currentPage--;
                             if (Tools.isEmpty(HomeWorkeInfo.getMessage()))
                                 showCustomToast("加载班级信息出错，请稍后再试");
                             else

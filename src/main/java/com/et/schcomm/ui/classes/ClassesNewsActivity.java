@@ -174,8 +174,8 @@ public class ClassesNewsActivity extends BaseActivity implements
 		if(showLoad){
 			showLoadingDialog();
 		}
-		// currentPage is sent and then advanced. A reset to 1 sends page 1 and leaves 2 for the
-		// next scroll.
+		// currentPage is sent and then advanced (a failed reply steps it back). A reset to 1
+		// sends page 1 and leaves 2 for the next scroll.
 		requestWebService("NoticeServiceImpl", "findClassesNotice",new Object[] { schoolId + "",listedClassId, currentPage++, 10 }, onFindClassesCallbackListener);
 	}
 	public void showActionSheet() {
@@ -301,9 +301,11 @@ public class ClassesNewsActivity extends BaseActivity implements
 			swipe_container.setRefreshing(false);
 			switch (state) {
 			case 0:
+				currentPage--;
 				showCustomToast("网络连接失败");
 				break;
 			case -1:
+				currentPage--;
 				showCustomToast("网络连接失败");
 				break;
 			case 1:
@@ -335,6 +337,7 @@ public class ClassesNewsActivity extends BaseActivity implements
 							}
 							showLoadDate(newsList);
 						} else {
+							currentPage--;
 							sv_no_content.setVisibility(View.VISIBLE);
 							if (Tools.isEmpty(schoolInfo.getMessage())) {
 								showCustomToast("加载班级通知出错，请稍后再试");
