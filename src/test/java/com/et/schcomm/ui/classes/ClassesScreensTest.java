@@ -23,6 +23,8 @@ import com.et.schcomm.model.News;
 import com.et.schcomm.model.SchoolPic;
 import com.et.schcomm.ui.school.SchoolNewsWriteActivity;
 import com.et.schcomm.ui.school.SchoolPhotoDetailActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
@@ -94,6 +96,25 @@ public class ClassesScreensTest extends AppTestCase {
 	}
 
 	@Test
+	public void aNullOrFailedReplyLeavesNoDialogNorSpinnerUp() throws Exception {
+		signIn("teacher");
+		server.services.reg("PhotoServiceImpl", "findAlbumPhoto", 1, c -> JsonNull.INSTANCE);
+		ClassPhotoDetailActivity d = open(ClassPhotoDetailActivity.class, new Intent().putExtra("id", 11));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+		server.services.reg("PhotoServiceImpl", "findAlbumPhoto", 1, c -> { throw new IllegalStateException("x"); });
+		d.swipeContainer.setRefreshing(true);
+		d.onRefresh();
+		waitFor(() -> !d.swipeContainer.isRefreshing());
+
+		server.services.reg("SchoolServiceImpl", "addReadCount", 1, c -> JsonNull.INSTANCE);
+		News news = new Gson().fromJson("{\"noticeId\":\"1\",\"newsTitle\":\"t\"}", News.class);
+		open(ClassesInDetailsActivity.class, new Intent().putExtra("news", news));
+		Dialog reading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !reading.isShowing());
+	}
+
+	@Test
 	public void teacherNoticesOneClassItsParentReadsItAndTheTeacherEditsAndDeletesIt() throws Exception {
 		ClassesNewsActivity t = (ClassesNewsActivity) fromClassesTab("teacher", "班级通知");
 		waitFor(() -> notices(t).equals(Arrays.asList("大一班亲子运动会")));
@@ -131,6 +152,23 @@ public class ClassesScreensTest extends AppTestCase {
 		inDialog("删除");
 		waitFor(() -> notices(t2).equals(Arrays.asList("大一班亲子运动会")));
 		assertTrue(server.db.find("notices", "newsTitle", "周五穿园服和运动鞋").isEmpty());
+	}
+
+	@Test
+	public void noticesNextPageKeepsTheClassOfItsFirstPage() throws Exception {
+		for (int i = 1; i <= 10; i++) {
+			JsonObject n = server.db.first("notices", "noticeId", 11).deepCopy();
+			n.addProperty("newsTitle", "旧通知" + i);
+			n.addProperty("releaseTime", "2026-11-" + (10 + i) + " 08:00:00");
+			server.db.insert("notices", "noticeId", n);
+		}
+		signIn("teacher");
+		ClassesNewsActivity t = open(ClassesNewsActivity.class, new Intent());
+		waitFor(() -> notices(t).size() == 10);
+		t.classSpinner.setSelection(1);
+		t.list.setSelection(t.list.getCount() - 1);
+		waitFor(() -> notices(t).size() == 11);
+		assertEquals("旧通知1", notices(t).get(10));
 	}
 
 	@Test
@@ -265,6 +303,17 @@ public class ClassesScreensTest extends AppTestCase {
 		tap(w.headerView, "提交");
 		assertTrue(ShadowToast.showedToast("请输入标题"));
 		assertEquals(2, calls("addHomeWorkLog"));
+	}
+
+	@Test
+	public void homeworksNextPageKeepsTheClassOfItsFirstPage() throws Exception {
+		signIn("teacher");
+		ClassesHomeworkActivity h = open(ClassesHomeworkActivity.class, new Intent());
+		waitFor(() -> h.mAdapter.getCount() == 10);
+		h.homeSpin.setSelection(1);
+		h.list.setSelection(h.list.getCount() - 1);
+		waitFor(() -> h.mAdapter.getCount() == 11);
+		assertEquals("认识颜色", homework(h, 10).getTitle());
 	}
 
 	@Test
