@@ -168,8 +168,9 @@ public class HealthRemindAddActivity extends BaseActivity {
 
         } else {
             // Teachers are requested by the class id of the selected item. Nothing is sent while
-            // studentId is empty.
+            // studentId is empty. The old class's teachers go first, so a failed lookup leaves none.
             if (!TextUtils.isEmpty(studentId)) {
+                teacherSpin.setAdapter(null);
                 showLoadingDialog("正在查找...");
                 classId = getSelSpinnerVal(studentSpin);
                 requestWebService("UserServiceImpl", "findTeacherByClassesId", new Object[]{Integer.valueOf(classId)}, onFindTeacherListener);
