@@ -203,11 +203,9 @@ public class HealthCommonSenseActivity extends BaseActivity implements SwipeRefr
             // positional, so their order has to match the service.
             requestWebService("IHealthKnowledgeService", "findHealthKnowledge", new Object[] { "", classId,"",
                     stuName, begin, end, currentPage++, 10 }, onFindHealthCSListener);
-            // Every request rebinds the list to a new adapter over the same evaluateList and hides
-            // the empty-state view until the response decides.
-            mAdapter = new ListAdapter();
+            // The adapter set in initData stays, so the list keeps its scroll place. The empty-state
+            // view is hidden until the response decides.
             noContentLayout.setVisibility(View.GONE);
-            list.setAdapter(mAdapter);
         }
     }
 

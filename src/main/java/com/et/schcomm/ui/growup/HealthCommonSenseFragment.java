@@ -298,11 +298,9 @@ public class HealthCommonSenseFragment extends BaseFragment
 			requestWebService("IHealthKnowledgeService", "findHealthKnowledge",
 					new Object[] { "", classId , "", stuName, begin, end, currentPage++, 10 },
 					onFindHealthCSListener);
-			// A new adapter over the same evaluateList is attached here. Rows appear once the
-			// callback fills that list and notifies mAdapter.
-			mAdapter = new ListAdapter();
+			// The adapter set in initData stays, so the list keeps its scroll place. Rows appear
+			// once the callback fills evaluateList and notifies mAdapter.
 			noContentLayout.setVisibility(View.GONE);
-			list.setAdapter(mAdapter);
 
 		} else {
 			this.showCustomToast("开始时间不能大于结束时间");

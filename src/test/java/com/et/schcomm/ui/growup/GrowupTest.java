@@ -295,6 +295,31 @@ public class GrowupTest extends AppTestCase {
 	}
 
 	@Test
+	public void healthKnowledgeKeepsItsScrollPlaceWhenTheNextPageComes() throws Exception {
+		for (int i = 0; i < 9; i++) {
+			call("IHealthKnowledgeService", "addHealthKnowledgeLog", "2", "teacher", "第" + i + "条", "多喝水。", "1");
+		}
+		open("teacher");
+		HealthCommonSenseFragment hk = page("健康常识");
+		waitFor(() -> hk.evaluateList.size() == 10);
+		nextPage(hk.list, () -> hk.evaluateList.size() == 11);
+		HealthCommonSenseActivity a = Robolectric.buildActivity(HealthCommonSenseActivity.class).setup().get();
+		waitFor(() -> a.evaluateList.size() == 10);
+		nextPage(a.list, () -> a.evaluateList.size() == 11);
+	}
+
+	/** Shows the last rows, loads the next page and checks the list stays where it was. */
+	private void nextPage(com.et.schcomm.widget.AutoLoadListView list, Callable<Boolean> loaded) throws Exception {
+		list.setSelection(9);
+		settle();
+		int first = list.getFirstVisiblePosition();
+		assertTrue(first > 0);
+		list.onScroll(list, first, 11 - first, 11);
+		until(loaded);
+		assertEquals(first, list.getFirstVisiblePosition());
+	}
+
+	@Test
 	public void parentRemindsATeacherWhoRepliesAndBothSeeTheReply() throws Exception {
 		String remind = "小红对芒果过敏，请别给她吃芒果。", answer = "好的，已告诉厨房。";
 		open("parent");
@@ -333,6 +358,19 @@ public class GrowupTest extends AppTestCase {
 		again.list.performItemClick(null, 0, 0);
 		HealthRemindDetailActivity seen = opened(HealthRemindDetailActivity.class);
 		until(() -> text(seen.messageDetailView, answer) != null);
+	}
+
+	@Test
+	public void aFailedTeacherLookupLeavesNoTeacherOfTheOtherChild() throws Exception {
+		open("parent");
+		page("健康提醒");
+		HealthRemindAddActivity add = add(HealthRemindAddActivity.class);
+		until(() -> add.teacherSpin.getCount() == 2);
+		server.services.reg("UserServiceImpl", "findTeacherByClassesId", 1, c -> standin.Services.fail("查询失败"));
+		add.studentSpin.setSelection(1);
+		toast("查询失败");
+		add.contentEt.setText("小红今天有点发烧。");
+		click(text(add, "提交"), "无老师信息");
 	}
 
 	@Test
