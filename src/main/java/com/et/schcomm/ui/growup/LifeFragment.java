@@ -52,8 +52,8 @@ public class LifeFragment extends LifeFragmentBase implements
 		SwipeRefreshLayout.OnRefreshListener {
 
 	/**
-	 * Next page number to request. loadData sends it and then advances it, and a refresh or search
-	 * sets it back to 1.
+	 * Next page number to request. loadData sends it, a successful reply advances it, and a
+	 * refresh or search sets it back to 1.
 	 */
 	private int currentPage = 1;
 	/**
@@ -197,12 +197,12 @@ public class LifeFragment extends LifeFragmentBase implements
 		if (showLoad) {
 			showLoadingDialog();
 		}
-		// Page size is 10 and must match the threshold in loadMorningCheck. The post-increment
-		// sends the current page, e.g. 1, and leaves 2 for the next load.
+		// Page size is 10 and must match the threshold in loadMorningCheck. The current page, e.g.
+		// 1, is sent; only a successful reply advances it, so a failed page is asked for again.
 		requestWebService("LifeSketchServiceImpl",
 				"findLifeSketchListByClassesId", new Object[] {
 						getSelSpinnerVal(spinner),
-						currentPage++, 10 },
+						currentPage, 10 },
 				onFindListener);
 		noContentLayout.setVisibility(View.GONE);
 	}
@@ -228,6 +228,7 @@ public class LifeFragment extends LifeFragmentBase implements
 							evaluateInfo = WebserviceTools.getBeanList(jo,
 									typeOfDest, false);
 							if (evaluateInfo.isSuccess()) {
+								currentPage++;
 								ArrayList<Life> evaluateList = evaluateInfo.getData();
 								// remember whether this response belongs to a refresh before the flag is reset
 								boolean refreshing = isRefresh;

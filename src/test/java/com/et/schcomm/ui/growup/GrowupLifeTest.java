@@ -206,6 +206,24 @@ public class GrowupLifeTest extends AppTestCase {
 	}
 
 	@Test
+	public void aScrollAfterAFailedRefreshShowsTheFirstPage() throws Exception {
+		for (int i = 0; i < 8; i++)
+			call("LifeSketchServiceImpl", "sendLifeSketchForStudentLog", "4", "parent", "1", "1", "1", "1", "第" + i + "条", "");
+		View life = page("parent", "生活剪影", LifeFragment.class);
+		waitRows(life, 10);
+		standin.Services.Method find = server.services.find("LifeSketchServiceImpl", "findLifeSketchListByClassesId", 3);
+		server.services.reg("LifeSketchServiceImpl", "findLifeSketchListByClassesId", 3, c -> { throw new Exception("down"); });
+		((LifeFragment) find(growup.getChildFragmentManager().getFragments(), LifeFragment.class)).onRefresh();
+		waitFor(() -> "网络连接失败".equals(toast()));
+		server.services.reg("LifeSketchServiceImpl", "findLifeSketchListByClassesId", 3, find);
+		ListView list = (ListView) life.findViewById(R.id.list);
+		((com.et.schcomm.widget.AutoLoadListView) list).onScroll(list, 0, 11, 11);
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		waitFor(() -> !texts(footer).contains("正在加载"));
+		assertEquals(10, rows(life).size());
+	}
+
+	@Test
 	public void parentSeesAChildsFootprintDaysAndTheirSketches() throws Exception {
 		View foot = page("parent", "足迹", FooterprintFragment.class);
 		waitRows(foot, 2);
