@@ -70,8 +70,8 @@ public class HealthCommonSenseActivity extends BaseActivity implements SwipeRefr
     private String                     classId;
     private TextView textView;
     /**
-     * Holds the next page to request. loadData sends the current value and then advances it, so a
-     * refresh or search must reset it to 1 first.
+     * Holds the next page to request. loadData sends the current value and a successful reply
+     * advances it, so a refresh or search must reset it to 1 first.
      */
     private int                        currentPage      = 1;
     /**
@@ -202,7 +202,7 @@ public class HealthCommonSenseActivity extends BaseActivity implements SwipeRefr
             // The page size of 10 must match the threshold in loadMorningCheck. The arguments are
             // positional, so their order has to match the service.
             requestWebService("IHealthKnowledgeService", "findHealthKnowledge", new Object[] { "", classId,"",
-                    stuName, begin, end, currentPage++, 10 }, onFindHealthCSListener);
+                    stuName, begin, end, currentPage, 10 }, onFindHealthCSListener);
             // The adapter set in initData stays, so the list keeps its scroll place. The empty-state
             // view is hidden until the response decides.
             noContentLayout.setVisibility(View.GONE);
@@ -286,6 +286,7 @@ public class HealthCommonSenseActivity extends BaseActivity implements SwipeRefr
                             Result<HealthModel> evaluateInfo = WebserviceTools
                                     .getBeanList(jo, typeOfDest, false);
                             if (evaluateInfo.isSuccess()) {
+                                currentPage++;
                                 ArrayList<HealthModel> evaluateList = evaluateInfo.getData();
                                 // Only an empty first page shows the empty state. An empty later
                                 // page falls through and just marks the end of the list.

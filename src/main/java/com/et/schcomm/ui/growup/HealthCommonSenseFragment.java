@@ -292,11 +292,11 @@ public class HealthCommonSenseFragment extends BaseFragment
 			if (showLoad) {
 				showLoadingDialog();
 			}
-			// The page number is sent first and then advanced, 10 rows per page. After a reset,
-			// this call requests page 1 and leaves currentPage at 2. When the date check fails,
-			// nothing is sent and the counter stays put.
+			// The page number is sent, 10 rows per page, and only a successful reply advances it.
+			// After a reset, this call requests page 1. When the date check fails, nothing is sent
+			// and the counter stays put.
 			requestWebService("IHealthKnowledgeService", "findHealthKnowledge",
-					new Object[] { "", classId , "", stuName, begin, end, currentPage++, 10 },
+					new Object[] { "", classId , "", stuName, begin, end, currentPage, 10 },
 					onFindHealthCSListener);
 			// The adapter set in initData stays, so the list keeps its scroll place. Rows appear
 			// once the callback fills evaluateList and notifies mAdapter.
@@ -342,6 +342,7 @@ public class HealthCommonSenseFragment extends BaseFragment
 						Result<HealthModel> evaluateInfo = WebserviceTools
 								.getBeanList(jo, typeOfDest, false);
 						if (evaluateInfo.isSuccess()) {
+							currentPage++;
 							// This local shadows the field, which is why the field is referred to
 							// by its qualified name below.
 							ArrayList<HealthModel> evaluateList = evaluateInfo

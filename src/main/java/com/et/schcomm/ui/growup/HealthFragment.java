@@ -125,7 +125,7 @@ public class HealthFragment extends HealthFragmentBase implements
                 return;
             }
         }
-        // Post-increment sends the current page, then advances it. For example, the first call
+        // Sends the current page; a successful reply advances it. For example, the first call
         // sends 1 and the next auto-load sends 2. The page size of 10 must match the threshold in
         // loadHealth.
         if (showLoad) {
@@ -136,7 +136,7 @@ public class HealthFragment extends HealthFragmentBase implements
                 "IBodyCheckService",
                 "findBodyCheck",
                 new Object[]{studentId, classId, stuName, begin,
-                        end, currentPage++, 10}, onFindHealthListener);
+                        end, currentPage, 10}, onFindHealthListener);
     }
 
     /**
@@ -333,6 +333,7 @@ public class HealthFragment extends HealthFragmentBase implements
                                 }
                                 return;
                             }
+                            currentPage++;
                             // This local variable shadows the field, hence
                             // HealthFragment.this.healthList below.
                             ArrayList<Health> healthList = HealthInfo.getData();

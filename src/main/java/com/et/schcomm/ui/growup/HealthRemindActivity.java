@@ -63,8 +63,8 @@ public class HealthRemindActivity extends BaseActivity implements SwipeRefreshLa
 	protected LinearLayout noContentLayout;
 	protected ListAdapter mAdapter;
 	/**
-	 * Next page to request. loadData sends the current value and then increments it, so it must be
-	 * set back to 1 before any reload.
+	 * Next page to request. loadData sends the current value and a successful reply increments
+	 * it, so it must be set back to 1 before any reload.
 	 */
 	private int currentPage = 1;
 	/**
@@ -206,12 +206,12 @@ public class HealthRemindActivity extends BaseActivity implements SwipeRefreshLa
 				// User type 2 queries by spinner value instead of user id. The last two values are
 				// the page number and the page size 10, which must match the threshold in
 				// loadMorningCheck.
-				object = new Object[] { "", "", getSelSpinnerVal(spinner), begin, end, currentPage++,
+				object = new Object[] { "", "", getSelSpinnerVal(spinner), begin, end, currentPage,
 						10 };
 			} else {
 				// Other users query by their own user id.
 				object = new Object[] { "" + Session.getUser().getUserId(), "", "", begin, end,
-						currentPage++, 10 };
+						currentPage, 10 };
 
 			}
 
@@ -284,6 +284,7 @@ public class HealthRemindActivity extends BaseActivity implements SwipeRefreshLa
 							}.getType();
 							Result<Remind> evaluateInfo = WebserviceTools.getBeanList(jo, type, false);
 							if (evaluateInfo.isSuccess()) {
+								currentPage++;
 								ArrayList<Remind> evaluateList = evaluateInfo.getData();
 								// An empty page on a refresh shows the no-content view and clears
 								// old rows. An empty page while paging falls through and marks the

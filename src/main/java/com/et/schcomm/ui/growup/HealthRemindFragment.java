@@ -76,8 +76,8 @@ public class HealthRemindFragment extends BaseFragment implements SwipeRefreshLa
     protected ListAdapter mAdapter;
     
 	/**
-	 * Next page number to request. loadData sends it and then increments it; refresh and search
-	 * set it back to 1 first.
+	 * Next page number to request. loadData sends it and a successful reply increments it;
+	 * refresh and search set it back to 1 first.
 	 */
 	private int currentPage = 1;
     /**
@@ -191,7 +191,7 @@ public class HealthRemindFragment extends BaseFragment implements SwipeRefreshLa
 		String end = endEt.getText().toString().trim();
 		
 		// Dates are compared only when both are filled in. A failed check returns before the
-		// loading dialog and before currentPage++, so the page number stays as it was.
+		// loading dialog and before the request, so the page number stays as it was.
 		if (!TextUtils.isEmpty(begin)&&!TextUtils.isEmpty(end)) {
 			if (!DateUtil.contrastDate(begin, end)) {
 				showCustomToast("开始时间不能大于结束时间");
@@ -205,13 +205,13 @@ public class HealthRemindFragment extends BaseFragment implements SwipeRefreshLa
 		Object[] object = null;
 		if (Session.getUser().getUserTypeId() == 2) {// 幼儿家长
 			// Parents send the selected child as the third argument. The 10 here is the page size
-			// that loadMorningCheck tests against. With currentPage++ the first call sends page 1
-			// and the next sends page 2.
-			object = new Object[]{"","",getSelSpinnerVal(spinner),begin,end,currentPage++,10};
+			// that loadMorningCheck tests against. The first call sends page 1, and the next sends
+			// page 2 once the first has come back.
+			object = new Object[]{"","",getSelSpinnerVal(spinner),begin,end,currentPage,10};
 		}else{// 老师
 			// Everyone else sends their own user id as the first argument and leaves the selection
 			// empty.
-			object = new Object[]{Session.getUser().getUserId()+"","","",begin,end,currentPage++,10};
+			object = new Object[]{Session.getUser().getUserId()+"","","",begin,end,currentPage,10};
 		}
 		requestWebService("IHealthRemindService", "queryHealthRemind", object, onFindHealthCSListener);
 	}
@@ -297,6 +297,7 @@ public class HealthRemindFragment extends BaseFragment implements SwipeRefreshLa
 						Result<Remind> evaluateInfo = WebserviceTools.getBeanList(jo,
 								typeOfDest, false);
 						if (evaluateInfo.isSuccess()) {
+							currentPage++;
 							// Copied before isRefresh is cleared, so the empty check below still
 							// knows this response was the first page.
 							boolean refreshing = isRefresh;

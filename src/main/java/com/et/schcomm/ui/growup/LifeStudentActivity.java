@@ -67,8 +67,8 @@ public class LifeStudentActivity extends BaseActivity implements SwipeRefreshLay
     private String studentId;
 
     /**
-     * Next page to request. loadData sends this value and then increments it, so refresh and
-     * search reset it to 1 before calling.
+     * Next page to request. loadData sends this value and a successful reply increments it, so
+     * refresh and search reset it to 1 before calling.
      */
     private int currentPage = 1;
     /**
@@ -201,7 +201,7 @@ public class LifeStudentActivity extends BaseActivity implements SwipeRefreshLay
             // Arguments are student id, begin, end, page and a page size of 10. The size must
             // match the 10 checked in loadMorningCheck.
             requestWebService("LifeSketchServiceImpl", "findLifeSketchListByStudentId", new Object[] {
-                    studentId, begin, end, currentPage++, 10 }, onFindHealthCSListener);
+                    studentId, begin, end, currentPage, 10 }, onFindHealthCSListener);
         }
     }
 
@@ -236,6 +236,7 @@ public class LifeStudentActivity extends BaseActivity implements SwipeRefreshLay
                                 }
                                 break;
                             }
+                            currentPage++;
 
                             // 更新列表数据
                             ArrayList<Life> evaluateList = evaluateInfo.getData();
