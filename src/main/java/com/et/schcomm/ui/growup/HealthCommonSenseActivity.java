@@ -195,6 +195,7 @@ public class HealthCommonSenseActivity extends BaseActivity implements SwipeRefr
         String end = endEt.getText().toString().trim();
         if (!TextUtils.isEmpty(begin) && !TextUtils.isEmpty(end) && !DateUtil.contrastDate(begin, end)) {
             showCustomToast("开始时间不能大于结束时间");
+            swipe.setRefreshing(false);
         } else {
             if (showLoad) {
                 showLoadingDialog();

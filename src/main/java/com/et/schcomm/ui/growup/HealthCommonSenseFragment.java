@@ -304,6 +304,7 @@ public class HealthCommonSenseFragment extends BaseFragment
 
 		} else {
 			this.showCustomToast("开始时间不能大于结束时间");
+			swipe.setRefreshing(false);
 		}
 	}
 

@@ -120,7 +120,8 @@ public class HealthFragment extends HealthFragmentBase implements
                 && TextUtils.isEmpty(end) == false) {// 两个时间都不为空
             if (DateUtil.contrastDate(begin, end) == false) {
                 showCustomToast("开始时间不能大于结束时间");
-                // This return comes before currentPage++, so a rejected range does not use up a
+                swipe_container.setRefreshing(false);
+                // This return comes before the request, so a rejected range does not use up a
                 // page number.
                 return;
             }

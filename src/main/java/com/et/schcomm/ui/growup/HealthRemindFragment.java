@@ -195,6 +195,7 @@ public class HealthRemindFragment extends BaseFragment implements SwipeRefreshLa
 		if (!TextUtils.isEmpty(begin)&&!TextUtils.isEmpty(end)) {
 			if (!DateUtil.contrastDate(begin, end)) {
 				showCustomToast("开始时间不能大于结束时间");
+				swipe.setRefreshing(false);
 				return;
 			}
 		}

@@ -192,6 +192,7 @@ public class LifeFragment extends LifeFragmentBase implements
 		// With no class to query, nothing is sent and currentPage stays unchanged.
 		if (spinner.getAdapter() == null || spinner.getAdapter().getCount() == 0) {
 			showCustomToast("获取班级信息出错");
+			swipe.setRefreshing(false);
 			return;
 		}
 		if (showLoad) {

@@ -191,9 +191,11 @@ public class LifeStudentActivity extends BaseActivity implements SwipeRefreshLay
         // request is sent when the check fails.
         if(!TextUtils.isEmpty(begin) && !TextUtils.isEmpty(end) && !DateUtil.contrastDate(begin, end)) {
         	showCustomToast("开始时间不能大于结束时间");
+        	swipe.setRefreshing(false);
         } else if (TextUtils.isEmpty(studentId)) {
             // 获班学生数据出错
             showCustomToast("获班学生数据出错");
+            swipe.setRefreshing(false);
         } else {
         	if(showLoad) {
         		showLoadingDialog("正在加载...");
