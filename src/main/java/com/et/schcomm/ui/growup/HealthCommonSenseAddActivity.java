@@ -198,6 +198,7 @@ public class HealthCommonSenseAddActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						showCustomToast("发布失败，请重试");
 					}
 					break;
 			}
@@ -247,6 +248,7 @@ public class HealthCommonSenseAddActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						showCustomToast("发布失败，请重试");
 					}
 					break;
 			}

@@ -215,9 +215,9 @@ public class HealthRemindAddActivity extends BaseActivity {
                     break;
                 case 1:
                     try {
-                        // A null result, or the literal text "null", ends the callback without any
-                        // toast.
+                        // A null result, or the literal text "null", counts as a failure.
                         if (result == null || result.equals("null")) {
+                            showCustomToast("发布失败，请重试");
                         } else {
                             JSONObject jo = new JSONObject(result.toString());
                             boolean isForm = jo.getBoolean("isSuccess");
@@ -231,6 +231,7 @@ public class HealthRemindAddActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showCustomToast("发布失败，请重试");
                     }
                     break;
             }

@@ -233,6 +233,7 @@ public class LifeAddActivity extends BaseActivity implements UploadUtil.OnUpload
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showCustomToast("发布出错，请重试");
 				}
 				break;
 			}
@@ -265,6 +266,7 @@ public class LifeAddActivity extends BaseActivity implements UploadUtil.OnUpload
 					    }
                     } catch (Exception e) {
 						dismissLoadingDialog();
+						showCustomToast("修改出错，请重试");
 					}
 				    break;
 				default:

@@ -258,6 +258,7 @@ public class LifeFragment extends LifeFragmentBase implements
 						}
 					} catch (Exception e) {
 						dismissLoadingDialog();
+						showCustomToast("加载信息出错，请稍后再试");
 					}
 				}
 				break;
