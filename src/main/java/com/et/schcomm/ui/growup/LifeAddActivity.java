@@ -430,16 +430,17 @@ public class LifeAddActivity extends BaseActivity implements UploadUtil.OnUpload
 
 	@Override
 	public void onUploadDone(int responseCode, List<String> message) {
-		// Ids are stored before the message is sent, so the handler sees the filled list.
-		initPicId(message);
-		handler.sendEmptyMessage(UPLOAD_SUCC);
+		// Ids are stored before the message is sent, so the handler sees the filled list. Replies
+		// that cannot be read count as a failed upload.
+		handler.sendEmptyMessage(initPicId(message) ? UPLOAD_SUCC : UPLOAD_ERR);
 	}
 
 	/**
 	 * Each entry is expected to be JSON object text, so the list's toString, such as "[{..},
 	 * {..}]", parses as a JSON array. Only entries with isSuccess contribute their objBean id.
+	 * Returns false when the replies cannot be read.
 	 */
-	private void initPicId(List<String> list) {
+	private boolean initPicId(List<String> list) {
 		try {
 			// Cleared first so a repeated submit does not send ids from an earlier upload.
 			if (picIds != null)
@@ -451,8 +452,10 @@ public class LifeAddActivity extends BaseActivity implements UploadUtil.OnUpload
 					picIds.add("" + jObject.getInt("objBean"));
 				}
 			}
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
