@@ -70,8 +70,8 @@ public class HealthCommonSenseActivity extends BaseActivity implements SwipeRefr
     private String                     classId;
     private TextView textView;
     /**
-     * Holds the next page to request. loadData sends the current value and then advances it, so a
-     * refresh or search must reset it to 1 first.
+     * Holds the next page to request. loadData sends the current value and a successful reply
+     * advances it, so a refresh or search must reset it to 1 first.
      */
     private int                        currentPage      = 1;
     /**
@@ -195,6 +195,7 @@ public class HealthCommonSenseActivity extends BaseActivity implements SwipeRefr
         String end = endEt.getText().toString().trim();
         if (!TextUtils.isEmpty(begin) && !TextUtils.isEmpty(end) && !DateUtil.contrastDate(begin, end)) {
             showCustomToast("开始时间不能大于结束时间");
+            swipe.setRefreshing(false);
         } else {
             if (showLoad) {
                 showLoadingDialog();
@@ -202,12 +203,10 @@ public class HealthCommonSenseActivity extends BaseActivity implements SwipeRefr
             // The page size of 10 must match the threshold in loadMorningCheck. The arguments are
             // positional, so their order has to match the service.
             requestWebService("IHealthKnowledgeService", "findHealthKnowledge", new Object[] { "", classId,"",
-                    stuName, begin, end, currentPage++, 10 }, onFindHealthCSListener);
-            // Every request rebinds the list to a new adapter over the same evaluateList and hides
-            // the empty-state view until the response decides.
-            mAdapter = new ListAdapter();
+                    stuName, begin, end, currentPage, 10 }, onFindHealthCSListener);
+            // The adapter set in initData stays, so the list keeps its scroll place. The empty-state
+            // view is hidden until the response decides.
             noContentLayout.setVisibility(View.GONE);
-            list.setAdapter(mAdapter);
         }
     }
 
@@ -288,6 +287,7 @@ public class HealthCommonSenseActivity extends BaseActivity implements SwipeRefr
                             Result<HealthModel> evaluateInfo = WebserviceTools
                                     .getBeanList(jo, typeOfDest, false);
                             if (evaluateInfo.isSuccess()) {
+                                currentPage++;
                                 ArrayList<HealthModel> evaluateList = evaluateInfo.getData();
                                 // Only an empty first page shows the empty state. An empty later
                                 // page falls through and just marks the end of the list.

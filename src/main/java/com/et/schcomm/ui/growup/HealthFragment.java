@@ -120,12 +120,13 @@ public class HealthFragment extends HealthFragmentBase implements
                 && TextUtils.isEmpty(end) == false) {// 两个时间都不为空
             if (DateUtil.contrastDate(begin, end) == false) {
                 showCustomToast("开始时间不能大于结束时间");
-                // This return comes before currentPage++, so a rejected range does not use up a
+                swipe_container.setRefreshing(false);
+                // This return comes before the request, so a rejected range does not use up a
                 // page number.
                 return;
             }
         }
-        // Post-increment sends the current page, then advances it. For example, the first call
+        // Sends the current page; a successful reply advances it. For example, the first call
         // sends 1 and the next auto-load sends 2. The page size of 10 must match the threshold in
         // loadHealth.
         if (showLoad) {
@@ -136,7 +137,7 @@ public class HealthFragment extends HealthFragmentBase implements
                 "IBodyCheckService",
                 "findBodyCheck",
                 new Object[]{studentId, classId, stuName, begin,
-                        end, currentPage++, 10}, onFindHealthListener);
+                        end, currentPage, 10}, onFindHealthListener);
     }
 
     /**
@@ -333,6 +334,7 @@ public class HealthFragment extends HealthFragmentBase implements
                                 }
                                 return;
                             }
+                            currentPage++;
                             // This local variable shadows the field, hence
                             // HealthFragment.this.healthList below.
                             ArrayList<Health> healthList = HealthInfo.getData();

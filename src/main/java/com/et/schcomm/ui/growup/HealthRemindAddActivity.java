@@ -168,8 +168,9 @@ public class HealthRemindAddActivity extends BaseActivity {
 
         } else {
             // Teachers are requested by the class id of the selected item. Nothing is sent while
-            // studentId is empty.
+            // studentId is empty. The old class's teachers go first, so a failed lookup leaves none.
             if (!TextUtils.isEmpty(studentId)) {
+                teacherSpin.setAdapter(null);
                 showLoadingDialog("正在查找...");
                 classId = getSelSpinnerVal(studentSpin);
                 requestWebService("UserServiceImpl", "findTeacherByClassesId", new Object[]{Integer.valueOf(classId)}, onFindTeacherListener);
@@ -214,9 +215,9 @@ public class HealthRemindAddActivity extends BaseActivity {
                     break;
                 case 1:
                     try {
-                        // A null result, or the literal text "null", ends the callback without any
-                        // toast.
+                        // A null result, or the literal text "null", counts as a failure.
                         if (result == null || result.equals("null")) {
+                            showCustomToast("发布失败，请重试");
                         } else {
                             JSONObject jo = new JSONObject(result.toString());
                             boolean isForm = jo.getBoolean("isSuccess");
@@ -230,6 +231,7 @@ public class HealthRemindAddActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showCustomToast("发布失败，请重试");
                     }
                     break;
             }

@@ -52,8 +52,8 @@ public class LifeFragment extends LifeFragmentBase implements
 		SwipeRefreshLayout.OnRefreshListener {
 
 	/**
-	 * Next page number to request. loadData sends it and then advances it, and a refresh or search
-	 * sets it back to 1.
+	 * Next page number to request. loadData sends it, a successful reply advances it, and a
+	 * refresh or search sets it back to 1.
 	 */
 	private int currentPage = 1;
 	/**
@@ -192,17 +192,18 @@ public class LifeFragment extends LifeFragmentBase implements
 		// With no class to query, nothing is sent and currentPage stays unchanged.
 		if (spinner.getAdapter() == null || spinner.getAdapter().getCount() == 0) {
 			showCustomToast("获取班级信息出错");
+			swipe.setRefreshing(false);
 			return;
 		}
 		if (showLoad) {
 			showLoadingDialog();
 		}
-		// Page size is 10 and must match the threshold in loadMorningCheck. The post-increment
-		// sends the current page, e.g. 1, and leaves 2 for the next load.
+		// Page size is 10 and must match the threshold in loadMorningCheck. The current page, e.g.
+		// 1, is sent; only a successful reply advances it, so a failed page is asked for again.
 		requestWebService("LifeSketchServiceImpl",
 				"findLifeSketchListByClassesId", new Object[] {
 						getSelSpinnerVal(spinner),
-						currentPage++, 10 },
+						currentPage, 10 },
 				onFindListener);
 		noContentLayout.setVisibility(View.GONE);
 	}
@@ -228,6 +229,7 @@ public class LifeFragment extends LifeFragmentBase implements
 							evaluateInfo = WebserviceTools.getBeanList(jo,
 									typeOfDest, false);
 							if (evaluateInfo.isSuccess()) {
+								currentPage++;
 								ArrayList<Life> evaluateList = evaluateInfo.getData();
 								// remember whether this response belongs to a refresh before the flag is reset
 								boolean refreshing = isRefresh;
@@ -256,6 +258,7 @@ public class LifeFragment extends LifeFragmentBase implements
 						}
 					} catch (Exception e) {
 						dismissLoadingDialog();
+						showCustomToast("加载信息出错，请稍后再试");
 					}
 				}
 				break;

@@ -67,8 +67,8 @@ public class LifeStudentActivity extends BaseActivity implements SwipeRefreshLay
     private String studentId;
 
     /**
-     * Next page to request. loadData sends this value and then increments it, so refresh and
-     * search reset it to 1 before calling.
+     * Next page to request. loadData sends this value and a successful reply increments it, so
+     * refresh and search reset it to 1 before calling.
      */
     private int currentPage = 1;
     /**
@@ -191,9 +191,11 @@ public class LifeStudentActivity extends BaseActivity implements SwipeRefreshLay
         // request is sent when the check fails.
         if(!TextUtils.isEmpty(begin) && !TextUtils.isEmpty(end) && !DateUtil.contrastDate(begin, end)) {
         	showCustomToast("开始时间不能大于结束时间");
+        	swipe.setRefreshing(false);
         } else if (TextUtils.isEmpty(studentId)) {
             // 获班学生数据出错
             showCustomToast("获班学生数据出错");
+            swipe.setRefreshing(false);
         } else {
         	if(showLoad) {
         		showLoadingDialog("正在加载...");
@@ -201,7 +203,7 @@ public class LifeStudentActivity extends BaseActivity implements SwipeRefreshLay
             // Arguments are student id, begin, end, page and a page size of 10. The size must
             // match the 10 checked in loadMorningCheck.
             requestWebService("LifeSketchServiceImpl", "findLifeSketchListByStudentId", new Object[] {
-                    studentId, begin, end, currentPage++, 10 }, onFindHealthCSListener);
+                    studentId, begin, end, currentPage, 10 }, onFindHealthCSListener);
         }
     }
 
@@ -236,6 +238,7 @@ public class LifeStudentActivity extends BaseActivity implements SwipeRefreshLay
                                 }
                                 break;
                             }
+                            currentPage++;
 
                             // 更新列表数据
                             ArrayList<Life> evaluateList = evaluateInfo.getData();
