@@ -8,9 +8,11 @@ import java.util.Set;
 
 class MineServices {
     static void register(Services s) {
-        s.reg("UserServiceImpl", "updatePasswordLog", 3, c -> {
+        // userName, userId, new password, old password: the old one must be the stored one.
+        s.reg("UserServiceImpl", "updatePasswordLog", 4, c -> {
             JsonObject u = c.db.first("users", "userId", c.num(1));
             if (u == null || !Db.str(u, "userName").equals(c.str(0).trim())) return Services.fail("用户不存在");
+            if (!Db.str(u, "password").equals(c.str(3))) return Services.fail("原密码不正确");
             if (c.str(2).isEmpty()) return Services.fail("新密码不能为空");
             u.addProperty("password", c.str(2));
             return Services.ok();

@@ -86,7 +86,7 @@ public class ChangePasswordActivity extends BaseActivity {
 			this.showLoadingDialog("正在修改...");
 			requestWebService("UserServiceImpl", "updatePasswordLog",
 					new Object[] { Session.getUser().getUserName(),
-							Session.getUser().getUserId(), mNewPassword },
+							Session.getUser().getUserId(), mNewPassword, mOldPassword },
 					onChangePasswordListener);
 
 		}
@@ -132,6 +132,7 @@ public class ChangePasswordActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showCustomToast("修改密码失败！");
 				}
 				break;
 			default:

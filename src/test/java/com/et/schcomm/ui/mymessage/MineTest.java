@@ -197,6 +197,20 @@ public class MineTest extends AppTestCase {
 		assertEquals(Boolean.FALSE, login("teacher", "123456"));
 	}
 
+	@Test
+	public void theServerRefusesAnOldPasswordThatIsNoLongerTheStoredOne() throws Exception {
+		signIn("teacher");
+		// changed meanwhile on another device: this session still holds 123456
+		user("teacher").addProperty("password", "222222");
+		ChangePasswordActivity a = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+		type(a, R.id.et_old_password, "123456");
+		type(a, R.id.et_new_password, "654321");
+		type(a, R.id.et_new_confirm_password, "654321");
+		assertEquals("修改密码失败！", toastAfter(a, "确认修改"));
+		assertFalse(a.isFinishing());
+		assertEquals("222222", user("teacher").get("password").getAsString());
+	}
+
 	private Boolean login(String name, String password) throws Exception {
 		SharedPreferencesHelper.get().edit().putBoolean("login_success", false).commit();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
