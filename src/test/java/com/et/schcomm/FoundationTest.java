@@ -1,5 +1,7 @@
 package com.et.schcomm;
 
+import com.et.schcomm.config.Settings;
+import com.et.schcomm.model.BaseModel;
 import com.et.schcomm.model.Result;
 import com.et.schcomm.model.SysUser;
 import com.et.schcomm.utils.DateUtil;
@@ -12,6 +14,7 @@ import org.junit.Test;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -62,6 +65,36 @@ public class FoundationTest extends AppTestCase {
 		assertEquals("123456", restored.getPassword());
 		assertEquals(2, restored.getClassesList().size());
 		assertSame(restored, Session.getUser());
+	}
+
+	/** A model with a field of each boxed type BaseModel stores. */
+	static class Boxed extends BaseModel {
+		Boolean b;
+		Character c;
+		Short s;
+		Integer i;
+		Float f;
+		Double d;
+		Long l;
+		String text;
+	}
+
+	@Test
+	public void aModelWithBoxedFieldsIsSavedAndLoadedBack() throws Exception {
+		Boxed saved = new Boxed();
+		saved.b = true;
+		saved.c = 'x';
+		saved.s = 7;
+		saved.i = 42;
+		saved.f = 1.5f;
+		saved.d = 2.25;
+		saved.l = 1234567890123L;
+		saved.text = "早餐";
+		saved.saveToSharedPreferences(Settings.getSettingDb());
+		Boxed loaded = new Boxed();
+		assertTrue(loaded.getFromSharedPreferences(Settings.getSettingDb()));
+		assertEquals(Arrays.asList(true, 'x', (short) 7, 42, 1.5f, 2.25, 1234567890123L, "早餐"),
+				Arrays.asList(loaded.b, loaded.c, loaded.s, loaded.i, loaded.f, loaded.d, loaded.l, loaded.text));
 	}
 
 	@Test

@@ -38,9 +38,13 @@ public abstract class BaseModel {
 				value = sp.getBoolean(key, false);
 			} else if (field.getType() == Character.class || field.getType() == Short.class
 				|| field.getType() == Integer.class) {
-				value = sp.getInt(key, 0);
+				int number = sp.getInt(key, 0);
+				// The stored int is boxed as the field's own type, which field.set requires.
+				value = field.getType() == Character.class ? (Object) Character.valueOf((char) number)
+					: field.getType() == Short.class ? (Object) Short.valueOf((short) number) : (Object) Integer.valueOf(number);
 			} else if (field.getType() == Float.class || field.getType() == Double.class) {
-				value = sp.getFloat(key, 0);
+				float number = sp.getFloat(key, 0);
+				value = field.getType() == Double.class ? (Object) Double.valueOf(number) : (Object) Float.valueOf(number);
 			} else if (field.getType() == Long.class) {
 				value = sp.getLong(key, 0);
 			} else if (field.getType() == String.class) {
@@ -79,18 +83,23 @@ public abstract class BaseModel {
 
 			String key = (preffix + field.getName());
 			field.setAccessible(true);
+			// Boxed fields are read as objects (the primitive getters refuse them); a null one
+			// removes its key.
+			Object value = field.get(this);
 
-			if (field.getType() == Boolean.class) {
-				sp.edit().putBoolean(key, field.getBoolean(this)).commit();
+			if (value == null) {
+				sp.edit().remove(key).commit();
+			} else if (field.getType() == Boolean.class) {
+				sp.edit().putBoolean(key, (Boolean) value).commit();
 			} else if (field.getType() == Character.class || field.getType() == Short.class
 				|| field.getType() == Integer.class) {
-				sp.edit().putInt(key, field.getInt(this)).commit();
+				sp.edit().putInt(key, value instanceof Character ? (Character) value : ((Number) value).intValue()).commit();
 			} else if (field.getType() == Float.class || field.getType() == Double.class) {
-				sp.edit().putFloat(key, (float) field.getDouble(this)).commit();
+				sp.edit().putFloat(key, ((Number) value).floatValue()).commit();
 			} else if (field.getType() == Long.class) {
-				sp.edit().putLong(key, field.getLong(this)).commit();
+				sp.edit().putLong(key, (Long) value).commit();
 			} else if (field.getType() == String.class) {
-				sp.edit().putString(key, (String) field.get(this)).commit();
+				sp.edit().putString(key, (String) value).commit();
 			}
 		}
 	}
