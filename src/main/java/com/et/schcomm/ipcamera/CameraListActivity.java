@@ -34,7 +34,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -104,8 +104,7 @@ public class CameraListActivity extends com.et.schcomm.BaseActivity implements B
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// position is read later on the executor thread, so another tap before that run
-				// changes which camera is used.
+				// Each queued run keeps the position of its own tap (StartPPPPThread takes it when made).
 				position=arg2;
 				link();
 			}
@@ -261,8 +260,12 @@ public class CameraListActivity extends com.et.schcomm.BaseActivity implements B
 			 if(file.exists()) {
 				 try {
 					InputStream in = new FileInputStream(file);
-					bitmap= BitmapFactory.decodeStream(in);
-					} catch (FileNotFoundException e) {
+					try {
+						bitmap= BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
+					} catch (IOException e) {
 						e. printStackTrace();
 					}
 			}
@@ -442,6 +445,7 @@ public class CameraListActivity extends com.et.schcomm.BaseActivity implements B
 	}
 	
 	class StartPPPPThread implements Runnable{
+		private final int position = CameraListActivity.this.position;
 		@Override
 		public void run() {
 			try {

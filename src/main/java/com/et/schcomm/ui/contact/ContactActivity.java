@@ -122,9 +122,10 @@ public class ContactActivity extends BaseActivity {
 		mLetter.setOnTouchingLetterChangedListener(new MyLetterListView.OnTouchingLetterChangedListener() {
 			@Override
 			public void onTouchingLetterChanged(String s) {
-				// Letters with no contacts have no map entry and are ignored.
-				if (mKXApplication.mMyFriendsFirstNamePosition.get(s) != null) {
-					mDisplay.setSelection(mKXApplication.mMyFriendsFirstNamePosition.get(s));
+				// The letter's row among the rows shown (searched or not); letters with no rows
+				// shown are ignored.
+				if (mMyFriendsFirstName.indexOf(s) != -1) {
+					mDisplay.setSelection(mMyFriendsPosition.get(mMyFriendsFirstName.indexOf(s)));
 				}
 			}
 		});
@@ -216,12 +217,19 @@ public class ContactActivity extends BaseActivity {
 	}
 
 	/**
-	 * Only the result list is cleared. The count drops to zero, so getView is never called with
-	 * the leftover section lists.
+	 * The shown and the shared lists are cleared, so a search or an emptied search field shows no
+	 * contacts of the class loaded before.
 	 */
 	private void cleanData() {
 		try {
 			mMyFriendsResults.clear();
+			mMyFriendsPosition.clear();
+			mMyFriendsFirstName.clear();
+			mKXApplication.mMyFriendsResults.clear();
+			mKXApplication.mMyFriendsFirstName.clear();
+			mKXApplication.mMyFriendsPosition.clear();
+			mKXApplication.mMyFriendsGroupByFirstName.clear();
+			mKXApplication.mMyFriendsFirstNamePosition.clear();
 			mAdapter.setSearch(false);
 			mAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
@@ -245,7 +253,7 @@ public class ContactActivity extends BaseActivity {
 		}
 
 		try {
-			// For an empty list only the visible rows are cleared and nothing is rebuilt.
+			// For an empty list the lists are cleared and nothing is rebuilt.
 			if (Tools.isEmpty(contactList)) {
 				cleanData();
 				return;
@@ -258,8 +266,8 @@ public class ContactActivity extends BaseActivity {
 				// 获取当前联系人名字的拼音
 				result.setName_pinyin(TextUtil.getStringPinYin(result.getRealname()));
 
-				// 将拼音首字母转换成大写字母
-				result.setName_first((result.getName_pinyin().substring(0, 1)).toUpperCase());
+				// 将拼音首字母转换成大写字母; an empty name has no first letter and goes under "#"
+				result.setName_first(result.getName_pinyin().length() == 0 ? "#" : (result.getName_pinyin().substring(0, 1)).toUpperCase());
 
 				// Every contact goes into the flat list in server order. A key is in
 				// mMyFriendsFirstName exactly when its group list exists in the map.
@@ -375,14 +383,16 @@ public class ContactActivity extends BaseActivity {
 					dismissLoadingDialog();
 				}
 				break;
-			// States -1 and 0 both show a network failure. Any other unknown state only closes the
-			// dialog.
+			// States -1 and 0 both empty the list and show a network failure. Any other unknown
+			// state only closes the dialog.
 			case -1:
 				dismissLoadingDialog();
+				cleanData();
 				showCustomToast("网络连接失败");
 				break;
 			case 0:
 				dismissLoadingDialog();
+				cleanData();
 				showCustomToast("网络连接失败");
 				break;
 			default:

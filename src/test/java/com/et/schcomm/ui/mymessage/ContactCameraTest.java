@@ -1,6 +1,7 @@
 package com.et.schcomm.ui.mymessage;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,11 +17,16 @@ import com.et.schcomm.R;
 import com.et.schcomm.ipcamera.CameraListActivity;
 import com.et.schcomm.ipcamera.PlayActivity;
 import com.et.schcomm.ui.contact.ContactActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +78,33 @@ public class ContactCameraTest extends AppTestCase {
 		((Spinner) a.findViewById(R.id.sp_contact)).setSelection(1);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("[L|李老师|13800000002, -|刘妈妈|13800000004]", rows(list).toString());
+	}
+
+	@Test
+	public void aContactWithoutANameIsListedUnderHash() throws Exception {
+		server.db.first("users", "userName", "parent").addProperty("realname", "");
+		signIn("master");
+		ContactActivity a = Robolectric.buildActivity(ContactActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.friends_display);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		assertEquals("[#||13800000004, L|李老师|13800000002, Z|张老师|13800000003]", rows(list).toString());
+	}
+
+	@Test
+	public void aCamerasSnapshotFileIsClosedAfterEachRowIsDrawn() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File dir = new File(Environment.getExternalStorageDirectory(), "ipcameracao/takepic");
+		dir.mkdirs();
+		for (JsonObject camera : server.db.table("cameras"))
+			Files.write(new File(dir, camera.get("uid").getAsString() + ".jpg").toPath(), new byte[] { 1, 2, 3 });
+		signIn("teacher2");
+		CameraListActivity a = Robolectric.buildActivity(CameraListActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.add_camera2_listview);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 100; i++)
+			list.getAdapter().getView(i % 2, null, list);
+		assertTrue(new File("/proc/self/fd").list().length - open < 50);
 	}
 
 	@Test
