@@ -38,8 +38,8 @@ public class GridAdapter extends ParentAdapter {
     private boolean showGood = false;
 
     /**
-     * Praise flag per position, keyed by the position as a string. Entries are never removed, so
-     * they outlive setData.
+     * Praise flag per position, keyed by the position as a string. setData empties it, as the
+     * positions then hold other items.
      */
     private Map<String, Boolean> goodList = new HashMap<String, Boolean>();
 
@@ -67,10 +67,12 @@ public class GridAdapter extends ParentAdapter {
 
 
     /**
-     * Replaces the list and the bar setting and redraws. The cached praise flags are kept.
+     * Replaces the list and the bar setting and redraws. The cached praise flags are dropped, so
+     * each position reads the flag of its new item.
      */
     public void setData(ArrayList<Accessory> data,boolean showGood) {
         this.data = data;
+        goodList.clear();
         this.showGood = showGood;
         this.notifyDataSetChanged();
     }

@@ -172,6 +172,23 @@ public class SchoolScreensTest extends AppTestCase {
 	}
 
 	@Test
+	public void aReloadedAlbumPraisesThePhotoNowAtThatPlace() throws Exception {
+		signIn("master");
+		SchoolPhotoDetailActivity d = detail(album1(false));
+		GridView grid = grid(d);
+		cell(grid, 0);
+		cell(grid, 1);
+		// another user adds a photo: after a refresh it comes first and the praised photo 2 moves on
+		server.db.insert("photos", "photoId", server.db.first("photos", "photoId", 1).deepCopy());
+		d.onRefresh();
+		waitFor(() -> grid.getAdapter().getCount() == 3);
+		View added = cell(grid, 0);
+		added.findViewById(R.id.widget_accessory_grid_item_good_lly).performClick();
+		assertEquals("1", text(added, R.id.widget_accessory_grid_item_good_tv));
+		waitFor(() -> praised(3, 1));
+	}
+
+	@Test
 	public void masterAddsEditsAndDeletesTheFoodOfADayAndPagesOn() throws Exception {
 		SchoolDailyFoodActivity list = open(SchoolDailyFoodActivity.class, fromSchoolTab("master", "每日食谱"));
 		waitFor(() -> list.mAdapter.getCount() == 10);
