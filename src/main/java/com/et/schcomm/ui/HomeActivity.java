@@ -260,9 +260,8 @@ public class HomeActivity extends BaseActivity {
         public void gotResult(int code, String alias, Set<String> tags) {
             switch (code) {
                 case 6002:
-                    // On timeout the tags are rebuilt and sent at once, and the received set is
-                    // also queued for 60 s later if connected.
-                    setTag();
+                    // On timeout the received set is sent again 60 s later if connected: one
+                    // retry per timeout, as for the alias.
                     if (ExampleUtil.isConnected(getApplicationContext())) {
                         mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SET_TAGS, tags), 1000 * 60);
                     }

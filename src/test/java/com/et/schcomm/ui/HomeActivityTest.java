@@ -13,13 +13,20 @@ import com.et.schcomm.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import cn.jpush.android.api.JPushInterface;
+import cn.jpush.android.api.TagAliasCallback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +93,32 @@ public class HomeActivityTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(JPushInterface.tags.containsAll(java.util.Arrays.asList(
 				"schoolId_1", "teacherId_2", "classesId_1", "classesId_2", "teacherGroudId_1")));
+	}
+
+	@Test
+	public void aTagTimeoutIsRetriedOnceAMinuteLater() throws Exception {
+		open("teacher");
+		shadowOf(Looper.getMainLooper()).idle();
+		JPushInterface.tags = null;
+		Field callback = HomeActivity.class.getDeclaredField("mTagsCallback");
+		callback.setAccessible(true);
+		Set<String> tags = new LinkedHashSet<String>(Arrays.asList("schoolId_1"));
+		((TagAliasCallback) callback.get(home)).gotResult(6002, null, tags);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(JPushInterface.tags);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertEquals(tags, JPushInterface.tags);
+	}
+
+	@Test
+	public void theMarketShowsItsFourProductsOnceWhenItsPageComesBack() throws Exception {
+		open("parent");
+		turnTo(3);
+		assertEquals(4, ((GridView) home.findViewById(R.id.market_gridView_pro)).getAdapter().getCount());
+		// a jump, not a swipe: the pages out of reach lose their views at once
+		pager.setCurrentItem(0, false);
+		turnTo(3);
+		assertEquals(4, ((GridView) home.findViewById(R.id.market_gridView_pro)).getAdapter().getCount());
 	}
 
 	@Test

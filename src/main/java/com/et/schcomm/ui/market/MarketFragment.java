@@ -42,6 +42,8 @@ public class MarketFragment extends BaseFragment {
 
 		final GridAdapter adapter = new GridAdapter(getActivity(), products);
 		gridViewPro.setAdapter(adapter);
+		// The list outlives the view: a recreated view starts it afresh instead of adding again.
+		products.clear();
 		Product pro = new Product();
 		pro.setPicUrl(R.drawable.product1);
 		pro.setMoney("69.00");
