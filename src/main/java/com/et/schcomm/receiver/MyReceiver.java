@@ -159,8 +159,8 @@ public class MyReceiver extends BroadcastReceiver {
 		Intent intent = new Intent();
 
 		try {
-			// These four type values open the in/out detail screen; any other type opens
-			// SchoolNewsWriteActivity.
+			// These four type values open the in/out detail screen; any other type, or none,
+			// opens SchoolNewsWriteActivity.
 			if (bundle
 					.getString("type")
 					.equals("InSchool")||bundle.getString("type").equals("OutSchool")||bundle.getString("type").equals("InCar")||bundle.getString("type").equals("OutCar")) {
@@ -172,6 +172,8 @@ public class MyReceiver extends BroadcastReceiver {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			intent.setClass(BaseApplication.getInstance(),
+					SchoolNewsWriteActivity.class);
 		}
 
 		// The whole n_extras object is passed to the opened activity as a JSON string under

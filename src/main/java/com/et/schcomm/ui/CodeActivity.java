@@ -60,8 +60,8 @@ public class CodeActivity<email> extends BaseActivity {
         public void onCallback(Object o, int state) {
             switch (state) {
                 case 1:
-                    // A null reply, or the literal text "null", matches neither branch and leaves
-                    // the screen as it is.
+                    // A null reply, or the literal text "null", closes the dialog and shows the
+                    // failure.
                     if (o != null && !o.equals("null")) {
                         try {
                             // The reply must be a JSON object with a boolean isSuccess; other text
@@ -80,6 +80,9 @@ public class CodeActivity<email> extends BaseActivity {
                             e.printStackTrace();
                             dismissLoadingDialog();
                         }
+                    } else {
+                        dismissLoadingDialog();
+                        showCustomToast("重置密码失败！");
                     }
                     break;
                 // States 0 and -1 show the same connection toast; any other state only closes the

@@ -200,12 +200,11 @@ public class LoginActivity extends BaseActivity {
 				"rememberme", false);
 		if (isRememberMe) {
 			cb_remeberme.setChecked(true);
-			// 判断当前用户是否存在。如果存在，则i加载，不存在则返回
-			if (Session.getUser() == null) {
-				return;
+			// 判断当前用户是否存在。如果存在，则加载其用户名和密码
+			if (Session.getUser() != null) {
+				et_username.setText(Session.getUser().getUserName());
+				et_password.setText(Session.getUser().getPassword());
 			}
-			et_username.setText(Session.getUser().getUserName());
-			et_password.setText(Session.getUser().getPassword());
 		}
 
 		adapter = new MyLoginListAdapter(this, list1, R.layout.list_login_item,

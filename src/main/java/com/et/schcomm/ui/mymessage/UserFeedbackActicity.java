@@ -54,8 +54,10 @@ public class UserFeedbackActicity extends BaseActivity {
 			switch (state) {
 			case 1:
 				try {
-					if (paramObject == null || paramObject.equals("null"))
+					if (paramObject == null || paramObject.equals("null")) {
+						dismissLoadingDialog();
 						return;
+					}
 					JSONObject jObject = new JSONObject(paramObject.toString());
 					if (jObject.getBoolean("isSuccess")) {
 						dismissLoadingDialog();
