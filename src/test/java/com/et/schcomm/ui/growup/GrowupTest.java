@@ -183,7 +183,9 @@ public class GrowupTest extends AppTestCase {
 		until(() -> "查询失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, add.studentSpin.getCount());
 		add.contentEt.setText("好");
-		click(text(add, "提交"), "无学生信息");
+		ShadowToast.reset();
+		text(add, "提交").performClick(); // a late reply to the class change may toast after it
+		waitFor(() -> ShadowToast.showedToast("无学生信息"));
 	}
 
 	@Test
@@ -299,7 +301,9 @@ public class GrowupTest extends AppTestCase {
 		assertEquals(0, add.sp_add_student.getCount());
 		add.et_add_rank.setText("1");
 		add.et_add_score.setText("90");
-		click(text(add, "提交"), "无学生信息");
+		ShadowToast.reset();
+		text(add, "提交").performClick(); // a late reply to the class change may toast after it
+		waitFor(() -> ShadowToast.showedToast("无学生信息"));
 	}
 
 	@Test
