@@ -215,25 +215,13 @@ public class GrowupTest extends AppTestCase {
 		open("teacher");
 		EvaluateFragment ev = page("周评价");
 		waitFor(() -> ev.evaluateList.size() == 10);
-		ev.list.onScroll(ev.list, 0, 11, 11);
-		until(() -> ev.evaluateList.size() == 11);
-		ev.list.onScroll(ev.list, 0, 12, 12);
-		settle();
-		assertEquals(11, ev.evaluateList.size());
-	}
-
-	@Test
-	public void theNextEvaluationPageKeepsTheListsAdapter() throws Exception {
-		for (int i = 0; i < 8; i++) {
-			call("WeekEvaluateServiceImpl", "sendEvaluateToStudentLog", "teacher", "2", "2", "1", "4", "第" + i + "条");
-		}
-		open("teacher");
-		EvaluateFragment ev = page("周评价");
-		waitFor(() -> ev.evaluateList.size() == 10);
 		Object shown = ev.list.getAdapter();
 		ev.list.onScroll(ev.list, 0, 11, 11);
 		until(() -> ev.evaluateList.size() == 11);
 		assertSame(shown, ev.list.getAdapter()); // a new adapter would put the list back at its top
+		ev.list.onScroll(ev.list, 0, 12, 12);
+		settle();
+		assertEquals(11, ev.evaluateList.size());
 	}
 
 	@Test
