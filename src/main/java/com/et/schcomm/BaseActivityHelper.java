@@ -29,9 +29,9 @@ public class BaseActivityHelper {
 		this.context = context;
 	}
 
-	public void requestWebService(String method, String action, Object[] values,
+	public void requestWebService(String service, String method, Object[] params,
 			BaseWebservice.OnCallbackListener listener) {
-		BaseWebservice.request(method, action, values, listener);
+		BaseWebservice.request(service, method, params, listener);
 	}
 
 	public void showCustomToast(String text) {

@@ -279,8 +279,8 @@ public class GridAdapter extends ParentAdapter {
         }
     }
 
-    protected void requestWebService(String method, String action, Object[] values, BaseWebservice.OnCallbackListener listener) {
-        helper.requestWebService(method, action, values, listener);
+    protected void requestWebService(String service, String method, Object[] params, BaseWebservice.OnCallbackListener listener) {
+        helper.requestWebService(service, method, params, listener);
     }
 
 }
