@@ -119,7 +119,7 @@ public class GridAdapter extends ParentAdapter {
         }
 
         // With showAdd set, position 0 shows the add tile and data item 0 is never drawn.
-        if (position == 0 && showAdd == true) {
+        if (position == 0 && showAdd) {
             holder.imageview.setVisibility(View.GONE);
             holder.imageviewAdd.setVisibility(View.VISIBLE);
             holder.imageviewAdd.setImageResource(R.drawable.add_photo);
@@ -183,7 +183,7 @@ public class GridAdapter extends ParentAdapter {
                         holder.goodIv.setBackgroundResource(goodTag ? R.drawable.good : R.drawable.good_pre);
                         goodList.put(position + "", !goodTag);
 
-                        data.get(position).setPraiseFlag(!goodTag ? true : false);
+                        data.get(position).setPraiseFlag(!goodTag);
                         // For example, a count of 5 becomes 6 on praise and 5 becomes 4 on
                         // un-praise.
                         data.get(position).setPraiseCount(!goodTag ? (data.get(position).getPraiseCount() + 1) : (data.get(position).getPraiseCount() - 1));
@@ -206,7 +206,7 @@ public class GridAdapter extends ParentAdapter {
     }
 
     private void unPraise(String id) {
-        requestWebService("PhotoServiceImpl", "unPraisePhoto", new Object[]{id, Session.getUser().getUserId()}, UnPraiseListener);
+        requestWebService("PhotoServiceImpl", "unPraisePhoto", new Object[]{id, Session.getUser().getUserId()}, unPraiseListener);
     }
 
     private ViewHolder holder;
@@ -237,7 +237,7 @@ public class GridAdapter extends ParentAdapter {
         }
     };
 
-    private BaseWebservice.OnCallbackListener UnPraiseListener = new BaseWebservice.OnCallbackListener() {
+    private BaseWebservice.OnCallbackListener unPraiseListener = new BaseWebservice.OnCallbackListener() {
         @Override
         public void onCallback(Object result, int identify) {
             switch (identify) {
