@@ -59,23 +59,23 @@ public class PicAdapter extends ParentAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        SchoolPic access = data.get(position);
-        holder.title.setText(access.getAlbumDesc());
+        SchoolPic album = data.get(position);
+        holder.title.setText(album.getAlbumDesc());
         // The substring call below needs a non-empty path. A null or empty value is passed to the
         // loader unchanged.
-        if (!TextUtils.isEmpty(access.getFirstPic())) {
+        if (!TextUtils.isEmpty(album.getFirstPic())) {
             String utlString;
             // Backslashes become slashes (the regex matches one backslash), and a single leading
             // slash is ensured. For example, "img\a.jpg" becomes "/img/a.jpg", and that is
             // appended to Settings.getWSEndPointPro().
-            if(access.getFirstPic().substring(0,1).equals("/")){
-                utlString =access.getFirstPic().replaceAll("\\\\","/");
+            if(album.getFirstPic().substring(0,1).equals("/")){
+                utlString =album.getFirstPic().replaceAll("\\\\","/");
             }else{
-                utlString="/"+access.getFirstPic().replaceAll("\\\\","/");
+                utlString="/"+album.getFirstPic().replaceAll("\\\\","/");
             }
             imageLoader(holder.imageview, Settings.getWSEndPointPro()+utlString);
         } else {
-            imageLoader(holder.imageview, access.getFirstPic());
+            imageLoader(holder.imageview, album.getFirstPic());
         }
 
         return convertView;
