@@ -102,7 +102,7 @@ public class MyReceiver extends BroadcastReceiver {
 		// The manager and builder are made once per receiver instance and reused, so builder
 		// settings from an earlier notification stay unless overwritten.
 		if (mNotificationManager == null) {
-			mNotificationManager = (NotificationManager) BaseApplication.getInstance().getSystemService(BaseApplication.getInstance().NOTIFICATION_SERVICE);
+			mNotificationManager = (NotificationManager) BaseApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 		}
 
 		if (mBuilder == null) {
@@ -122,7 +122,7 @@ public class MyReceiver extends BroadcastReceiver {
 			e.printStackTrace();
 			try {
 				initNotification(1, bundle);
-				mNotificationManager.notify(Integer.valueOf(1), mBuilder.build());
+				mNotificationManager.notify(1, mBuilder.build());
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
@@ -179,9 +179,8 @@ public class MyReceiver extends BroadcastReceiver {
 		// The whole n_extras object is passed to the opened activity as a JSON string under
 		// "content".
 		intent.putExtra("content", bundle.toString());
-		PendingIntent scannIntent = PendingIntent.getActivity(
+		return PendingIntent.getActivity(
 				BaseApplication.getInstance(), mid, intent, flag);
-		return scannIntent;
 
 	}
 }
