@@ -137,7 +137,7 @@ public class MyReceiver extends BroadcastReceiver {
 	public void initNotification(int mid, Bundle bundlemsg) throws Exception {
 		String mcontent = bundlemsg.getString("message");
 		JSONObject m_content = (new JSONObject(mcontent)).getJSONObject("m_content");
-		JSONObject bundle = m_content.getJSONObject("n_extras");
+		JSONObject extras = m_content.getJSONObject("n_extras");
 
 		String n_content = m_content.getString("n_content");
 		String n_title = m_content.getString("n_title");
@@ -145,7 +145,7 @@ public class MyReceiver extends BroadcastReceiver {
 		// intents.
 		mBuilder.setContentTitle(n_title)
 				.setContentText(n_content)
-				.setContentIntent(getDefalutIntent(mid, PendingIntent.FLAG_UPDATE_CURRENT,bundle))
+				.setContentIntent(getDefalutIntent(mid, PendingIntent.FLAG_UPDATE_CURRENT,extras))
 				.setTicker("新消息")
 				.setWhen(System.currentTimeMillis())
 				.setPriority(Notification.PRIORITY_DEFAULT)
@@ -155,15 +155,15 @@ public class MyReceiver extends BroadcastReceiver {
 				.setAutoCancel(true);
 	}
 
-	public PendingIntent getDefalutIntent(int mid, int flag, JSONObject bundle) {
+	public PendingIntent getDefalutIntent(int mid, int flag, JSONObject extras) {
 		Intent intent = new Intent();
 
 		try {
 			// These four type values open the in/out detail screen; any other type, or none,
 			// opens SchoolNewsWriteActivity.
-			if (bundle
+			if (extras
 					.getString("type")
-					.equals("InSchool")||bundle.getString("type").equals("OutSchool")||bundle.getString("type").equals("InCar")||bundle.getString("type").equals("OutCar")) {
+					.equals("InSchool")||extras.getString("type").equals("OutSchool")||extras.getString("type").equals("InCar")||extras.getString("type").equals("OutCar")) {
 				intent.setClass(BaseApplication.getInstance(),
 						ClassesInOrOutDetailActivity.class);
 			} else {
@@ -178,7 +178,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 		// The whole n_extras object is passed to the opened activity as a JSON string under
 		// "content".
-		intent.putExtra("content", bundle.toString());
+		intent.putExtra("content", extras.toString());
 		return PendingIntent.getActivity(
 				BaseApplication.getInstance(), mid, intent, flag);
 
