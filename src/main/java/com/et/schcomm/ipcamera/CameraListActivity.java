@@ -347,8 +347,7 @@ public class CameraListActivity extends com.et.schcomm.BaseActivity implements B
 
 				switch (msgParam) {
 				case 0:// 正在连接
-					int resid = R.string.pppp_status_connecting;
-					showLoadingDialog(resid);
+					showLoadingDialog(R.string.pppp_status_connecting);
 					// tag 2 marks connecting, 1 marks online, and 0 marks a finished or failed
 					// attempt.
 					tag = 2;
