@@ -301,18 +301,18 @@ public class CameraListActivity extends com.et.schcomm.BaseActivity implements B
 	
 	/**
 	 * Splits on ';', drops a leading "var ", and returns the text after the first '=' of the first
-	 * entry starting with tag. For example, "var upnp_status=65537;" with "upnp_status=" gives
+	 * entry starting with key. For example, "var upnp_status=65537;" with "upnp_status=" gives
 	 * "65537". Returns "-1" when nothing matches.
 	 */
-	private String spitValue(String name, String tag) {
-		String[] strs = name.split(";");
-		for (int i = 0; i < strs.length; i++) {
-			String str1 = strs[i].trim();
-			if (str1.startsWith("var ")) {
-				str1 = str1.substring(4, str1.length());
+	private String spitValue(String reply, String key) {
+		String[] entries = reply.split(";");
+		for (int i = 0; i < entries.length; i++) {
+			String entry = entries[i].trim();
+			if (entry.startsWith("var ")) {
+				entry = entry.substring(4, entry.length());
 			}
-			if (str1.startsWith(tag)) {
-				return str1.substring(str1.indexOf("=") + 1);
+			if (entry.startsWith(key)) {
+				return entry.substring(entry.indexOf("=") + 1);
 			}
 		}
 		return "-1";
