@@ -290,10 +290,10 @@ public class CameraListActivity extends com.et.schcomm.BaseActivity implements B
 		// Only command 24577 is handled. A missing key yields "-1", which parses, but a
 		// non-numeric value throws NumberFormatException.
 		if (cmd == 24577) {
-			String cameraType = spitValue(resultPbuf, "upnp_status=");
-			int intType = Integer.parseInt(cameraType);
+			String upnpStatus = spitValue(resultPbuf, "upnp_status=");
+			int status = Integer.parseInt(upnpStatus);
 			// Takes bit 16, e.g. 65537 (0x10001) gives 1.
-			int bOnline = (intType >> 16) & 0x1;
+			int bOnline = (status >> 16) & 0x1;
 		}
 		
 	}
