@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Takes a user name and asks the server to reset that account's password; on success the screen
  * closes itself.
  */
-public class CodeActivity<email> extends BaseActivity {
+public class CodeActivity extends BaseActivity {
 
     @InjectView(R.id.username_tv)
     EditText username;
