@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity {
 	String[] from = new String[] { "username" };
 	int[] to = { R.id.tv_user_account };
 
-	HashMap<String, Object[]> list1 = null;
+	HashMap<String, Object[]> accounts = null;
 	MyLoginListAdapter adapter;
 
 	@Override
@@ -207,7 +207,7 @@ public class LoginActivity extends BaseActivity {
 			}
 		}
 
-		adapter = new MyLoginListAdapter(this, list1, R.layout.list_login_item,
+		adapter = new MyLoginListAdapter(this, accounts, R.layout.list_login_item,
 				from, to);
 		listIndicatorButton.setOnClickListener(new View.OnClickListener() {
 
