@@ -157,7 +157,7 @@ public class ContactActivity extends BaseActivity {
 					List<Contact> vaList;
 					String key;
 					while (iter.hasNext()) {
-						Map.Entry<String, List<Contact>> entry = (Map.Entry<String, List<Contact>>) iter.next();
+						Map.Entry<String, List<Contact>> entry = iter.next();
 						key = entry.getKey();
 						vaList = entry.getValue();
 						contactList.add(vaList);
