@@ -55,8 +55,7 @@ public class ChangePasswordActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		// 显示用户名
-		String username_ = Session.getUser().getUserName();
-		userName.setText(username_);
+		userName.setText(Session.getUser().getUserName());
 
 	}
 
