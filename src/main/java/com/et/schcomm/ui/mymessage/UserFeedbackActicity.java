@@ -50,15 +50,15 @@ public class UserFeedbackActicity extends BaseActivity {
 	private BaseWebservice.OnCallbackListener onUserFeedbackListener = new BaseWebservice.OnCallbackListener() {
 
 		@Override
-		public void onCallback(Object paramObject, int state) {
+		public void onCallback(Object result, int state) {
 			switch (state) {
 			case 1:
 				try {
-					if (paramObject == null || paramObject.equals("null")) {
+					if (result == null || result.equals("null")) {
 						dismissLoadingDialog();
 						return;
 					}
-					JSONObject jObject = new JSONObject(paramObject.toString());
+					JSONObject jObject = new JSONObject(result.toString());
 					if (jObject.getBoolean("isSuccess")) {
 						dismissLoadingDialog();
 						showCustomToast("反馈信息成功！");
