@@ -282,8 +282,8 @@ public class UserInfiActivity extends BaseActivity implements ActionSheet.Action
 			}
 		}
 		// Resolves the uri to a file path through the DATA column.
-		String[] pojo = { MediaStore.Images.Media.DATA };
-		Cursor cursor = managedQuery(uri, pojo, null, null, null);
+		String[] projection = { MediaStore.Images.Media.DATA };
+		Cursor cursor = managedQuery(uri, projection, null, null, null);
 		if (cursor != null) {
 			int columnIndex = cursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -291,7 +291,7 @@ public class UserInfiActivity extends BaseActivity implements ActionSheet.Action
 			path = cursor.getString(columnIndex);
 			// On API 14 and later the activity manages cursors from managedQuery and closes them
 			// itself, so this closes the cursor only on older versions.
-			if (Integer.parseInt(Build.VERSION.SDK) < 14)
+			if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				cursor.close();
 		}
 		// Accepted endings are .png, .PNG, .jpg, .jpeg and .JPG. A null path is rejected too.
