@@ -207,9 +207,8 @@ public class ClassesNewsActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. A successful write rebuilds the list and adapter from scratch
-		// and reloads.
-		if (resultCode == -1) {
+		// A successful write rebuilds the list and adapter from scratch and reloads.
+		if (resultCode == RESULT_OK) {
 			initData();
 		}
 	}
