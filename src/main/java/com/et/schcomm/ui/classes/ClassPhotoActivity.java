@@ -148,11 +148,11 @@ public class ClassPhotoActivity extends BaseActivity implements SwipeRefreshLayo
 			this.showLoadingDialog();
 		schoolId = Session.getUser().getSchoolId();
 		requestWebService("AlbumServiceImpl", "findClassesAblum", new Object[]{classId}
-			, onFindSchoolNewsListener);
+			, onFindAlbumListener);
 		currentPage = 1;
 	}
 	
-	private BaseWebservice.OnCallbackListener onFindSchoolNewsListener = new BaseWebservice.OnCallbackListener() {
+	private BaseWebservice.OnCallbackListener onFindAlbumListener = new BaseWebservice.OnCallbackListener() {
 		
 		@Override
 		public void onCallback(Object result, int state) {

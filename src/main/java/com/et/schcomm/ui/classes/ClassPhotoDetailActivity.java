@@ -107,7 +107,7 @@ public class ClassPhotoDetailActivity extends BaseActivity implements
             // The album id is sent as a string. If the intent carried no "id" extra, pidId is
             // still null here.
             requestWebService("PhotoServiceImpl", "findAlbumPhoto", new Object[]{pidId},
-                            onFindSchoolNewsListener);
+                            onFindPhotoListener);
             currentPage = 1;
         }
     /**
@@ -129,7 +129,7 @@ public class ClassPhotoDetailActivity extends BaseActivity implements
         /**
          * 获取相册照片
          */
-        private BaseWebservice.OnCallbackListener onFindSchoolNewsListener = new BaseWebservice.OnCallbackListener() {
+        private BaseWebservice.OnCallbackListener onFindPhotoListener = new BaseWebservice.OnCallbackListener() {
             @Override
             public void onCallback(Object result, int state) {
     
