@@ -193,7 +193,7 @@ public class ClassesInOrOutActivity extends BaseActivity implements SwipeRefresh
         // becomes the next; a failed reply steps it back. The trailing 10 is the page size that
         // loadClock compares against.
         requestWebService("ClockReceptionImpl", "findClockRecption",
-                new Object[]{Session.getUser().getSchoolId() + "", classId,studentNo,"","",begin,end,currentPage++,10}, onFindSchoolNewsListener);
+                new Object[]{Session.getUser().getSchoolId() + "", classId,studentNo,"","",begin,end,currentPage++,10}, onFindClockListener);
         setIntent(null);
     }
     /**
@@ -215,7 +215,7 @@ public class ClassesInOrOutActivity extends BaseActivity implements SwipeRefresh
     /**
      * 入校离校记录回调
      */
-    private BaseWebservice.OnCallbackListener onFindSchoolNewsListener = new BaseWebservice.OnCallbackListener() {
+    private BaseWebservice.OnCallbackListener onFindClockListener = new BaseWebservice.OnCallbackListener() {
         @Override
         public void onCallback(Object result, int code) {
             // The refresh indicator and dialog are cleared for every result code, failures
@@ -277,17 +277,17 @@ public class ClassesInOrOutActivity extends BaseActivity implements SwipeRefresh
 
     /**
      * 加载数据
-     * @param newsList_
+     * @param clocks
      */
-    protected void loadClock(List<Clock> newsList_) {
+    protected void loadClock(List<Clock> clocks) {
         // A short page is the last one. A full page of 10 keeps the footer idle, so one more
         // request runs, and that request may come back empty.
-        if (newsList_.size() < 10) {
+        if (clocks.size() < 10) {
             list.setState(LoadingFooter.State.TheEnd);
         } else {
             list.setState(LoadingFooter.State.Idle);
         }
-        inOutList.addAll(newsList_);
+        inOutList.addAll(clocks);
         mAdapter.notifyDataSetChanged();
     }
 

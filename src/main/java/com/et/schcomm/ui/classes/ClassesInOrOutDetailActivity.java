@@ -76,7 +76,7 @@ public class ClassesInOrOutDetailActivity extends BaseActivity {
             try {
                 showLoadingDialog();
                 requestWebService("ClockReceptionImpl", "findClockRecptionById",
-                        new Object[]{new JSONObject(content).getInt("id") + ""}, onFindSchoolNewsListener);
+                        new Object[]{new JSONObject(content).getInt("id") + ""}, onFindClockListener);
             } catch (Exception e) {
                 dismissLoadingDialog();
                 e.printStackTrace();
@@ -94,7 +94,7 @@ public class ClassesInOrOutDetailActivity extends BaseActivity {
     /**
      * 入校离校详情回调
      */
-    private BaseWebservice.OnCallbackListener onFindSchoolNewsListener = new BaseWebservice.OnCallbackListener() {
+    private BaseWebservice.OnCallbackListener onFindClockListener = new BaseWebservice.OnCallbackListener() {
         @Override
         public void onCallback(Object result, int code) {
             dismissLoadingDialog();
