@@ -437,7 +437,7 @@ public class ClassesWorkWriteActivity extends BaseActivity {
 						new StringBuilder().append(Session.getUser()
 								.getUserId()).toString(),
 						Session.getUser().getUserName(), json.toString() },
-				onWriteNewsListener);
+				onSaveLessonListener);
 	}
 
 	@Override
@@ -730,7 +730,7 @@ public class ClassesWorkWriteActivity extends BaseActivity {
 	 * Handles the save response. On success it returns RESULT_OK to the caller and closes; on
 	 * failure the screen stays open for a retry.
 	 */
-	private BaseWebservice.OnCallbackListener onWriteNewsListener = new BaseWebservice.OnCallbackListener() {
+	private BaseWebservice.OnCallbackListener onSaveLessonListener = new BaseWebservice.OnCallbackListener() {
 
 		@Override
 		public void onCallback(Object result, int state) {
