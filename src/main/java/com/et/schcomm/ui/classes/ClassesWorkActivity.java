@@ -303,7 +303,6 @@ public class ClassesWorkActivity extends BaseActivity {
         for (WorkTerm subject : termList) {
             termNameList.add(subject.getTermName());
         }
-        final ArrayList<String> ss = termNameList;
         pwOptions.setPicker(termNameList, null, null, false); //不联动
         pwOptions.setLabels(null, null, null);
         pwOptions.setSelectOptions(0, 0, 0);
@@ -312,7 +311,6 @@ public class ClassesWorkActivity extends BaseActivity {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
                 termIndex = options1;
-                String tx = ss.get(options1);
 
             }
         });
@@ -329,7 +327,6 @@ public class ClassesWorkActivity extends BaseActivity {
         for (Classes subject : classList) {
             classNameList.add(subject.getClassesName());
         }
-        final ArrayList<String> ss = classNameList;
         pwOptions.setPicker(classNameList, null, null, false); //不联动
         pwOptions.setLabels(null, null, null);
         pwOptions.setSelectOptions(0, 0, 0);
@@ -338,7 +335,6 @@ public class ClassesWorkActivity extends BaseActivity {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
                 classIndex = options1;
-                String tx = ss.get(options1);
 
             }
         });

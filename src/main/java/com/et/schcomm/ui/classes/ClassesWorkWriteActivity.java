@@ -143,13 +143,12 @@ public class ClassesWorkWriteActivity extends BaseActivity {
 	private void chooseSubject(final EditText et) {
 		if (subjectList != null) {
 			OptionsPopupWindow pwOptions = new OptionsPopupWindow(this);
-			ArrayList<String> subjectNameList = new ArrayList<String>();
+			final ArrayList<String> subjectNameList = new ArrayList<String>();
 			for (Subject subject : subjectList) {
 				subjectNameList.add(subject.getSubjectName());
 			}
 			// Names are built in the same order as subjectList, so one picker index addresses both
 			// lists.
-			final ArrayList<String> ss = subjectNameList;
 			pwOptions.setPicker(subjectNameList, null, null, false);
 			pwOptions.setLabels(null, null, null);
 			pwOptions.setSelectOptions(0, 0, 0);
@@ -158,8 +157,7 @@ public class ClassesWorkWriteActivity extends BaseActivity {
 						@Override
 						public void onOptionsSelect(int options1, int option2,
 								int options3) {
-							String tx = ss.get(options1);
-							et.setText(tx);
+							et.setText(subjectNameList.get(options1));
 							// The tag is later read back with an Integer cast, so it must hold the
 							// subject id unchanged.
 							et.setTag(subjectList.get(options1).getSubjectId());
@@ -175,11 +173,10 @@ public class ClassesWorkWriteActivity extends BaseActivity {
 	private void chooseClass() {
 		if (classList != null) {
 			OptionsPopupWindow pwOptions = new OptionsPopupWindow(this);
-			ArrayList<String> classNameList = new ArrayList<String>();
+			final ArrayList<String> classNameList = new ArrayList<String>();
 			for (WorkClass subject : classList) {
 				classNameList.add(subject.getClassesName());
 			}
-			final ArrayList<String> ss = classNameList;
 			pwOptions.setPicker(classNameList, null, null, false);
 			pwOptions.setLabels(null, null, null);
 			pwOptions.setSelectOptions(0, 0, 0);
@@ -188,8 +185,7 @@ public class ClassesWorkWriteActivity extends BaseActivity {
 				public void onOptionsSelect(int options1, int option2,
 						int options3) {
 					classIndex = options1;
-					String tx = ss.get(options1);
-					et_classes_work_class.setText(tx);
+					et_classes_work_class.setText(classNameList.get(options1));
 				}
 			});
 			pwOptions.showAtLocation(et_classes_work_class, Gravity.BOTTOM, 0,
@@ -200,11 +196,10 @@ public class ClassesWorkWriteActivity extends BaseActivity {
 	private void chooseTerm() {
 		if (termList != null) {
 			OptionsPopupWindow pwOptions = new OptionsPopupWindow(this);
-			ArrayList<String> termNameList = new ArrayList<String>();
+			final ArrayList<String> termNameList = new ArrayList<String>();
 			for (WorkTerm subject : termList) {
 				termNameList.add(subject.getTermName());
 			}
-			final ArrayList<String> ss = termNameList;
 			pwOptions.setPicker(termNameList, null, null, false);
 			pwOptions.setLabels(null, null, null);
 			pwOptions.setSelectOptions(0, 0, 0);
@@ -213,8 +208,7 @@ public class ClassesWorkWriteActivity extends BaseActivity {
 				public void onOptionsSelect(int options1, int option2,
 						int options3) {
 					termIndex = options1;
-					String tx = ss.get(options1);
-					et_classes_work_term.setText(tx);
+					et_classes_work_term.setText(termNameList.get(options1));
 				}
 			});
 			pwOptions.showAtLocation(et_classes_work_term, Gravity.BOTTOM,
@@ -223,7 +217,7 @@ public class ClassesWorkWriteActivity extends BaseActivity {
 	}
 
 	private void chooseWeek() {
-		ArrayList<String> str = new ArrayList<String>();
+		final ArrayList<String> str = new ArrayList<String>();
 		OptionsPopupWindow pwOptions = new OptionsPopupWindow(this);
 		str.add("星期一");
 		str.add("星期二");
@@ -232,7 +226,6 @@ public class ClassesWorkWriteActivity extends BaseActivity {
 		str.add("星期五");
 		str.add("星期六");
 		str.add("星期日");
-		final ArrayList<String> ss = str;
 		pwOptions.setPicker(str, null, null, false);
 		pwOptions.setLabels(null, null, null);
 		pwOptions.setSelectOptions(0, 0, 0);
@@ -240,8 +233,7 @@ public class ClassesWorkWriteActivity extends BaseActivity {
 			@Override
 			public void onOptionsSelect(int options1, int option2, int options3) {
 				weekIndex = options1;
-				String tx = ss.get(options1);
-				et_classes_work_week.setText(tx);
+				et_classes_work_week.setText(str.get(options1));
 			}
 		});
 		pwOptions.showAtLocation(et_classes_work_week, Gravity.BOTTOM, 0, 0);
