@@ -412,8 +412,7 @@ public class ClassesWorkWriteActivity extends BaseActivity {
 	private void loadSubject() {
 		// The school id is sent as its string form.
 		requestWebService("ISubjectService", "findSchoolSubject",
-				new Object[] { new StringBuilder().append(
-						Session.getUser().getSchoolId()).toString() },
+				new Object[] { Session.getUser().getSchoolId() + "" },
 				onFindSubjectListener);
 	}
 
@@ -426,8 +425,7 @@ public class ClassesWorkWriteActivity extends BaseActivity {
 		// the section fields.
 		requestWebService("LessonServiceImpl", "batchSaveOrUpdateLessonLog",
 				new Object[] {
-						new StringBuilder().append(Session.getUser()
-								.getUserId()).toString(),
+						Session.getUser().getUserId() + "",
 						Session.getUser().getUserName(), json.toString() },
 				onSaveLessonListener);
 	}
