@@ -272,7 +272,7 @@ public class ClassesWorkActivity extends BaseActivity {
                         Type typeOfDest = new TypeToken<List<WorkTerm>>() {
                         }.getType();
 
-                        Result<WorkTerm> schoolInfo = WebserviceTools.<WorkTerm>getBeanList(jo, typeOfDest, false);
+                        Result<WorkTerm> schoolInfo = WebserviceTools.getBeanList(jo, typeOfDest, false);
                         if (schoolInfo.isSuccess()) {
                             termList = schoolInfo.getData();
                             int id = classList.get(classIndex).getClassesId();
