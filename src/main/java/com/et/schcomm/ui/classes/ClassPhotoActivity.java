@@ -318,7 +318,7 @@ public class ClassPhotoActivity extends BaseActivity implements SwipeRefreshLayo
 							if(jo.getBoolean("isSuccess")) {
 								// This reads from data, while the request was built from
 								// picAdapter.getItem. Both must index the same list.
-								SchoolPic schoolPic = (SchoolPic) data.get(position);
+								SchoolPic schoolPic = data.get(position);
 								schoolPic.setAlbumDesc(modifyContent);
 								picAdapter.notifyDataSetChanged();
 								dialog.dismiss();
