@@ -87,7 +87,6 @@ public class ClassesInOrOutDetailActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        intent.getStringExtra("content");
         setIntent(intent);
     }
 
