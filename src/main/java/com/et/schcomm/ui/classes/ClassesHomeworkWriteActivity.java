@@ -70,15 +70,15 @@ public class ClassesHomeworkWriteActivity extends BaseActivity{
 		 * 读取静态数据
 		 */
 		SysUser user = Session.getUser();
-		List<Classes> ret = user.getClassesList();
+		List<Classes> classes = user.getClassesList();
 		// On a null or empty class list the method returns before any adapter is set, so the
 		// spinner stays empty.
-		if (ret == null || ret.size() == 0) {
+		if (classes == null || classes.size() == 0) {
 			showCustomToast("获取班级信息出错，请重试");
 			return;
 		}
 		ArrayList<SpinnerItem> aryList = new ArrayList<SpinnerItem>();
-		for (Classes cla : ret) {
+		for (Classes cla : classes) {
 			// SpinnerItem carries the class id as an Integer together with the class name shown in
 			// the list.
 			SpinnerItem item = new SpinnerItem(Integer.valueOf(cla.getClassesId()), cla.getClassesName());
