@@ -127,14 +127,14 @@ public class ClassesMessageDetailActivity extends BaseActivity {
 						JSONObject jo = new JSONObject(result.toString());
 						Type typeOfDest = new TypeToken<List<Reply>>() {
 						}.getType();
-						Result<Reply> replyList = WebserviceTools.getBeanList(
+						Result<Reply> replyInfo = WebserviceTools.getBeanList(
 								jo, typeOfDest, false);
 						// getBeanList runs before the isSuccess check. If getData() returns null,
 						// fillReplyView clears the replies and setValue then returns without
 						// filling anything.
 						boolean isSuccess = jo.getBoolean("isSuccess");
 						if (isSuccess) {
-							replyList_ = replyList.getData();
+							replyList_ = replyInfo.getData();
 							fillReplyView();
 							dismissLoadingDialog();
 						} else {
