@@ -148,11 +148,11 @@ public class ClassPhotoActivity extends BaseActivity implements SwipeRefreshLayo
 			this.showLoadingDialog();
 		schoolId = Session.getUser().getSchoolId();
 		requestWebService("AlbumServiceImpl", "findClassesAblum", new Object[]{classId}
-			, onFindSchoolNewsListener);
+			, onFindAlbumListener);
 		currentPage = 1;
 	}
 	
-	private BaseWebservice.OnCallbackListener onFindSchoolNewsListener = new BaseWebservice.OnCallbackListener() {
+	private BaseWebservice.OnCallbackListener onFindAlbumListener = new BaseWebservice.OnCallbackListener() {
 		
 		@Override
 		public void onCallback(Object result, int state) {
@@ -318,7 +318,7 @@ public class ClassPhotoActivity extends BaseActivity implements SwipeRefreshLayo
 							if(jo.getBoolean("isSuccess")) {
 								// This reads from data, while the request was built from
 								// picAdapter.getItem. Both must index the same list.
-								SchoolPic schoolPic = (SchoolPic) data.get(position);
+								SchoolPic schoolPic = data.get(position);
 								schoolPic.setAlbumDesc(modifyContent);
 								picAdapter.notifyDataSetChanged();
 								dialog.dismiss();
