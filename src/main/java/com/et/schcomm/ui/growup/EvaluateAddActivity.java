@@ -180,14 +180,14 @@ public class EvaluateAddActivity extends BaseActivity {
 
                 requestWebService("WeekEvaluateServiceImpl",
                         "findStudentListByClassesId", new Object[]{classId},
-                        onFindEvaluateListener);
+                        onFindStudentListener);
             }
         }
 
     }
 
     @SuppressWarnings("rawtypes")
-    private BaseWebservice.OnCallbackListener onFindEvaluateListener = new BaseWebservice.OnCallbackListener() {
+    private BaseWebservice.OnCallbackListener onFindStudentListener = new BaseWebservice.OnCallbackListener() {
         @SuppressWarnings("unchecked")
         @Override
         public void onCallback(Object result, int code) {
