@@ -113,7 +113,7 @@ public class FooterprintDetailActivity extends BaseActivity implements SwipeRefr
         // The page size of 10 must match the threshold in loadMorningCheck, where a shorter page
         // is taken as the last one.
         requestWebService("FootprintServiceImpl", "findFootprintByStudentIdAndTime", new Object[] { studentId, time,
-                currentPage++, 10 }, onFindEvaluateListener);
+                currentPage++, 10 }, onFindFootprintListener);
     }
 
     private void initLoad() {
@@ -185,7 +185,7 @@ public class FooterprintDetailActivity extends BaseActivity implements SwipeRefr
         mAdapter.notifyDataSetChanged();
     }
 
-    private BaseWebservice.OnCallbackListener onFindEvaluateListener = new BaseWebservice.OnCallbackListener() {
+    private BaseWebservice.OnCallbackListener onFindFootprintListener = new BaseWebservice.OnCallbackListener() {
         @Override
         public void onCallback(Object result, int state) {
             // Stopping the dialog and the refresh indicator before the switch clears them for
@@ -211,9 +211,9 @@ public class FooterprintDetailActivity extends BaseActivity implements SwipeRefr
                     JSONObject jo = new JSONObject(result.toString());
                     Type typeOfDest = new TypeToken<List<Life>>() {
                     }.getType();
-                    Result<Life> evaluateInfo = WebserviceTools.getBeanList(jo, typeOfDest, false);
-                    if (evaluateInfo.isSuccess()) {
-                        ArrayList<Life> life = evaluateInfo.getData();
+                    Result<Life> footprintInfo = WebserviceTools.getBeanList(jo, typeOfDest, false);
+                    if (footprintInfo.isSuccess()) {
+                        ArrayList<Life> life = footprintInfo.getData();
                         // An empty first page shows the placeholder and drops old rows. An empty
                         // later page falls through to loadMorningCheck, which marks the end.
                         if (Tools.isEmpty(life) && isRefresh) {
@@ -236,10 +236,10 @@ public class FooterprintDetailActivity extends BaseActivity implements SwipeRefr
                     } else {
                         // If the server reports failure without a message, a generic toast is
                         // shown instead.
-                        if (Tools.isEmpty(evaluateInfo.getMessage())) {
+                        if (Tools.isEmpty(footprintInfo.getMessage())) {
                             showCustomToast("加载信息出错，请稍后再试");
                         } else {
-                            showCustomToast(evaluateInfo.getMessage());
+                            showCustomToast(footprintInfo.getMessage());
                         }
                     }
                 } catch (Exception e) {

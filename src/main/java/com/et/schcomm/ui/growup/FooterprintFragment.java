@@ -141,7 +141,7 @@ public class FooterprintFragment extends FooterprintFragmentBase implements Swip
         // The request carries studentId, an empty time and, last, classId (the one of the two not
         // in use is ""). The page size of 10 must match the threshold in loadMorningCheck.
         requestWebService("FootprintServiceImpl", "findFootprintByStudentIdAndTime", new Object[] { studentId, "",
-                currentPage++, 10, classId }, onFindEvaluateListener);
+                currentPage++, 10, classId }, onFindFootprintListener);
     }
 
     private void initLoad() {
@@ -212,7 +212,7 @@ public class FooterprintFragment extends FooterprintFragmentBase implements Swip
         mAdapter.notifyDataSetChanged();
     }
 
-    private BaseWebservice.OnCallbackListener onFindEvaluateListener = new BaseWebservice.OnCallbackListener() {
+    private BaseWebservice.OnCallbackListener onFindFootprintListener = new BaseWebservice.OnCallbackListener() {
         @Override
         public void onCallback(Object result, int state) {
             // The loading dialog is dismissed for every state before the branch runs.
@@ -239,9 +239,9 @@ public class FooterprintFragment extends FooterprintFragmentBase implements Swip
                     JSONObject jo = new JSONObject(result.toString());
                     Type typeOfDest = new TypeToken<List<Life>>() {
                     }.getType();
-                    Result<Life> evaluateInfo = WebserviceTools.getBeanList(jo, typeOfDest, false);
-                    if (evaluateInfo.isSuccess()) {
-                        ArrayList<Life> life = evaluateInfo.getData();
+                    Result<Life> footprintInfo = WebserviceTools.getBeanList(jo, typeOfDest, false);
+                    if (footprintInfo.isSuccess()) {
+                        ArrayList<Life> life = footprintInfo.getData();
                         // An empty first page shows the placeholder and drops old rows. An empty
                         // later page reaches loadMorningCheck, which marks the end.
                         if (Tools.isEmpty(life) && isRefresh) {
@@ -261,10 +261,10 @@ public class FooterprintFragment extends FooterprintFragmentBase implements Swip
 
                         loadMorningCheck(life);
                     } else {
-                        if (Tools.isEmpty(evaluateInfo.getMessage())) {
+                        if (Tools.isEmpty(footprintInfo.getMessage())) {
                             showCustomToast("加载信息出错，请稍后再试");
                         } else {
-                            showCustomToast(evaluateInfo.getMessage());
+                            showCustomToast(footprintInfo.getMessage());
                         }
                     }
                 } catch (Exception e) {
