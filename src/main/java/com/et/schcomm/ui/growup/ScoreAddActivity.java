@@ -214,9 +214,9 @@ public class ScoreAddActivity extends BaseActivity {
 			showCustomToast("获取学期信息出错，请重试");
 		} else {
 			ArrayList<SpinnerItem> items = new ArrayList<SpinnerItem>();
-			for (Subject wt : subjectList) {
-				SpinnerItem item = new SpinnerItem(Integer.valueOf(wt.getSubjectId()),
-						wt.getSubjectName());
+			for (Subject subject : subjectList) {
+				SpinnerItem item = new SpinnerItem(Integer.valueOf(subject.getSubjectId()),
+						subject.getSubjectName());
 				items.add(item);
 			}
 			ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<SpinnerItem>(
@@ -296,9 +296,9 @@ public class ScoreAddActivity extends BaseActivity {
 			showCustomToast("获取学期信息出错，请重试");
 		} else {
 			ArrayList<SpinnerItem> items = new ArrayList<SpinnerItem>();
-			for (Student wt : studentList) {
-				SpinnerItem item = new SpinnerItem(Integer.valueOf(wt.getStudentId()),
-						wt.getStudentName());
+			for (Student student : studentList) {
+				SpinnerItem item = new SpinnerItem(Integer.valueOf(student.getStudentId()),
+						student.getStudentName());
 				items.add(item);
 			}
 			ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<SpinnerItem>(
@@ -336,10 +336,10 @@ public class ScoreAddActivity extends BaseActivity {
 						JSONObject jo = new JSONObject(result.toString());
 						Type typeOfDest = new TypeToken<List<Subject>>() {
 						}.getType();
-						Result<Subject> schoolInfo = WebserviceTools
+						Result<Subject> subjectInfo = WebserviceTools
 								.getBeanList(jo, typeOfDest, false);
-						if (schoolInfo.isSuccess()) {
-							subjectList = schoolInfo.getData();
+						if (subjectInfo.isSuccess()) {
+							subjectList = subjectInfo.getData();
 							initSubject(subjectList);
 						}
 					}

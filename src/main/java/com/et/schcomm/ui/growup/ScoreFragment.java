@@ -131,9 +131,9 @@ public class ScoreFragment extends BaseFragment implements SwipeRefreshLayout.On
 						JSONObject jo = new JSONObject(result.toString());
 						Type typeOfDest = new TypeToken<List<Subject>>() {
 						}.getType();
-						Result<Subject> schoolInfo = WebserviceTools.getBeanList(jo, typeOfDest, false);
-						if (schoolInfo.isSuccess()) {
-							ArrayList<Subject> subjectList = (ArrayList<Subject>) schoolInfo.getData();
+						Result<Subject> subjectInfo = WebserviceTools.getBeanList(jo, typeOfDest, false);
+						if (subjectInfo.isSuccess()) {
+							ArrayList<Subject> subjectList = subjectInfo.getData();
 							initSubject(subjectList);
 							// initData runs only after a successful subject load. If that load
 							// fails, search uses the list and adapter made with the fragment.
@@ -220,10 +220,10 @@ public class ScoreFragment extends BaseFragment implements SwipeRefreshLayout.On
 
 						Type typeOfDest = new TypeToken<List<WorkTerm>>() {
 						}.getType();
-						Result<WorkTerm> schoolInfo = WebserviceTools.getBeanList(jo, typeOfDest, false);
+						Result<WorkTerm> termInfo = WebserviceTools.getBeanList(jo, typeOfDest, false);
 
-						if (schoolInfo.isSuccess()) {
-							ArrayList<WorkTerm> termList = (ArrayList<WorkTerm>) schoolInfo.getData();
+						if (termInfo.isSuccess()) {
+							ArrayList<WorkTerm> termList = termInfo.getData();
 							BaseApplication.workTermList = termList;
 							initTerms(termList);
 						}
@@ -244,8 +244,8 @@ public class ScoreFragment extends BaseFragment implements SwipeRefreshLayout.On
 			// subjectId.
 			SpinnerItem item1 = new SpinnerItem("", "全部");
 			items.add(item1);
-			for (Subject wt : subjectList) {
-				SpinnerItem item = new SpinnerItem(wt.getSubjectId(),wt.getSubjectName());
+			for (Subject subject : subjectList) {
+				SpinnerItem item = new SpinnerItem(subject.getSubjectId(),subject.getSubjectName());
 				items.add(item);
 			}
 			ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<SpinnerItem>(getActivity(),R.layout.spinner_item, R.id.spinner_text, items);
@@ -367,14 +367,14 @@ public class ScoreFragment extends BaseFragment implements SwipeRefreshLayout.On
 
 						Type typeOfDest = new TypeToken<List<Score>>() {
 						}.getType();
-						Result<Score> morningCheckInfo = WebserviceTools.getBeanList(jo, typeOfDest, false);
+						Result<Score> scoreInfo = WebserviceTools.getBeanList(jo, typeOfDest, false);
 
-						if (morningCheckInfo.isSuccess()) {
-							ArrayList<Score> morningCheckList = (ArrayList<Score>) morningCheckInfo.getData();
+						if (scoreInfo.isSuccess()) {
+							ArrayList<Score> scores = scoreInfo.getData();
 
 							// isRefresh true means this response replaces the list. An empty
 							// replacement shows the no-content view.
-							if (Tools.isEmpty(morningCheckList) && isRefresh) {
+							if (Tools.isEmpty(scores) && isRefresh) {
 								sv_no_content.setVisibility(View.VISIBLE);
 								scoreList.clear();
 								mAdapter.notifyDataSetChanged();
@@ -389,7 +389,7 @@ public class ScoreFragment extends BaseFragment implements SwipeRefreshLayout.On
 									// replacing.
 									isRefresh = false;
 								}
-								loadMorningCheck(morningCheckList);
+								loadMorningCheck(scores);
 
 							}
 						} else {
