@@ -37,9 +37,9 @@ public class ScoreEditActivity extends BaseActivity {
 	@InjectView(R.id.sp_add_student)
 	EditText sp_add_student;
 
-	private String termId;
-	private String subjectId;
-	private String studentId;
+	private String termName;
+	private String subjectName;
+	private String studentName;
 
 	private String rank;
 	private String score;
@@ -55,20 +55,20 @@ public class ScoreEditActivity extends BaseActivity {
 		ButterKnife.inject(this);
 		// The launching intent must carry a Score under "score"; nothing here handles its absence.
 		currentScore = (Score) getIntent().getSerializableExtra("score");
-		// termId, subjectId and studentId hold names from Score for display only. The update sends
+		// termName, subjectName and studentName are for display only. The update sends
 		// only scoreId, rank and score.
-		termId = currentScore.getTermName();
-		subjectId = currentScore.getSubjectName();
-		studentId = currentScore.getStudentName();
+		termName = currentScore.getTermName();
+		subjectName = currentScore.getSubjectName();
+		studentName = currentScore.getStudentName();
 		rank = currentScore.getRank();
 		score = currentScore.getScore();
 		// The score id must parse as an int.
 		scoreId = Integer.valueOf(currentScore.getScoreId());
 		et_add_score.setText(score);
 		et_add_rank.setText(rank);
-		sp_add_subject.setText(subjectId);
-		sp_add_student.setText(studentId);
-		sp_add_term.setText(termId);
+		sp_add_subject.setText(subjectName);
+		sp_add_student.setText(studentName);
+		sp_add_term.setText(termName);
 		headerview.setOnSubmitClickListener(new View.OnClickListener() {
 
 			@Override
