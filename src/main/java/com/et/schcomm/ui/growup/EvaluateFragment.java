@@ -438,9 +438,9 @@ public class EvaluateFragment extends EvaluateFragmentBase implements SwipeRefre
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        // delete is the position stored when the row's action icon was tapped.
+                        // deletePosition is the position stored when the row's action icon was tapped.
                         // The evaluation itself is kept for removal when the delete succeeds.
-                        Evaluate evaluate = evaluateList.get(delete);
+                        Evaluate evaluate = evaluateList.get(deletePosition);
                         deleted = evaluate;
                         delete(evaluate.getNewsId());
                     }

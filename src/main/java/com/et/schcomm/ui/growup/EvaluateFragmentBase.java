@@ -30,7 +30,7 @@ public abstract class EvaluateFragmentBase extends BaseFragment implements Actio
     /**
      * Adapter position of the row whose action icon was tapped last.
      */
-    protected int delete;
+    protected int deletePosition;
 
     public EvaluateFragmentBase(BaseApplication application, Activity activity, Context context) {
         super(application, activity, context);
@@ -104,7 +104,7 @@ public abstract class EvaluateFragmentBase extends BaseFragment implements Actio
                         showActionSheet();
                         // position is captured for each binding, so a reused row always stores the
                         // index it currently shows.
-                        delete = position;
+                        deletePosition = position;
                     }
                 });
             } else {

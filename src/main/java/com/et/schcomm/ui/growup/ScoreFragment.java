@@ -431,9 +431,9 @@ public class ScoreFragment extends BaseFragment implements SwipeRefreshLayout.On
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
-					// delete holds the position of the row whose action icon was tapped last. The
+					// deletePosition holds the position of the row whose action icon was tapped last. The
 					// removal after the server confirms takes the score sent, wherever it is then.
-					Score score = scoreList.get(delete);
+					Score score = scoreList.get(deletePosition);
 					deleteScore(score);
 				}
 			}, "否", null);
@@ -506,7 +506,7 @@ public class ScoreFragment extends BaseFragment implements SwipeRefreshLayout.On
 	/**
 	 * Row position set by the action icon listener in getView.
 	 */
-	int delete;
+	int deletePosition;
 	/** The score whose delete request was sent last. */
 	private Score deleted;
 	protected class ListAdapter extends BaseAdapter {
@@ -576,7 +576,7 @@ public class ScoreFragment extends BaseFragment implements SwipeRefreshLayout.On
 					@Override
 					public void onClick(View arg0) {
 						showActionSheet();
-						delete = position;
+						deletePosition = position;
 					}
 				});
 			}
