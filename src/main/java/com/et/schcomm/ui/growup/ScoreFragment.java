@@ -385,11 +385,11 @@ public class ScoreFragment extends BaseFragment implements SwipeRefreshLayout.On
 									sv_no_content.setVisibility(View.GONE);
 									scoreList.clear();
 									// After the first non-empty response of a refresh, later
-									// responses are appended by loadMorningCheck instead of
+									// responses are appended by appendPage instead of
 									// replacing.
 									isRefresh = false;
 								}
-								loadMorningCheck(scores);
+								appendPage(scores);
 
 							}
 						} else {
@@ -405,9 +405,9 @@ public class ScoreFragment extends BaseFragment implements SwipeRefreshLayout.On
 	};
 	
 	
-	protected void loadMorningCheck(List<Score> newsList_) {
+	protected void appendPage(List<Score> page) {
 		
-		scoreList.addAll(newsList_);
+		scoreList.addAll(page);
 		mAdapter.notifyDataSetChanged();
 	}
 
