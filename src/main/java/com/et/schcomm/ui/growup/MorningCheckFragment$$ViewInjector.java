@@ -36,7 +36,7 @@ public class MorningCheckFragment$$ViewInjector {
           target.click(p0);
         }
       });
-    ((android.widget.TextView) view).setOnFocusChangeListener(
+    view.setOnFocusChangeListener(
       new android.view.View.OnFocusChangeListener() {
         @Override
         public void onFocusChange(
@@ -59,7 +59,7 @@ public class MorningCheckFragment$$ViewInjector {
           target.click(p0);
         }
       });
-    ((android.widget.TextView) view).setOnFocusChangeListener(
+    view.setOnFocusChangeListener(
       new android.view.View.OnFocusChangeListener() {
         @Override
         public void onFocusChange(
