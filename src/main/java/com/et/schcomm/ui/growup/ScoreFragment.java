@@ -131,9 +131,9 @@ public class ScoreFragment extends BaseFragment implements SwipeRefreshLayout.On
 						JSONObject jo = new JSONObject(result.toString());
 						Type typeOfDest = new TypeToken<List<Subject>>() {
 						}.getType();
-						Result<Subject> schoolInfo = WebserviceTools.getBeanList(jo, typeOfDest, false);
-						if (schoolInfo.isSuccess()) {
-							ArrayList<Subject> subjectList = (ArrayList<Subject>) schoolInfo.getData();
+						Result<Subject> subjectInfo = WebserviceTools.getBeanList(jo, typeOfDest, false);
+						if (subjectInfo.isSuccess()) {
+							ArrayList<Subject> subjectList = subjectInfo.getData();
 							initSubject(subjectList);
 							// initData runs only after a successful subject load. If that load
 							// fails, search uses the list and adapter made with the fragment.
@@ -220,10 +220,10 @@ public class ScoreFragment extends BaseFragment implements SwipeRefreshLayout.On
 
 						Type typeOfDest = new TypeToken<List<WorkTerm>>() {
 						}.getType();
-						Result<WorkTerm> schoolInfo = WebserviceTools.getBeanList(jo, typeOfDest, false);
+						Result<WorkTerm> termInfo = WebserviceTools.getBeanList(jo, typeOfDest, false);
 
-						if (schoolInfo.isSuccess()) {
-							ArrayList<WorkTerm> termList = (ArrayList<WorkTerm>) schoolInfo.getData();
+						if (termInfo.isSuccess()) {
+							ArrayList<WorkTerm> termList = termInfo.getData();
 							BaseApplication.workTermList = termList;
 							initTerms(termList);
 						}
@@ -244,8 +244,8 @@ public class ScoreFragment extends BaseFragment implements SwipeRefreshLayout.On
 			// subjectId.
 			SpinnerItem item1 = new SpinnerItem("", "全部");
 			items.add(item1);
-			for (Subject wt : subjectList) {
-				SpinnerItem item = new SpinnerItem(wt.getSubjectId(),wt.getSubjectName());
+			for (Subject subject : subjectList) {
+				SpinnerItem item = new SpinnerItem(subject.getSubjectId(),subject.getSubjectName());
 				items.add(item);
 			}
 			ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<SpinnerItem>(getActivity(),R.layout.spinner_item, R.id.spinner_text, items);
@@ -367,14 +367,14 @@ public class ScoreFragment extends BaseFragment implements SwipeRefreshLayout.On
 
 						Type typeOfDest = new TypeToken<List<Score>>() {
 						}.getType();
-						Result<Score> morningCheckInfo = WebserviceTools.getBeanList(jo, typeOfDest, false);
+						Result<Score> scoreInfo = WebserviceTools.getBeanList(jo, typeOfDest, false);
 
-						if (morningCheckInfo.isSuccess()) {
-							ArrayList<Score> morningCheckList = (ArrayList<Score>) morningCheckInfo.getData();
+						if (scoreInfo.isSuccess()) {
+							ArrayList<Score> scores = scoreInfo.getData();
 
 							// isRefresh true means this response replaces the list. An empty
 							// replacement shows the no-content view.
-							if (Tools.isEmpty(morningCheckList) && isRefresh) {
+							if (Tools.isEmpty(scores) && isRefresh) {
 								sv_no_content.setVisibility(View.VISIBLE);
 								scoreList.clear();
 								mAdapter.notifyDataSetChanged();
@@ -385,11 +385,11 @@ public class ScoreFragment extends BaseFragment implements SwipeRefreshLayout.On
 									sv_no_content.setVisibility(View.GONE);
 									scoreList.clear();
 									// After the first non-empty response of a refresh, later
-									// responses are appended by loadMorningCheck instead of
+									// responses are appended by appendPage instead of
 									// replacing.
 									isRefresh = false;
 								}
-								loadMorningCheck(morningCheckList);
+								appendPage(scores);
 
 							}
 						} else {
@@ -405,9 +405,9 @@ public class ScoreFragment extends BaseFragment implements SwipeRefreshLayout.On
 	};
 	
 	
-	protected void loadMorningCheck(List<Score> newsList_) {
+	protected void appendPage(List<Score> page) {
 		
-		scoreList.addAll(newsList_);
+		scoreList.addAll(page);
 		mAdapter.notifyDataSetChanged();
 	}
 
@@ -431,9 +431,9 @@ public class ScoreFragment extends BaseFragment implements SwipeRefreshLayout.On
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
-					// delete holds the position of the row whose action icon was tapped last. The
+					// deletePosition holds the position of the row whose action icon was tapped last. The
 					// removal after the server confirms takes the score sent, wherever it is then.
-					Score score = scoreList.get(delete);
+					Score score = scoreList.get(deletePosition);
 					deleteScore(score);
 				}
 			}, "否", null);
@@ -506,7 +506,7 @@ public class ScoreFragment extends BaseFragment implements SwipeRefreshLayout.On
 	/**
 	 * Row position set by the action icon listener in getView.
 	 */
-	int delete;
+	int deletePosition;
 	/** The score whose delete request was sent last. */
 	private Score deleted;
 	protected class ListAdapter extends BaseAdapter {
@@ -576,7 +576,7 @@ public class ScoreFragment extends BaseFragment implements SwipeRefreshLayout.On
 					@Override
 					public void onClick(View arg0) {
 						showActionSheet();
-						delete = position;
+						deletePosition = position;
 					}
 				});
 			}
