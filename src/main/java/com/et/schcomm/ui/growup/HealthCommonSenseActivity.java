@@ -80,11 +80,11 @@ public class HealthCommonSenseActivity extends BaseActivity implements SwipeRefr
      */
     private boolean                    isRefresh        = true;
     /**
-     * Position in evaluateList of the row to delete. It is read when the request is built and
+     * Position in knowledgeList of the row to delete. It is read when the request is built and
      * again when the row is removed after success.
      */
-    protected int                      delete;
-    protected List<HealthModel> evaluateList = new ArrayList<HealthModel>();
+    protected int                      deletePosition;
+    protected List<HealthModel> knowledgeList = new ArrayList<HealthModel>();
     private TimePopupWindow pwTime;
     protected ListAdapter mAdapter;
 
@@ -103,7 +103,7 @@ public class HealthCommonSenseActivity extends BaseActivity implements SwipeRefr
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle=new Bundle();
-                HealthModel healthModel = evaluateList.get(position);
+                HealthModel healthModel = knowledgeList.get(position);
 
                 bundle.putParcelable("healthModel", healthModel);
 
@@ -200,7 +200,7 @@ public class HealthCommonSenseActivity extends BaseActivity implements SwipeRefr
             if (showLoad) {
                 showLoadingDialog();
             }
-            // The page size of 10 must match the threshold in loadMorningCheck. The arguments are
+            // The page size of 10 must match the threshold in loadKnowledgeList. The arguments are
             // positional, so their order has to match the service.
             requestWebService("IHealthKnowledgeService", "findHealthKnowledge", new Object[] { "", classId,"",
                     stuName, begin, end, currentPage, 10 }, onFindHealthCSListener);
@@ -284,35 +284,35 @@ public class HealthCommonSenseActivity extends BaseActivity implements SwipeRefr
                             JSONObject jo = new JSONObject(result.toString());
                             Type typeOfDest = new TypeToken<List<HealthModel>>() {
                             }.getType();
-                            Result<HealthModel> evaluateInfo = WebserviceTools
+                            Result<HealthModel> knowledgeInfo = WebserviceTools
                                     .getBeanList(jo, typeOfDest, false);
-                            if (evaluateInfo.isSuccess()) {
+                            if (knowledgeInfo.isSuccess()) {
                                 currentPage++;
-                                ArrayList<HealthModel> evaluateList = evaluateInfo.getData();
+                                ArrayList<HealthModel> knowledgeList = knowledgeInfo.getData();
                                 // Only an empty first page shows the empty state. An empty later
                                 // page falls through and just marks the end of the list.
-                                if (Tools.isEmpty(evaluateList) && isRefresh) {
+                                if (Tools.isEmpty(knowledgeList) && isRefresh) {
                                     noContentLayout.setVisibility(View.VISIBLE);
-                                    HealthCommonSenseActivity.this.evaluateList.clear();
+                                    HealthCommonSenseActivity.this.knowledgeList.clear();
                                     mAdapter.notifyDataSetChanged();
                                 } else {
                                     if (isRefresh) {
                                         list.setVisibility(View.VISIBLE);
                                         noContentLayout.setVisibility(View.GONE);
-                                        HealthCommonSenseActivity.this.evaluateList.clear();
+                                        HealthCommonSenseActivity.this.knowledgeList.clear();
                                         // From here on, further pages append until the next
                                         // refresh or search.
                                         isRefresh = false;
                                     }
-                                    loadMorningCheck(evaluateList);
+                                    loadKnowledgeList(knowledgeList);
                                 }
                             } else {
                                 // Uses the server's message when present, otherwise a generic
                                 // error.
-                                if (Tools.isEmpty(evaluateInfo.getMessage())) {
+                                if (Tools.isEmpty(knowledgeInfo.getMessage())) {
                                     showCustomToast("加载信息出错，请稍后再试");
                                 } else {
-                                    showCustomToast(evaluateInfo.getMessage());
+                                    showCustomToast(knowledgeInfo.getMessage());
                                 }
                             }
                         }
@@ -335,14 +335,14 @@ public class HealthCommonSenseActivity extends BaseActivity implements SwipeRefr
      * 10 and 5, and the 5 marks the end. An exact multiple of 10 needs one more, empty request to
      * reach the end.
      */
-    protected void loadMorningCheck(List<HealthModel> newsList) {
+    protected void loadKnowledgeList(List<HealthModel> page) {
         // A page shorter than the page size means there is nothing more to load
-        if (newsList.size() < 10) {
+        if (page.size() < 10) {
             list.setState(LoadingFooter.State.TheEnd);
         } else {
             list.setState(LoadingFooter.State.Idle);
         }
-        evaluateList.addAll(newsList);
+        knowledgeList.addAll(page);
         mAdapter.notifyDataSetChanged();
     }
 
@@ -356,18 +356,18 @@ public class HealthCommonSenseActivity extends BaseActivity implements SwipeRefr
     
 
     /**
-     * Reads evaluateList of the activity directly, so callers must call notifyDataSetChanged after
+     * Reads knowledgeList of the activity directly, so callers must call notifyDataSetChanged after
      * changing that list.
      */
     protected class ListAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            return evaluateList.size();
+            return knowledgeList.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return evaluateList.get(position);
+            return knowledgeList.get(position);
         }
 
         @Override
@@ -392,7 +392,7 @@ public class HealthCommonSenseActivity extends BaseActivity implements SwipeRefr
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            HealthModel mContent = evaluateList.get(position);
+            HealthModel mContent = knowledgeList.get(position);
             holder.title.setText(mContent.getTitle());
             holder.className.setText(mContent.getReceiveClassesName());
             holder.time.setText(mContent.getCreTime());
@@ -425,8 +425,8 @@ public class HealthCommonSenseActivity extends BaseActivity implements SwipeRefr
                 showAlertDialog("提示", "是否要删除该评价？", "是", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        HealthModel evaluate = evaluateList.get(delete);
-                        delete(evaluate.getHkId());
+                        HealthModel healthModel = knowledgeList.get(deletePosition);
+                        delete(healthModel.getHkId());
                     }
                 }, "否", null);
                 break;
@@ -435,10 +435,10 @@ public class HealthCommonSenseActivity extends BaseActivity implements SwipeRefr
         }
     }
     
-    private void delete(String newId) {
+    private void delete(String hkId) {
         showLoadingDialog("正在删除");
         // Arguments in order: user name, article id, user id as a string.
-        requestWebService("WeekEvaluateServiceImpl", "deleteEvaluateByNewIdAndUserIdLog", new Object[] { Session.getUser().getUserName(),  newId,  Session.getUser().getUserId() + "" }, onDeleteListener);
+        requestWebService("WeekEvaluateServiceImpl", "deleteEvaluateByNewIdAndUserIdLog", new Object[] { Session.getUser().getUserName(),  hkId,  Session.getUser().getUserId() + "" }, onDeleteListener);
     }
     
     private BaseWebservice.OnCallbackListener          onDeleteListener = new BaseWebservice.OnCallbackListener() {
@@ -464,9 +464,9 @@ public class HealthCommonSenseActivity extends BaseActivity implements SwipeRefr
                             if (jo.getBoolean("isSuccess")) {
                                 dismissLoadingDialog();
                                 showCustomToast("删除成功");
-                                // List.remove(int) removes by position, so delete must still point
-                                // at the same row as when the request was sent.
-                                evaluateList.remove(delete);
+                                // List.remove(int) removes by position, so deletePosition must still
+                                // point at the same row as when the request was sent.
+                                knowledgeList.remove(deletePosition);
                                 mAdapter.notifyDataSetChanged();
                             } else {
                                 dismissLoadingDialog();

@@ -108,7 +108,7 @@ public class HealthCommonSenseFragment extends BaseFragment
 	 * Rows shown by ListAdapter. A fresh first page clears it, later pages append to it, and a
 	 * successful delete removes one row.
 	 */
-	protected List<HealthModel> evaluateList = new ArrayList<HealthModel>();
+	protected List<HealthModel> knowledgeList = new ArrayList<HealthModel>();
 
 	/**
 	 * The context comes in through constructor arguments, which is why the class carries the
@@ -138,7 +138,7 @@ public class HealthCommonSenseFragment extends BaseFragment
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Bundle bundle = new Bundle();
-				HealthModel healthModel = evaluateList.get(position);
+				HealthModel healthModel = knowledgeList.get(position);
 				bundle.putParcelable("healthModel", healthModel);
 				bundle.putBoolean("update", true);
 				// Opens the editor in update mode with the tapped item.
@@ -299,7 +299,7 @@ public class HealthCommonSenseFragment extends BaseFragment
 					new Object[] { "", classId , "", stuName, begin, end, currentPage, 10 },
 					onFindHealthCSListener);
 			// The adapter set in initData stays, so the list keeps its scroll place. Rows appear
-			// once the callback fills evaluateList and notifies mAdapter.
+			// once the callback fills knowledgeList and notifies mAdapter.
 			noContentLayout.setVisibility(View.GONE);
 
 		} else {
@@ -318,12 +318,12 @@ public class HealthCommonSenseFragment extends BaseFragment
 	}
 
 	private BaseWebservice.OnCallbackListener onFindHealthCSListener = new BaseWebservice.OnCallbackListener() {
-		public void onCallback(Object result, int actionId) {
+		public void onCallback(Object result, int state) {
 			// The dialog and the swipe indicator are both stopped first, so they end whatever the
 			// outcome.
 			dismissLoadingDialog();
 			swipe.setRefreshing(false);
-			switch (actionId) {
+			switch (state) {
 			case -1:
 				dismissLoadingDialog();
 				showCustomToast("网络连接失败");
@@ -340,37 +340,37 @@ public class HealthCommonSenseFragment extends BaseFragment
 						JSONObject jo = new JSONObject(result.toString());
 						Type typeOfDest = new TypeToken<List<HealthModel>>() {
 						}.getType();
-						Result<HealthModel> evaluateInfo = WebserviceTools
+						Result<HealthModel> knowledgeInfo = WebserviceTools
 								.getBeanList(jo, typeOfDest, false);
-						if (evaluateInfo.isSuccess()) {
+						if (knowledgeInfo.isSuccess()) {
 							currentPage++;
 							// This local shadows the field, which is why the field is referred to
 							// by its qualified name below.
-							ArrayList<HealthModel> evaluateList = evaluateInfo
+							ArrayList<HealthModel> knowledgeList = knowledgeInfo
 									.getData();
 							// An empty first page shows the blank view and clears the old rows.
 							// isRefresh stays true here, so the next response also replaces the
-							// list. An empty later page falls through to loadMorningCheck, which
+							// list. An empty later page falls through to loadKnowledgeList, which
 							// marks the end.
-							if (Tools.isEmpty(evaluateList) && isRefresh) {
+							if (Tools.isEmpty(knowledgeList) && isRefresh) {
 								noContentLayout.setVisibility(View.VISIBLE);
-								HealthCommonSenseFragment.this.evaluateList.clear();
+								HealthCommonSenseFragment.this.knowledgeList.clear();
 								mAdapter.notifyDataSetChanged();
 							} else {
 								if (isRefresh) {
 									list.setVisibility(View.VISIBLE);
 									noContentLayout.setVisibility(View.GONE);
-									HealthCommonSenseFragment.this.evaluateList.clear();
+									HealthCommonSenseFragment.this.knowledgeList.clear();
 									// Later pages of the same query append instead of replacing.
 									isRefresh = false;
 								}
-								loadMorningCheck(evaluateList);
+								loadKnowledgeList(knowledgeList);
 							}
 						} else {
-							if (Tools.isEmpty(evaluateInfo.getMessage())) {
+							if (Tools.isEmpty(knowledgeInfo.getMessage())) {
 								showCustomToast("加载信息出错，请稍后再试");
 							} else {
-								showCustomToast(evaluateInfo.getMessage());
+								showCustomToast(knowledgeInfo.getMessage());
 							}
 						}
 					}
@@ -388,16 +388,16 @@ public class HealthCommonSenseFragment extends BaseFragment
 		}
 	};
 
-	protected void loadMorningCheck(List<HealthModel> newsList_) {
+	protected void loadKnowledgeList(List<HealthModel> page) {
 		// A page shorter than 10 rows is taken as the last one. For example, 7 rows sets TheEnd,
 		// while exactly 10 leaves the footer Idle and the next scroll requests another page, which
 		// may come back empty.
-		if (newsList_.size() < 10) { // 全部加载完毕
+		if (page.size() < 10) { // 全部加载完毕
 			list.setState(LoadingFooter.State.TheEnd);
 		} else { // 未加载完毕
 			list.setState(LoadingFooter.State.Idle);
 		}
-		evaluateList.addAll(newsList_);
+		knowledgeList.addAll(page);
 		mAdapter.notifyDataSetChanged();
 	}
 
@@ -415,9 +415,9 @@ public class HealthCommonSenseFragment extends BaseFragment
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							HealthModel evaluate = evaluateList
-									.get(delete);
-							delete(evaluate.getHkId());
+							HealthModel healthModel = knowledgeList
+									.get(deletePosition);
+							delete(healthModel.getHkId());
 						}
 					}, "否",
 
@@ -428,20 +428,20 @@ public class HealthCommonSenseFragment extends BaseFragment
 
 	/**
 	 * Position of the row whose action icon was tapped last. It is read when deletion is confirmed
-	 * and again when the server reports success, so evaluateList must not change in between.
+	 * and again when the server reports success, so knowledgeList must not change in between.
 	 */
-	protected int delete;
+	protected int deletePosition;
 
 	protected class ListAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
-			return evaluateList.size();
+			return knowledgeList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return evaluateList.get(position);
+			return knowledgeList.get(position);
 		}
 
 		@Override
@@ -466,7 +466,7 @@ public class HealthCommonSenseFragment extends BaseFragment
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			HealthModel mContent = evaluateList.get(position);
+			HealthModel mContent = knowledgeList.get(position);
 			holder.title.setText(mContent.getTitle());
 			holder.className.setText(mContent.getReceiveClassesName());
 			holder.time.setText(mContent.getCreTime());
@@ -482,7 +482,7 @@ public class HealthCommonSenseFragment extends BaseFragment
 					@Override
 					public void onClick(View view) {
 						showActionSheet();
-						delete = position;
+						deletePosition = position;
 					}
 				});
 			} else {
@@ -501,18 +501,18 @@ public class HealthCommonSenseFragment extends BaseFragment
 		}
 	};
 
-	private void delete(String newId) {
+	private void delete(String hkId) {
 		showLoadingDialog("正在删除");
 		// Arguments are the user id as a string, the user name, then the item id.
 		requestWebService("IHealthKnowledgeService", "deleteHealthKnowledge",
-				new Object[] { Session.getUser().getUserId() + "" , Session.getUser().getUserName(), newId},
+				new Object[] { Session.getUser().getUserId() + "" , Session.getUser().getUserName(), hkId},
 				onDeleteListener);
 	}
 
 	private BaseWebservice.OnCallbackListener onDeleteListener = new BaseWebservice.OnCallbackListener() {
-		public void onCallback(Object result, int actionId) {
+		public void onCallback(Object result, int state) {
 			dismissLoadingDialog();
-			switch (actionId) {
+			switch (state) {
 			case -1:
 				dismissLoadingDialog();
 				showCustomToast("网络连接失败");
@@ -534,7 +534,7 @@ public class HealthCommonSenseFragment extends BaseFragment
 							showCustomToast("删除成功");
 							// The row is removed locally by its stored position instead of
 							// reloading the list.
-							evaluateList.remove(delete);
+							knowledgeList.remove(deletePosition);
 							mAdapter.notifyDataSetChanged();
 						} else {
 							dismissLoadingDialog();

@@ -298,7 +298,7 @@ public class GrowupTest extends AppTestCase {
 	public void teacherPublishesEditsAndDeletesHealthKnowledge() throws Exception {
 		open("teacher");
 		HealthCommonSenseFragment hk = page("健康常识");
-		waitFor(() -> hk.evaluateList.size() == 2);
+		waitFor(() -> hk.knowledgeList.size() == 2);
 		HealthCommonSenseAddActivity add = add(HealthCommonSenseAddActivity.class);
 		add.titleEt.setText("多吃蔬菜");
 		add.contentEt.setText("每餐都要有绿叶菜。");
@@ -306,8 +306,8 @@ public class GrowupTest extends AppTestCase {
 		back(add);
 		View search = hk.getView().findViewById(R.id.fragment_growup_health_coomon_sense_evaluate_search);
 		search.performClick();
-		until(() -> hk.evaluateList.size() == 3);
-		assertEquals("多吃蔬菜 大一班", hk.evaluateList.get(0).getTitle() + " " + hk.evaluateList.get(0).getReceiveClassesName());
+		until(() -> hk.knowledgeList.size() == 3);
+		assertEquals("多吃蔬菜 大一班", hk.knowledgeList.get(0).getTitle() + " " + hk.knowledgeList.get(0).getReceiveClassesName());
 
 		hk.list.performItemClick(null, 0, 0);
 		HealthCommonSenseAddActivity detail = opened(HealthCommonSenseAddActivity.class);
@@ -316,23 +316,23 @@ public class GrowupTest extends AppTestCase {
 		detail.titleEt.setText("多吃蔬菜水果");
 		click(text(detail, "提交"), "修改成功！");
 		search.performClick();
-		until(() -> "多吃蔬菜水果".equals(hk.evaluateList.get(0).getTitle()));
+		until(() -> "多吃蔬菜水果".equals(hk.knowledgeList.get(0).getTitle()));
 
 		delete(row(hk.list, 0), R.id.health_action);
 		search.performClick();
-		until(() -> hk.evaluateList.size() == 2 && !hk.evaluateList.get(0).getTitle().startsWith("多吃"));
+		until(() -> hk.knowledgeList.size() == 2 && !hk.knowledgeList.get(0).getTitle().startsWith("多吃"));
 	}
 
 	@Test
 	public void parentReadsTheChildsClassArticlesAndTheDateFilterRefusesStartAfterEnd() throws Exception {
 		open("parent");
 		HealthCommonSenseFragment hk = page("健康常识");
-		waitFor(() -> hk.evaluateList.size() == 2);
+		waitFor(() -> hk.knowledgeList.size() == 2);
 		hk.spinner.setSelection(1);
 		View search = hk.getView().findViewById(R.id.fragment_growup_health_coomon_sense_evaluate_search);
 		search.performClick();
-		until(() -> hk.evaluateList.size() == 1);
-		assertEquals("饭前便后要洗手", hk.evaluateList.get(0).getTitle());
+		until(() -> hk.knowledgeList.size() == 1);
+		assertEquals("饭前便后要洗手", hk.knowledgeList.get(0).getTitle());
 		assertEquals(View.GONE, row(hk.list, 0).findViewById(R.id.health_action).getVisibility());
 		int calls = server.log.size();
 		hk.startEt.setText("2026-12-10");
@@ -341,7 +341,7 @@ public class GrowupTest extends AppTestCase {
 		assertEquals(calls, server.log.size());
 		hk.endEt.setText("2026-12-10");
 		search.performClick();
-		until(() -> hk.evaluateList.isEmpty() && hk.noContentLayout.getVisibility() == View.VISIBLE);
+		until(() -> hk.knowledgeList.isEmpty() && hk.noContentLayout.getVisibility() == View.VISIBLE);
 	}
 
 	@Test
@@ -351,11 +351,11 @@ public class GrowupTest extends AppTestCase {
 		}
 		open("teacher");
 		HealthCommonSenseFragment hk = page("健康常识");
-		waitFor(() -> hk.evaluateList.size() == 10);
-		nextPage(hk.list, () -> hk.evaluateList.size() == 11);
+		waitFor(() -> hk.knowledgeList.size() == 10);
+		nextPage(hk.list, () -> hk.knowledgeList.size() == 11);
 		HealthCommonSenseActivity a = Robolectric.buildActivity(HealthCommonSenseActivity.class).setup().get();
-		waitFor(() -> a.evaluateList.size() == 10);
-		nextPage(a.list, () -> a.evaluateList.size() == 11);
+		waitFor(() -> a.knowledgeList.size() == 10);
+		nextPage(a.list, () -> a.knowledgeList.size() == 11);
 	}
 
 	/** Shows the last rows, loads the next page and checks the list stays where it was. */
@@ -433,7 +433,7 @@ public class GrowupTest extends AppTestCase {
 		ev.list.performItemClick(null, 0, 0);
 		assertEquals(View.GONE, text(opened(EvaluateDetailActivity.class), "添加").getVisibility());
 		HealthCommonSenseFragment hk = page("健康常识");
-		waitFor(() -> hk.evaluateList.size() == 2);
+		waitFor(() -> hk.knowledgeList.size() == 2);
 		assertEquals(View.VISIBLE, row(hk.list, 0).findViewById(R.id.health_action).getVisibility());
 		assertEquals(View.GONE, row(hk.list, 1).findViewById(R.id.health_action).getVisibility());
 		hk.list.performItemClick(null, 1, 1);
