@@ -72,7 +72,7 @@ public class HealthRemindActivity extends BaseActivity implements SwipeRefreshLa
 	 * stays true after an empty reply, so the no-content view remains until rows arrive.
 	 */
 	private boolean isRefresh = true;
-	protected List<Remind> evaluateList = new ArrayList<Remind>();
+	protected List<Remind> remindList = new ArrayList<Remind>();
 	@InjectView(R.id.remind_start_time_et)
 	protected EditText startEt;
 	@InjectView(R.id.remind_end_time_et)
@@ -105,7 +105,7 @@ public class HealthRemindActivity extends BaseActivity implements SwipeRefreshLa
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 进入新的界面
 				Bundle bundle = new Bundle();
-				Remind remind = evaluateList.get(position);
+				Remind remind = remindList.get(position);
 				bundle.putParcelable("remind", remind);
 				startActivity(HealthRemindDetailActivity.class, bundle);
 			}
@@ -206,7 +206,7 @@ public class HealthRemindActivity extends BaseActivity implements SwipeRefreshLa
 			if (Session.getUser().getUserTypeId() == 2) {//家长
 				// User type 2 queries by spinner value instead of user id. The last two values are
 				// the page number and the page size 10, which must match the threshold in
-				// loadMorningCheck.
+				// loadRemindList.
 				object = new Object[] { "", "", getSelSpinnerVal(spinner), begin, end, currentPage,
 						10 };
 			} else {
@@ -216,7 +216,7 @@ public class HealthRemindActivity extends BaseActivity implements SwipeRefreshLa
 
 			}
 
-			requestWebService("IHealthRemindService", "queryHealthRemind", object, onFindHealthCSListener);
+			requestWebService("IHealthRemindService", "queryHealthRemind", object, onFindRemindListener);
 		}
 
 	}
@@ -266,7 +266,7 @@ public class HealthRemindActivity extends BaseActivity implements SwipeRefreshLa
 		}
 	}
 
-	private BaseWebservice.OnCallbackListener onFindHealthCSListener = new BaseWebservice.OnCallbackListener() {
+	private BaseWebservice.OnCallbackListener onFindRemindListener = new BaseWebservice.OnCallbackListener() {
 
 		@Override
 		public void onCallback(Object result, int state) {
@@ -283,32 +283,32 @@ public class HealthRemindActivity extends BaseActivity implements SwipeRefreshLa
 							JSONObject jo = new JSONObject(result.toString());
 							Type type = new TypeToken<List<Remind>>() {
 							}.getType();
-							Result<Remind> evaluateInfo = WebserviceTools.getBeanList(jo, type, false);
-							if (evaluateInfo.isSuccess()) {
+							Result<Remind> remindInfo = WebserviceTools.getBeanList(jo, type, false);
+							if (remindInfo.isSuccess()) {
 								currentPage++;
-								ArrayList<Remind> evaluateList = evaluateInfo.getData();
+								ArrayList<Remind> remindList = remindInfo.getData();
 								// An empty page on a refresh shows the no-content view and clears
 								// old rows. An empty page while paging falls through and marks the
 								// list as ended.
-								if (Tools.isEmpty(evaluateList) && isRefresh) {
+								if (Tools.isEmpty(remindList) && isRefresh) {
 									noContentLayout.setVisibility(View.VISIBLE);
-									HealthRemindActivity.this.evaluateList.clear();
+									HealthRemindActivity.this.remindList.clear();
 									mAdapter.notifyDataSetChanged();
 								} else {
 									if (isRefresh) {
 										list.setVisibility(View.VISIBLE);
 										noContentLayout.setVisibility(View.GONE);
-										HealthRemindActivity.this.evaluateList.clear();
+										HealthRemindActivity.this.remindList.clear();
 										isRefresh = false;
 									}
-									loadMorningCheck(evaluateList);
+									loadRemindList(remindList);
 								}
 							} else {
 								// Falls back to a generic message when the server sends none.
-								if (Tools.isEmpty(evaluateInfo.getMessage())) {
+								if (Tools.isEmpty(remindInfo.getMessage())) {
 									showCustomToast("加载信息出错，请稍后再试");
 								} else {
-									showCustomToast(evaluateInfo.getMessage());
+									showCustomToast(remindInfo.getMessage());
 								}
 							}
 
@@ -335,15 +335,15 @@ public class HealthRemindActivity extends BaseActivity implements SwipeRefreshLa
 		}
 	};
 
-	protected void loadMorningCheck(List<Remind> newList) {
+	protected void loadRemindList(List<Remind> page) {
 		// A page shorter than 10 rows means there are no more pages. For example, 7 rows stops
 		// auto-loading, while 10 rows leaves the list idle to request the next page.
-		if (newList.size() < 10) {
+		if (page.size() < 10) {
 			list.setState(LoadingFooter.State.TheEnd);
 		} else {
 			list.setState(LoadingFooter.State.Idle);
 		}
-		evaluateList.addAll(newList);
+		remindList.addAll(page);
 		mAdapter.notifyDataSetChanged();
 	}
 
@@ -358,12 +358,12 @@ public class HealthRemindActivity extends BaseActivity implements SwipeRefreshLa
 
 		@Override
 		public int getCount() {
-			return evaluateList.size();
+			return remindList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return evaluateList.get(position);
+			return remindList.get(position);
 		}
 
 		@Override
@@ -388,7 +388,7 @@ public class HealthRemindActivity extends BaseActivity implements SwipeRefreshLa
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			Remind mContent = evaluateList.get(position);
+			Remind mContent = remindList.get(position);
 			// Type 2 users see the receiver. Other users see the student's name followed by the 家长
 			// suffix.
 			if (Session.getUser().getUserTypeId() == 2) {

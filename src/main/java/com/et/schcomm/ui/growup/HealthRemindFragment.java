@@ -116,7 +116,7 @@ public class HealthRemindFragment extends BaseFragment implements SwipeRefreshLa
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Bundle bundle = new Bundle();
-				Remind remind = evaluateList.get(position);
+				Remind remind = remindList.get(position);
 				bundle.putParcelable("remind", remind);
 				startActivity(HealthRemindDetailActivity.class, bundle);
 			}
@@ -206,7 +206,7 @@ public class HealthRemindFragment extends BaseFragment implements SwipeRefreshLa
 		Object[] object = null;
 		if (Session.getUser().getUserTypeId() == 2) {// 幼儿家长
 			// Parents send the selected child as the third argument. The 10 here is the page size
-			// that loadMorningCheck tests against. The first call sends page 1, and the next sends
+			// that loadRemindList tests against. The first call sends page 1, and the next sends
 			// page 2 once the first has come back.
 			object = new Object[]{"","",getSelSpinnerVal(spinner),begin,end,currentPage,10};
 		}else{// 老师
@@ -214,7 +214,7 @@ public class HealthRemindFragment extends BaseFragment implements SwipeRefreshLa
 			// empty.
 			object = new Object[]{Session.getUser().getUserId()+"","","",begin,end,currentPage,10};
 		}
-		requestWebService("IHealthRemindService", "queryHealthRemind", object, onFindHealthCSListener);
+		requestWebService("IHealthRemindService", "queryHealthRemind", object, onFindRemindListener);
 	}
 	
 	
@@ -267,9 +267,9 @@ public class HealthRemindFragment extends BaseFragment implements SwipeRefreshLa
 	}
 	
 	
-	protected List<Remind> evaluateList = new ArrayList<Remind>();
+	protected List<Remind> remindList = new ArrayList<Remind>();
 	
-	private BaseWebservice.OnCallbackListener onFindHealthCSListener = new BaseWebservice.OnCallbackListener() {
+	private BaseWebservice.OnCallbackListener onFindRemindListener = new BaseWebservice.OnCallbackListener() {
 
 		@SuppressWarnings({ "unused", "unchecked" })
 		@Override
@@ -295,9 +295,9 @@ public class HealthRemindFragment extends BaseFragment implements SwipeRefreshLa
 					if (null != result && !result.equals("null")) {
 						JSONObject jo = new JSONObject(result.toString());
 						Type typeOfDest = new TypeToken<List<Remind>>() {}.getType();
-						Result<Remind> evaluateInfo = WebserviceTools.getBeanList(jo,
+						Result<Remind> remindInfo = WebserviceTools.getBeanList(jo,
 								typeOfDest, false);
-						if (evaluateInfo.isSuccess()) {
+						if (remindInfo.isSuccess()) {
 							currentPage++;
 							// Copied before isRefresh is cleared, so the empty check below still
 							// knows this response was the first page.
@@ -305,27 +305,27 @@ public class HealthRemindFragment extends BaseFragment implements SwipeRefreshLa
 							if (isRefresh == true) {
 								list.setVisibility(View.VISIBLE);
 								noContentLayout.setVisibility(View.GONE);
-								evaluateList.clear();
+								remindList.clear();
 								isRefresh=false;
 							}
 							// This local shadows the field, which is therefore reached as
-							// HealthRemindFragment.this.evaluateList.
-							ArrayList<Remind> evaluateList = evaluateInfo.getData();
+							// HealthRemindFragment.this.remindList.
+							ArrayList<Remind> remindList = remindInfo.getData();
 							// An empty first page shows the no-content layout. An empty later page
-							// goes to loadMorningCheck, which marks the end.
-							if (Tools.isEmpty(evaluateList) && refreshing) {
+							// goes to loadRemindList, which marks the end.
+							if (Tools.isEmpty(remindList) && refreshing) {
 								// 显示无数据
 								noContentLayout.setVisibility(View.VISIBLE);
-								HealthRemindFragment.this.evaluateList.clear();
+								HealthRemindFragment.this.remindList.clear();
 								mAdapter.notifyDataSetChanged();
 							}else{
-								loadMorningCheck(evaluateList);
+								loadRemindList(remindList);
 							}
 						} else {
-							if (Tools.isEmpty(evaluateInfo.getMessage())) {
+							if (Tools.isEmpty(remindInfo.getMessage())) {
 								showCustomToast("加载信息出错，请稍后再试");
 							} else {
-								showCustomToast(evaluateInfo.getMessage());
+								showCustomToast(remindInfo.getMessage());
 							}
 						}
 					}
@@ -342,19 +342,19 @@ public class HealthRemindFragment extends BaseFragment implements SwipeRefreshLa
 	};
 
 	/**
-	 * Reads the fragment's evaluateList directly, so any change to that list needs
+	 * Reads the fragment's remindList directly, so any change to that list needs
 	 * notifyDataSetChanged.
 	 */
 	protected class ListAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
-			return evaluateList.size();
+			return remindList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return evaluateList.get(position);
+			return remindList.get(position);
 		}
 
 		@Override
@@ -380,7 +380,7 @@ public class HealthRemindFragment extends BaseFragment implements SwipeRefreshLa
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			Remind mContent = evaluateList.get(position);
+			Remind mContent = remindList.get(position);
 			// Parents see the receiver. Others see the student's name followed by 家长.
 			if (Session.getUser().getUserTypeId() == 2) {// 幼儿家长
 				holder.name.setText(mContent.getReceiver());
@@ -404,13 +404,13 @@ public class HealthRemindFragment extends BaseFragment implements SwipeRefreshLa
 	 * A page shorter than the page size of 10 means there are no more pages. For example, 7 items
 	 * set TheEnd, while 10 items set Idle and allow one more request, even if it comes back empty.
 	 */
-	protected void loadMorningCheck(List<Remind> newsList_) {
-		if (newsList_.size() < 10) {
+	protected void loadRemindList(List<Remind> page) {
+		if (page.size() < 10) {
 			list.setState(LoadingFooter.State.TheEnd);
 		} else {
 			list.setState(LoadingFooter.State.Idle);
 		}
-		evaluateList.addAll(newsList_);
+		remindList.addAll(page);
 		mAdapter.notifyDataSetChanged();
 	}
 

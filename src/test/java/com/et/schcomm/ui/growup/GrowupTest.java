@@ -374,7 +374,7 @@ public class GrowupTest extends AppTestCase {
 		String remind = "小红对芒果过敏，请别给她吃芒果。", answer = "好的，已告诉厨房。";
 		open("parent");
 		HealthRemindFragment hr = page("健康提醒");
-		waitFor(() -> hr.evaluateList.size() == 1);
+		waitFor(() -> hr.remindList.size() == 1);
 		HealthRemindAddActivity add = add(HealthRemindAddActivity.class);
 		until(() -> add.teacherSpin.getCount() == 2);
 		add.studentSpin.setSelection(1);
@@ -386,12 +386,12 @@ public class GrowupTest extends AppTestCase {
 		hr.spinner.setSelection(1);
 		View search = hr.getView().findViewById(R.id.fragment_remind_health_search);
 		search.performClick();
-		until(() -> hr.evaluateList.size() == 1 && remind.equals(hr.evaluateList.get(0).getContent()));
+		until(() -> hr.remindList.size() == 1 && remind.equals(hr.remindList.get(0).getContent()));
 		assertNotNull(text(row(hr.list, 0), "李老师"));
 
 		open("teacher");
 		HealthRemindFragment tr = page("健康提醒");
-		waitFor(() -> tr.evaluateList.size() == 2);
+		waitFor(() -> tr.remindList.size() == 2);
 		assertNotNull(text(row(tr.list, 0), "刘小红家长"));
 		tr.list.performItemClick(null, 0, 0);
 		HealthRemindDetailActivity detail = opened(HealthRemindDetailActivity.class);
@@ -404,7 +404,7 @@ public class GrowupTest extends AppTestCase {
 		HealthRemindFragment again = page("健康提醒");
 		again.spinner.setSelection(1);
 		again.getView().findViewById(R.id.fragment_remind_health_search).performClick();
-		until(() -> again.evaluateList.size() == 1 && remind.equals(again.evaluateList.get(0).getContent()));
+		until(() -> again.remindList.size() == 1 && remind.equals(again.remindList.get(0).getContent()));
 		again.list.performItemClick(null, 0, 0);
 		HealthRemindDetailActivity seen = opened(HealthRemindDetailActivity.class);
 		until(() -> text(seen.messageDetailView, answer) != null);
