@@ -69,10 +69,10 @@ public class HealthRemindAddActivity extends BaseActivity {
         // With a "remind" extra, no listeners or spinner adapters are set up, so nothing on this
         // screen can submit.
         if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey("remind")) {
-            Remind healthModel = (Remind) intent.getParcelableExtra("remind");
+            Remind remind = intent.getParcelableExtra("remind");
             headerView.setTitle("提醒详情");
-            contentEt.setText(healthModel.getContent());
-            timeTv.setText(healthModel.getCreTime());
+            contentEt.setText(remind.getContent());
+            timeTv.setText(remind.getCreTime());
             headerView.setSubmit(false);
             studentSpin.setVisibility(View.GONE);
             teacherSpin.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class HealthRemindAddActivity extends BaseActivity {
      * Fills teacherSpin, one item per teacher, with the user id as value and the real name as
      * label. A null or empty list leaves the current adapter unchanged.
      */
-    private void initStudentSpinner(ArrayList<SysUser> teacherList) {
+    private void initTeacherSpinner(ArrayList<SysUser> teacherList) {
         if (null != teacherList && teacherList.size() != 0) {
             ArrayList<SpinnerItem> items = new ArrayList<SpinnerItem>();
             for (SysUser user : teacherList) {
@@ -220,8 +220,8 @@ public class HealthRemindAddActivity extends BaseActivity {
                             showCustomToast("发布失败，请重试");
                         } else {
                             JSONObject jo = new JSONObject(result.toString());
-                            boolean isForm = jo.getBoolean("isSuccess");
-                            if (isForm) {
+                            boolean isSuccess = jo.getBoolean("isSuccess");
+                            if (isSuccess) {
                                 showCustomToast("发送成功");
                                 contentEt.setText("");
                                 finish();
@@ -262,22 +262,22 @@ public class HealthRemindAddActivity extends BaseActivity {
                             // runtime for Gson.
                             Type typeOfDest = new TypeToken<List<SysUser>>() {
                             }.getType();
-                            Result<SysUser> studentResult = (Result<SysUser>) WebserviceTools.getBeanList(jo, typeOfDest, false);
-                            if (studentResult.isSuccess()) {
-                                ArrayList<SysUser> teacherList = studentResult.getData();
+                            Result<SysUser> teacherResult = WebserviceTools.getBeanList(jo, typeOfDest, false);
+                            if (teacherResult.isSuccess()) {
+                                ArrayList<SysUser> teacherList = teacherResult.getData();
                                 if (null != teacherList && teacherList.size() != 0) {
                                     getDataSuccess = true;
-                                    initStudentSpinner(teacherList);
+                                    initTeacherSpinner(teacherList);
                                 } else {
                                     showCustomToast("无相关教师信息");
                                 }
                             } else {
                                 // The server's message is preferred. The generic text is used only
                                 // when it is empty.
-                                if (Tools.isEmpty(studentResult.getMessage())) {
+                                if (Tools.isEmpty(teacherResult.getMessage())) {
                                     showCustomToast("加载教师信息出错，请稍后再试");
                                 } else {
-                                    showCustomToast(studentResult.getMessage());
+                                    showCustomToast(teacherResult.getMessage());
                                 }
                             }
                         }

@@ -17,8 +17,8 @@ public class HealthRemindDetailActivity$$ViewInjector {
     target.et_classes_message_content_input = (EditText) view;
     view = finder.findRequiredView(source, R.id.bottom_fly, "field 'bottomFly'");
     target.bottomFly = (FrameLayout) view;
-    view = finder.findRequiredView(source, R.id.headerview, "field 'HeaderView'");
-    target.HeaderView = (HeaderView) view;
+    view = finder.findRequiredView(source, R.id.headerview, "field 'headerView'");
+    target.headerView = (HeaderView) view;
     view = finder.findRequiredView(source, R.id.common_message_detail_page, "field 'messageDetailView'");
     target.messageDetailView = (ClassesMessageDetailView) view;
     // The send button is not kept in a field. Only its listener is attached, and it forwards the
@@ -42,7 +42,7 @@ public class HealthRemindDetailActivity$$ViewInjector {
   public static void reset(HealthRemindDetailActivity target) {
     target.et_classes_message_content_input = null;
     target.bottomFly = null;
-    target.HeaderView = null;
+    target.headerView = null;
     target.messageDetailView = null;
   }
 }

@@ -42,7 +42,7 @@ public class HealthRemindDetailActivity extends BaseActivity {
     @InjectView(R.id.bottom_fly)
     FrameLayout bottomFly;
     @InjectView(R.id.headerview)
-    HeaderView HeaderView;
+    HeaderView headerView;
     @InjectView(R.id.common_message_detail_page)
     ClassesMessageDetailView messageDetailView;
     /**
@@ -58,7 +58,7 @@ public class HealthRemindDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_classes_message_details);
         ButterKnife.inject(this);
-        HeaderView.setTitle("提醒正文：回复");
+        headerView.setTitle("提醒正文：回复");
         et_classes_message_content_input.setHint("请输入回复");
         initData();
     }
@@ -90,13 +90,13 @@ public class HealthRemindDetailActivity extends BaseActivity {
                             }.getType();
                             // The bean list is parsed before isSuccess is read, so a parse error
                             // skips both branches.
-                            Result<Remind> replyList = (Result<Remind>) WebserviceTools
+                            Result<Remind> replyResult = WebserviceTools
                                     .getBeanList(jo, typeOfDest, false);
-                            boolean isForm = jo.getBoolean("isSuccess");
-                            if (isForm) {
+                            boolean isSuccess = jo.getBoolean("isSuccess");
+                            if (isSuccess) {
                                 // Replaces the whole list, so each load shows only the server's
                                 // latest replies.
-                                remindList = replyList.getData();
+                                remindList = replyResult.getData();
                                 fillReplyView();
                             } else {
                                 showCustomToast("留言失败");
@@ -145,8 +145,8 @@ public class HealthRemindDetailActivity extends BaseActivity {
                         if (result == null || result.equals("null")) {
                         } else {
                             JSONObject jo = new JSONObject(result.toString());
-                            boolean isForm = jo.getBoolean("isSuccess");
-                            if (isForm) {
+                            boolean isSuccess = jo.getBoolean("isSuccess");
+                            if (isSuccess) {
                                 showCustomToast("回复成功");
                                 et_classes_message_content_input.setText("");
                                 // Appends the locally built reply without reloading from the
