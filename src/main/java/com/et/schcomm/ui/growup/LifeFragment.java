@@ -198,7 +198,7 @@ public class LifeFragment extends LifeFragmentBase implements
 		if (showLoad) {
 			showLoadingDialog();
 		}
-		// Page size is 10 and must match the threshold in loadMorningCheck. The current page, e.g.
+		// Page size is 10 and must match the threshold in loadLifeList. The current page, e.g.
 		// 1, is sent; only a successful reply advances it, so a failed page is asked for again.
 		requestWebService("LifeSketchServiceImpl",
 				"findLifeSketchListByClassesId", new Object[] {
@@ -223,14 +223,14 @@ public class LifeFragment extends LifeFragmentBase implements
 						// untouched.
 						if (result != null && !result.equals("null")) {
 							JSONObject jo = new JSONObject(result.toString());
-							Result<Life> evaluateInfo;
+							Result<Life> lifeInfo;
 							Type typeOfDest = new TypeToken<List<Life>>() {
 							}.getType();
-							evaluateInfo = WebserviceTools.getBeanList(jo,
+							lifeInfo = WebserviceTools.getBeanList(jo,
 									typeOfDest, false);
-							if (evaluateInfo.isSuccess()) {
+							if (lifeInfo.isSuccess()) {
 								currentPage++;
-								ArrayList<Life> evaluateList = evaluateInfo.getData();
+								ArrayList<Life> page = lifeInfo.getData();
 								// remember whether this response belongs to a refresh before the flag is reset
 								boolean refreshing = isRefresh;
 								if (isRefresh) {
@@ -241,18 +241,18 @@ public class LifeFragment extends LifeFragmentBase implements
 								}
 								// Only an empty first page shows the placeholder. An empty later
 								// page falls through and just marks the end.
-								if (Tools.isEmpty(evaluateList) && refreshing) {
+								if (Tools.isEmpty(page) && refreshing) {
 									noContentLayout.setVisibility(View.VISIBLE);
 									dateList.clear();
 									mAdapter.notifyDataSetChanged();
 								} else {
-									loadMorningCheck(evaluateList);
+									loadLifeList(page);
 								}
 							} else {
-								if (Tools.isEmpty(evaluateInfo.getMessage())) {
+								if (Tools.isEmpty(lifeInfo.getMessage())) {
 									showCustomToast("加载信息出错，请稍后再试");
 								} else {
-									showCustomToast(evaluateInfo.getMessage());
+									showCustomToast(lifeInfo.getMessage());
 								}
 							}
 						}
@@ -290,15 +290,15 @@ public class LifeFragment extends LifeFragmentBase implements
 		}
 	}
 
-	protected void loadMorningCheck(List<Life> newsList_) {
+	protected void loadLifeList(List<Life> page) {
 		// A page shorter than 10 is taken as the last one. A full page keeps loading enabled, so
 		// the next request may come back empty.
-		if (newsList_.size() < 10) {
+		if (page.size() < 10) {
 			list.setState(LoadingFooter.State.TheEnd);
 		} else {
 			list.setState(LoadingFooter.State.Idle);
 		}
-		dateList.addAll(newsList_);
+		dateList.addAll(page);
 		mAdapter.notifyDataSetChanged();
 	}
 

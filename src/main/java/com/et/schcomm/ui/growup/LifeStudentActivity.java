@@ -76,7 +76,7 @@ public class LifeStudentActivity extends BaseActivity implements SwipeRefreshLay
      * once a non-empty first page has been applied.
      */
     private boolean isRefresh = true;
-    protected List<Life> evaluateList = new ArrayList<Life>();
+    protected List<Life> lifeList = new ArrayList<Life>();
     private TimePopupWindow pwTime;
     /**
      * The field the date picker writes into. Only the focus handlers set it, so it points at
@@ -97,9 +97,9 @@ public class LifeStudentActivity extends BaseActivity implements SwipeRefreshLay
             @Override
             public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
                 Bundle bundle = new Bundle();
-                // The position indexes evaluateList directly, which holds only while the list has
+                // The position indexes lifeList directly, which holds only while the list has
                 // no header rows.
-                Life life = evaluateList.get(position);
+                Life life = lifeList.get(position);
                 bundle.putParcelable("life", life);
                 startActivity(LifeAddActivity.class, bundle);
             }
@@ -201,13 +201,13 @@ public class LifeStudentActivity extends BaseActivity implements SwipeRefreshLay
         		showLoadingDialog("正在加载...");
         	}
             // Arguments are student id, begin, end, page and a page size of 10. The size must
-            // match the 10 checked in loadMorningCheck.
+            // match the 10 checked in loadLifeList.
             requestWebService("LifeSketchServiceImpl", "findLifeSketchListByStudentId", new Object[] {
-                    studentId, begin, end, currentPage, 10 }, onFindHealthCSListener);
+                    studentId, begin, end, currentPage, 10 }, onFindLifeListener);
         }
     }
 
-    private BaseWebservice.OnCallbackListener onFindHealthCSListener = new BaseWebservice.OnCallbackListener() {
+    private BaseWebservice.OnCallbackListener onFindLifeListener = new BaseWebservice.OnCallbackListener() {
         @Override
         public void onCallback(Object result, int state) {
         	// Both the swipe indicator and the loading dialog are stopped on every state, since
@@ -229,26 +229,26 @@ public class LifeStudentActivity extends BaseActivity implements SwipeRefreshLay
                             JSONObject jo = new JSONObject(result.toString());
                             Type typeOfDest = new TypeToken<List<Life>>() {
                             }.getType();
-                            Result<Life> evaluateInfo = WebserviceTools.getBeanList(jo, typeOfDest, false);
-                            if (!evaluateInfo.isSuccess()) {
-                                if (Tools.isEmpty(evaluateInfo.getMessage())) {
+                            Result<Life> lifeInfo = WebserviceTools.getBeanList(jo, typeOfDest, false);
+                            if (!lifeInfo.isSuccess()) {
+                                if (Tools.isEmpty(lifeInfo.getMessage())) {
                                     showCustomToast("加载信息出错，请稍后再试");
                                 } else {
-                                    showCustomToast(evaluateInfo.getMessage());
+                                    showCustomToast(lifeInfo.getMessage());
                                 }
                                 break;
                             }
                             currentPage++;
 
                             // 更新列表数据
-                            ArrayList<Life> evaluateList = evaluateInfo.getData();
+                            ArrayList<Life> lifeList = lifeInfo.getData();
                             // An empty first page shows the no-content view and clears the list.
                             // An empty later page falls through and only marks the end.
-                            if (Tools.isEmpty(evaluateList) 
+                            if (Tools.isEmpty(lifeList) 
                             		&& isRefresh) {
                                 // 暂无数据
                             	noContentLayout.setVisibility(View.VISIBLE);
-                            	LifeStudentActivity.this.evaluateList.clear();
+                            	LifeStudentActivity.this.lifeList.clear();
                             	mAdapter.notifyDataSetChanged();
                                 break;
                             }
@@ -259,12 +259,12 @@ public class LifeStudentActivity extends BaseActivity implements SwipeRefreshLay
                                 noContentLayout.setVisibility(View.GONE);
                                 // Old rows are cleared only after a new first page has arrived, so
                                 // an error response keeps them on screen.
-                                LifeStudentActivity.this.evaluateList.clear();
+                                LifeStudentActivity.this.lifeList.clear();
                                 isRefresh = false;
                             }
 
                             // 加载列表信息
-                            loadMorningCheck(evaluateList);
+                            loadLifeList(lifeList);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -290,16 +290,16 @@ public class LifeStudentActivity extends BaseActivity implements SwipeRefreshLay
         }
     }
 
-    protected void loadMorningCheck(List<Life> newsList) {
+    protected void loadLifeList(List<Life> page) {
         // Fewer than 10 rows means there is no further page, so the footer stops auto-loading.
         // Exactly 10 leaves it idle, which can cost one extra request that returns empty.
-        if (newsList.size() < 10) {
+        if (page.size() < 10) {
             list.setState(LoadingFooter.State.TheEnd);
         } else {
             list.setState(LoadingFooter.State.Idle);
         }
 
-        evaluateList.addAll(newsList);
+        lifeList.addAll(page);
         mAdapter.notifyDataSetChanged();
     }
 
@@ -312,9 +312,9 @@ public class LifeStudentActivity extends BaseActivity implements SwipeRefreshLay
 
     /**
      * Position of the row whose action button was tapped last. Both the delete confirmation and
-     * the success callback index evaluateList with it.
+     * the success callback index lifeList with it.
      */
-    protected int delete;
+    protected int deletePosition;
 
     @Override
     public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
@@ -329,7 +329,7 @@ public class LifeStudentActivity extends BaseActivity implements SwipeRefreshLay
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        Life life = evaluateList.get(delete);
+                        Life life = lifeList.get(deletePosition);
                         deleteLife(life);
                     }
                 }, "否", null);
@@ -338,18 +338,18 @@ public class LifeStudentActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     /**
-     * Backed directly by evaluateList, so every change to that list must be followed by
+     * Backed directly by lifeList, so every change to that list must be followed by
      * notifyDataSetChanged.
      */
     protected class ListAdapter extends BaseAdapter {
     	@Override
         public int getCount() {
-            return evaluateList.size();
+            return lifeList.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return evaluateList.get(position);
+            return lifeList.get(position);
         }
 
         @Override
@@ -374,7 +374,7 @@ public class LifeStudentActivity extends BaseActivity implements SwipeRefreshLay
                 holder = (ViewHolder) arg1.getTag();
             }
 
-            final Life mContent = evaluateList.get(position);
+            final Life mContent = lifeList.get(position);
             holder.name.setText(mContent.getStudentName());
             holder.time.setText(mContent.getCreateTime());
             holder.content.setText(mContent.getContent());
@@ -389,7 +389,7 @@ public class LifeStudentActivity extends BaseActivity implements SwipeRefreshLay
                         showActionSheet();
                         // Setting this after the sheet is shown is enough, because the sheet
                         // reports a choice only after later user input.
-                        delete = position;
+                        deletePosition = position;
                     }
                 });
             } else {
@@ -420,10 +420,10 @@ public class LifeStudentActivity extends BaseActivity implements SwipeRefreshLay
                 .setListener(this).show();
     }
     
-    private void deleteLife(Life lifes) {
+    private void deleteLife(Life life) {
     	// Arguments are the user name, the row's newId and the user id, the last two as strings.
     	requestWebService("LifeSketchServiceImpl", "deleteLifeSketchByNewIdAndUserIdLog", new Object[] {
-                Session.getUser().getUserName(), lifes.getNewId()+"", Session.getUser().getUserId()+"" }, onDeleteLifeListener);
+                Session.getUser().getUserName(), life.getNewId()+"", Session.getUser().getUserId()+"" }, onDeleteLifeListener);
     }
     
     private BaseWebservice.OnCallbackListener onDeleteLifeListener = new BaseWebservice.OnCallbackListener() {
@@ -447,7 +447,7 @@ public class LifeStudentActivity extends BaseActivity implements SwipeRefreshLay
                             showCustomToast("删除成功");
                             // Removal uses the stored position, so the list must not change
                             // between the tap and this callback.
-                            evaluateList.remove(delete);
+                            lifeList.remove(deletePosition);
                         	mAdapter.notifyDataSetChanged();
                             // This returns instead of breaking, with the same effect because
                             // nothing follows the switch.
