@@ -358,20 +358,20 @@ public class LifeStudentActivity extends BaseActivity implements SwipeRefreshLay
         }
 
         @Override
-        public View getView(final int position, View arg1, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
-            if (arg1 == null) {
+            if (convertView == null) {
             	// Recycled rows reuse the holder kept in the view tag.
-            	arg1 = LayoutInflater.from(mContext).inflate(R.layout.list_life_item, null);
+            	convertView = LayoutInflater.from(mContext).inflate(R.layout.list_life_item, null);
                 holder = new ViewHolder();
-                holder.photo = (ImageView) arg1.findViewById(R.id.life_photo);
-                holder.time = (TextView) arg1.findViewById(R.id.life_time);
-                holder.name = (TextView) arg1.findViewById(R.id.life_name);
-                holder.content = (TextView) arg1.findViewById(R.id.life_content);
-                holder.action = (ImageView) arg1.findViewById(R.id.life_action);
-                arg1.setTag(holder);
+                holder.photo = (ImageView) convertView.findViewById(R.id.life_photo);
+                holder.time = (TextView) convertView.findViewById(R.id.life_time);
+                holder.name = (TextView) convertView.findViewById(R.id.life_name);
+                holder.content = (TextView) convertView.findViewById(R.id.life_content);
+                holder.action = (ImageView) convertView.findViewById(R.id.life_action);
+                convertView.setTag(holder);
             } else {
-                holder = (ViewHolder) arg1.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
             final Life mContent = lifeList.get(position);
@@ -396,7 +396,7 @@ public class LifeStudentActivity extends BaseActivity implements SwipeRefreshLay
             	holder.action.setVisibility(View.GONE);
             }
             
-            return arg1;
+            return convertView;
         }
         
         class ViewHolder {
