@@ -65,7 +65,7 @@ public class HealthCommonSenseAddActivity extends BaseActivity {
 		// without it the screen adds a new record.
 		if (intent != null && intent.getExtras() != null
 				&& intent.getExtras().containsKey("healthModel")) {
-			healthModel = (HealthModel) intent.getParcelableExtra("healthModel");
+			healthModel = intent.getParcelableExtra("healthModel");
 
 			headerView.setTitle("常识详情");
 			titleEt.setText(healthModel.getTitle());

@@ -119,7 +119,7 @@ public class LifeAddActivity extends BaseActivity implements UploadUtil.OnUpload
 		if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey("life")) {
 			modify = true;
 			headview.setTitle("剪影详情");
-			Life life = (Life) intent.getParcelableExtra("life");
+			Life life = intent.getParcelableExtra("life");
 			studentSpin.setVisibility(View.GONE);
 			// Only the original sender gets the button that enables editing.
 			if(Session.getUser().getUserId() == life.getSendId())
@@ -312,7 +312,7 @@ public class LifeAddActivity extends BaseActivity implements UploadUtil.OnUpload
 		// Argument order must match the service call: user id, user name, "3", user id again,
 		// class id, selected student, content, attachment ids.
 		requestWebService("LifeSketchServiceImpl", "sendLifeSketchForStudentLog", new Object[] { "" + userId,
-				Session.getUser().getUserName(), "3", new StringBuilder().append(user.getUserId()).toString(),classId,
+				Session.getUser().getUserName(), "3", "" + user.getUserId(),classId,
 				getSelSpinnerVal(studentSpin), content, sb.toString() }, onWriteNewsListener);
 	}
 
@@ -336,12 +336,12 @@ public class LifeAddActivity extends BaseActivity implements UploadUtil.OnUpload
 					sbBuffer.append(",");
 				}
 			}
-			Life life = (Life) getIntent().getParcelableExtra("life");
+			Life life = getIntent().getParcelableExtra("life");
 			requestWebService(
 					"LifeSketchServiceImpl",
 					"modifyLifeSketchByNewIdAndUserIdLog",
 					new Object[] { Session.getUser().getUserName(), "" + life.getNewId(),
-							new StringBuilder().append(Session.getUser().getUserId()).toString(), content, sb.toString(),
+							"" + Session.getUser().getUserId(), content, sb.toString(),
 							sbBuffer.toString() }, onModifyListener);
 		}else{
 			showCustomToast("请输入剪影内容");
