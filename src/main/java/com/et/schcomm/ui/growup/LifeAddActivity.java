@@ -133,7 +133,7 @@ public class LifeAddActivity extends BaseActivity implements UploadUtil.OnUpload
 			contentEt.setFocusableInTouchMode(false);
 			showLoadingDialog("正在加载数据...");
 			requestWebService("LifeSketchServiceImpl", "findLifeSketchDetailByNewId", new Object[] { "" + life.getNewId() },
-					onNewsDetailListener);
+					onLifeDetailListener);
 		} else {
 			// 学生Spinner初始化
 			studentSpin.setVisibility(View.VISIBLE);
@@ -141,7 +141,7 @@ public class LifeAddActivity extends BaseActivity implements UploadUtil.OnUpload
 		}
 	}
 
-	private BaseWebservice.OnCallbackListener onNewsDetailListener = new BaseWebservice.OnCallbackListener() {
+	private BaseWebservice.OnCallbackListener onLifeDetailListener = new BaseWebservice.OnCallbackListener() {
 
 		@Override
 		public void onCallback(Object result, int state) {
@@ -206,7 +206,7 @@ public class LifeAddActivity extends BaseActivity implements UploadUtil.OnUpload
 		}
 	};
 
-	private BaseWebservice.OnCallbackListener onWriteNewsListener = new BaseWebservice.OnCallbackListener() {
+	private BaseWebservice.OnCallbackListener onWriteLifeListener = new BaseWebservice.OnCallbackListener() {
 
 		@Override
 		public void onCallback(Object result, int state) {
@@ -289,16 +289,16 @@ public class LifeAddActivity extends BaseActivity implements UploadUtil.OnUpload
 				// After a successful upload, continue with the same request the no-file path would
 				// make.
 				if (!modify)
-					writeSchoolNews();
+					writeLifeSketch();
 				else
-					modifySchoolNews();
+					modifyLifeSketch();
 				break;
 			}
 			super.handleMessage(msg);
 		};
 	};
 
-	private void writeSchoolNews() {
+	private void writeLifeSketch() {
 		SysUser user = Session.getUser();
 		int userId = user.getUserId();
 		String content = contentEt.getText().toString();
@@ -313,10 +313,10 @@ public class LifeAddActivity extends BaseActivity implements UploadUtil.OnUpload
 		// class id, selected student, content, attachment ids.
 		requestWebService("LifeSketchServiceImpl", "sendLifeSketchForStudentLog", new Object[] { "" + userId,
 				Session.getUser().getUserName(), "3", "" + user.getUserId(),classId,
-				getSelSpinnerVal(studentSpin), content, sb.toString() }, onWriteNewsListener);
+				getSelSpinnerVal(studentSpin), content, sb.toString() }, onWriteLifeListener);
 	}
 
-	private void modifySchoolNews() {
+	private void modifyLifeSketch() {
 		SysUser user = Session.getUser();
 		String content = contentEt.getText().toString();
 		// Edit mode keeps the earlier check here, but this one does not trim the text.
@@ -408,9 +408,9 @@ public class LifeAddActivity extends BaseActivity implements UploadUtil.OnUpload
 						paramsList);
 			} else {
 				if (!modify)
-					writeSchoolNews();
+					writeLifeSketch();
 				else
-					modifySchoolNews();
+					modifyLifeSketch();
 			}
 		}
 	}
