@@ -164,12 +164,12 @@ public class HealthFragment extends HealthFragmentBase implements
      * A page shorter than 10 marks the end and stops auto-loading. A full page of exactly 10 stays
      * Idle, so the next request may return nothing. Results are appended, never replaced here.
      */
-    private void loadHealth(List<Health> newsList_) {
-        if (newsList_.size() < 10) {
+    private void loadHealth(List<Health> page) {
+        if (page.size() < 10) {
             list.setState(LoadingFooter.State.TheEnd);
         } else
             list.setState(LoadingFooter.State.Idle);
-        healthList.addAll(newsList_);
+        healthList.addAll(page);
         mAdapter.notifyDataSetChanged();
     }
 
@@ -323,21 +323,21 @@ public class HealthFragment extends HealthFragmentBase implements
                             JSONObject jo = new JSONObject(result.toString());
                             Type typeOfDest = new TypeToken<List<Health>>() {
                             }.getType();
-                            Result<Health> HealthInfo = WebserviceTools
+                            Result<Health> healthInfo = WebserviceTools
                                     .getBeanList(jo, typeOfDest, false);
-                            if (!HealthInfo.isSuccess()) {
+                            if (!healthInfo.isSuccess()) {
                                 // Falls back to a generic message when the server gives none.
-                                if (Tools.isEmpty(HealthInfo.getMessage())) {
+                                if (Tools.isEmpty(healthInfo.getMessage())) {
                                     showCustomToast("加载信息出错，请稍后再试");
                                 } else {
-                                    showCustomToast(HealthInfo.getMessage());
+                                    showCustomToast(healthInfo.getMessage());
                                 }
                                 return;
                             }
                             currentPage++;
                             // This local variable shadows the field, hence
                             // HealthFragment.this.healthList below.
-                            ArrayList<Health> healthList = HealthInfo.getData();
+                            ArrayList<Health> healthList = healthInfo.getData();
                             // An empty first page shows the empty view and keeps isRefresh true.
                             // An empty later page falls through to loadHealth, which marks the
                             // end.
