@@ -139,11 +139,11 @@ public class SchoolPhotoActivity extends BaseActivity implements SwipeRefreshLay
         isRefresh = true;
         showLoadingDialog();
         schoolId = Session.getUser().getSchoolId();
-        requestWebService("AlbumServiceImpl", "findSchoolAblum", new Object[]{"" + schoolId}, onFindSchoolNewsListener);
+        requestWebService("AlbumServiceImpl", "findSchoolAblum", new Object[]{"" + schoolId}, onFindAlbumsListener);
         currentPage = 1;
     }
 
-    private BaseWebservice.OnCallbackListener onFindSchoolNewsListener = new BaseWebservice.OnCallbackListener()
+    private BaseWebservice.OnCallbackListener onFindAlbumsListener = new BaseWebservice.OnCallbackListener()
     {
         @Override
         public void onCallback(Object result, int state)
@@ -163,20 +163,19 @@ public class SchoolPhotoActivity extends BaseActivity implements SwipeRefreshLay
                             Type typeOfDest = new TypeToken<List<SchoolPic>>()
                             {
                             }.getType();
-                            Result<SchoolPic> schoolInfo = WebserviceTools.getBeanList(jo, typeOfDest, false);
-                            if (schoolInfo.isSuccess())
+                            Result<SchoolPic> albumResult = WebserviceTools.getBeanList(jo, typeOfDest, false);
+                            if (albumResult.isSuccess())
                             {
                                 // After one replacement isRefresh is false, so any later response
                                 // not preceded by loadData is appended to the current list.
                                 if (isRefresh)
                                 {
-                                    data = new ArrayList<SchoolPic>();
-                                    data = schoolInfo.getData();
+                                    data = albumResult.getData();
                                     isRefresh = false;
                                 }
                                 else
                                 {
-                                    data.addAll(schoolInfo.getData());
+                                    data.addAll(albumResult.getData());
                                 }
                                 picAdapter.setData(data);
                             }
@@ -184,13 +183,13 @@ public class SchoolPhotoActivity extends BaseActivity implements SwipeRefreshLay
                             {
                                 // A failed result with no message is shown as "no school albums
                                 // yet".
-                                if (Tools.isEmpty(schoolInfo.getMessage()))
+                                if (Tools.isEmpty(albumResult.getMessage()))
                                 {
                                     showCustomToast("暂无学校相册");
                                 }
                                 else
                                 {
-                                    showCustomToast(schoolInfo.getMessage());
+                                    showCustomToast(albumResult.getMessage());
                                 }
                             }
                         }

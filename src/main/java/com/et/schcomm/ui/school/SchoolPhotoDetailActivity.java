@@ -143,7 +143,7 @@ public class SchoolPhotoDetailActivity extends BaseActivity  implements SwipeRef
 		}
 		schoolId=Session.getUser().getSchoolId();
 		this.requestWebService("PhotoServiceImpl", "findAlbumPhoto", new Object[] { Session.getUser().getUserId() + "",pidId + "" },
-				onFindSchoolNewsListener);
+				onFindPhotosListener);
 		currentPage = 1;
 	}
 
@@ -214,7 +214,7 @@ public class SchoolPhotoDetailActivity extends BaseActivity  implements SwipeRef
 		// Picker results are forwarded to aView, which started those requests.
 		aView.onActivityResult(requestCode, resultCode, data);	
 	}
-	private BaseWebservice.OnCallbackListener onFindSchoolNewsListener = new BaseWebservice.OnCallbackListener() {
+	private BaseWebservice.OnCallbackListener onFindPhotosListener = new BaseWebservice.OnCallbackListener() {
 
 		@Override
 		public void onCallback(Object result, int state) {
@@ -239,17 +239,16 @@ public class SchoolPhotoDetailActivity extends BaseActivity  implements SwipeRef
 					// 解析获取列表
 					Type typeOfDest = new TypeToken<List<SchoolDetail>>() {
 					}.getType();
-					Result<SchoolDetail> schoolInfo = WebserviceTools.getBeanList(jo, typeOfDest, false);
+					Result<SchoolDetail> photoResult = WebserviceTools.getBeanList(jo, typeOfDest, false);
 					
-					if (schoolInfo.isSuccess()) {
+					if (photoResult.isSuccess()) {
 						// A refresh replaces the list with the server's list. Otherwise the page
 						// is appended.
 						if(isRefresh){
 							isRefresh=false;
-							data=new ArrayList<SchoolDetail>();
-							data = schoolInfo.getData();
+							data = photoResult.getData();
 						}else{
-							data.addAll(schoolInfo.getData());
+							data.addAll(photoResult.getData());
 						}
 						// Every photo becomes an Accessory marked not new, so aView treats it as
 						// already stored on the server.
@@ -279,10 +278,10 @@ public class SchoolPhotoDetailActivity extends BaseActivity  implements SwipeRef
 							// This replaces everything aView shows with the rebuilt list.
 							aView.setData(null, null, accessories, true);
 					} else {
-						if (Tools.isEmpty(schoolInfo.getMessage())) {
+						if (Tools.isEmpty(photoResult.getMessage())) {
 							showCustomToast("加载学校相册出错，请稍后再试");
 						} else {
-							showCustomToast(schoolInfo.getMessage());
+							showCustomToast(photoResult.getMessage());
 						}
 					}
 				} catch (Exception e) {
@@ -347,7 +346,7 @@ public class SchoolPhotoDetailActivity extends BaseActivity  implements SwipeRef
 			switch(msg.what){
 			case UPLOAD_ERR:				
 				dismissLoadingDialog();
-				showCustomToast("操作失败,请重试");;
+				showCustomToast("操作失败,请重试");
 				
 				break;
 			case UPLOAD_SUCC:
