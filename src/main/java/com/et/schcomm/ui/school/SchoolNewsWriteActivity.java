@@ -65,7 +65,7 @@ public class SchoolNewsWriteActivity extends BaseActivity implements UploadUtil.
 
     private List<Map<String, String>> paramsList;
 
-    private String[] array;
+    private String[] uploadPaths;
     private String fileKey;
     private static final int TO_UPLOAD_FILE = 1;
     protected static final int UPLOAD_SUCC = 2;
@@ -88,7 +88,7 @@ public class SchoolNewsWriteActivity extends BaseActivity implements UploadUtil.
         ButterKnife.inject(this);
         // Uploads run on one worker thread, so a second submit waits until the first upload has
         // finished instead of running beside it.
-        cachedThreadPool = Executors.newSingleThreadExecutor();
+        uploadExecutor = Executors.newSingleThreadExecutor();
         setListener();
         // initData must run before initSpinner, because initSpinner branches on the noticeType
         // that initData reads from the intent. setListener runs first so that initData's
@@ -485,7 +485,7 @@ public class SchoolNewsWriteActivity extends BaseActivity implements UploadUtil.
 
     //****************************************************************************
     /** 线程执行对象 */
-    ExecutorService cachedThreadPool;
+    ExecutorService uploadExecutor;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -544,11 +544,11 @@ public class SchoolNewsWriteActivity extends BaseActivity implements UploadUtil.
                     modifySchoolNews();
                 }
             } else {
-                // array and fileKey are stored in fields because UploadThread reads them on the
-                // worker thread after execute.
-                array = pathsList.toArray(new String[pathsList.size()]);
+                // uploadPaths and fileKey are stored in fields because UploadThread reads them on
+                // the worker thread after execute.
+                uploadPaths = pathsList.toArray(new String[pathsList.size()]);
                 fileKey = "pic";
-                cachedThreadPool.execute(new UploadThread());
+                uploadExecutor.execute(new UploadThread());
             }
         }
     }
@@ -591,7 +591,7 @@ public class SchoolNewsWriteActivity extends BaseActivity implements UploadUtil.
                     sbBuffer.append(",");
                 }
             }
-            uploadUtil.uploadFiles(array, fileKey, Settings.getWSEndPointPro() + "/servlet/FileUploadServlet", paramsList);
+            uploadUtil.uploadFiles(uploadPaths, fileKey, Settings.getWSEndPointPro() + "/servlet/FileUploadServlet", paramsList);
         }
     }
 

@@ -60,11 +60,11 @@ public class SchoolPhotoDetailActivity extends BaseActivity  implements SwipeRef
 	private ArrayList<SchoolDetail> data; // 存放数据源
 	private int schoolId =0;
 	private boolean isRefresh = true; //是否刷新
-	private String pidId;
+	private String albumId;
 	private UploadUtil uploadUtil;
-	ExecutorService cachedThreadPool;
+	ExecutorService uploadExecutor;
 	private String fileKey; //文件上传KEY
-	private String[] array;// 字符型数据
+	private String[] uploadPaths; // 待上传的相片路径
 	private Map<String, String> params; //上传时携带的参数
 	/**
 	 * Returned to the caller as "modify" on back. It is set true only after a successful delete or
@@ -80,7 +80,7 @@ public class SchoolPhotoDetailActivity extends BaseActivity  implements SwipeRef
 
 		// A single-thread executor runs queued uploads one after another, in the order they were
 		// submitted.
-		cachedThreadPool = Executors.newSingleThreadExecutor();
+		uploadExecutor = Executors.newSingleThreadExecutor();
 		setListener();
 		initData();
 	}
@@ -142,7 +142,7 @@ public class SchoolPhotoDetailActivity extends BaseActivity  implements SwipeRef
 			showLoadingDialog();
 		}
 		schoolId=Session.getUser().getSchoolId();
-		this.requestWebService("PhotoServiceImpl", "findAlbumPhoto", new Object[] { Session.getUser().getUserId() + "",pidId + "" },
+		this.requestWebService("PhotoServiceImpl", "findAlbumPhoto", new Object[] { Session.getUser().getUserId() + "",albumId + "" },
 				onFindPhotosListener);
 		currentPage = 1;
 	}
@@ -151,13 +151,13 @@ public class SchoolPhotoDetailActivity extends BaseActivity  implements SwipeRef
 	 * 获取从上一页面传来的id
 	 */
 	private void getId() {
-		// pidId is taken from the intent only once, and later calls keep the first value. "id"
-		// must be an int extra, since any other type yields "-1". Without it, pidId stays null and
-		// the request sends "null".
-		if(pidId==null||"".equals(pidId)){
+		// albumId is taken from the intent only once, and later calls keep the first value. "id"
+		// must be an int extra, since any other type yields "-1". Without it, albumId stays null
+		// and the request sends "null".
+		if(albumId==null||"".equals(albumId)){
 		Intent intent=getIntent();			
 		if(intent!=null&&intent.getExtras()!=null&&intent.getExtras().containsKey("id")){
-			pidId= intent.getIntExtra("id", -1)+"";
+			albumId= intent.getIntExtra("id", -1)+"";
 			// The "modify" extra decides whether this user sees the add button.
 			headView.setShowAdd(intent.getBooleanExtra("modify", false));
 			}
@@ -173,17 +173,17 @@ public class SchoolPhotoDetailActivity extends BaseActivity  implements SwipeRef
 		if (picPaths.size() == 0) {
 			deleteFile();
 		} else {
-			array = picPaths.toArray(new String[picPaths.size()]); // List转为
+			uploadPaths = picPaths.toArray(new String[picPaths.size()]); // List转为
 																	// String数组
 			showLoadingDialog("正在操作...");
 			fileKey = "pic";
 			uploadUtil = UploadUtil.getInstance();
 			uploadUtil.setOnUploadMoreProcessListener(this);
 			params = new HashMap<String, String>();
-			params.put("albumId", pidId);			
+			params.put("albumId", albumId);			
 			params.put("userId", Session.getUser().getUserId()+"");			
 			params.put("userName",Session.getUser().getUserName());	
-			cachedThreadPool.execute(new UploadThread());
+			uploadExecutor.execute(new UploadThread());
 		}
 	}
 	/** 删除相册中的相片  */ 
@@ -386,7 +386,7 @@ public class SchoolPhotoDetailActivity extends BaseActivity  implements SwipeRef
 			}
 			// This is an empty string when nothing was marked for deletion.
 			params.put("deletePhotoIds", sbBuffer.toString());
-			uploadUtil.uploadFiles(array, fileKey, Settings.getWSEndPointPro()
+			uploadUtil.uploadFiles(uploadPaths, fileKey, Settings.getWSEndPointPro()
 					+ "/servlet/UpdatePhotoServlet", params);
 
 		}
