@@ -148,18 +148,18 @@ public class SchoolMasterEmailActivity extends BaseActivity implements ActionShe
 						JSONObject jo = new JSONObject(result.toString());
 						Type typeOfDest = new TypeToken<List<EmailBox>>() {
 						}.getType();
-						Result<EmailBox> schoolInfo = WebserviceTools.getBeanList(jo, typeOfDest, false);
-						if(!schoolInfo.isSuccess()){
+						Result<EmailBox> emailResult = WebserviceTools.getBeanList(jo, typeOfDest, false);
+						if(!emailResult.isSuccess()){
 							showCustomToast("加载校长信箱出错，请稍后再试");
 							return;
 						}
 						
-						ArrayList<EmailBox> newsList_ = schoolInfo.getData();
+						ArrayList<EmailBox> emailList_ = emailResult.getData();
 						// An empty page during a refresh shows the empty view and clears old rows.
 						// An empty later page falls through to loadEmail, which marks the end.
-						if(Tools.isEmpty(newsList_) && isRefresh){
+						if(Tools.isEmpty(emailList_) && isRefresh){
 							sv_no_content.setVisibility(View.VISIBLE);
-							newsList.clear();
+							emailList.clear();
 							mAdapter.notifyDataSetChanged();
 							return;
 						}
@@ -168,12 +168,12 @@ public class SchoolMasterEmailActivity extends BaseActivity implements ActionShe
 						// remain until then.
 						if(isRefresh){
 							isRefresh = false;
-							newsList.clear();
+							emailList.clear();
 							sv_no_content.setVisibility(View.GONE);
 							list.setVisibility(View.VISIBLE);
 						}
 						
-						loadEmail(newsList_);
+						loadEmail(emailList_);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -188,21 +188,21 @@ public class SchoolMasterEmailActivity extends BaseActivity implements ActionShe
 	
 	/**
 	 * 加载校长信箱数据
-	 * @param newsList_
+	 * @param emailList_
 	 */
-	protected void loadEmail(ArrayList<EmailBox> newsList_) {
+	protected void loadEmail(ArrayList<EmailBox> emailList_) {
 		// A short page, e.g. 7 rows, means no further page. Exactly 10 rows leaves the footer
 		// idle, so scrolling requests another page.
-		if(newsList_.size() < 10) {
+		if(emailList_.size() < 10) {
 			list.setState(LoadingFooter.State.TheEnd);
 		} else {
 			list.setState(LoadingFooter.State.Idle);
 		}
-		newsList.addAll(newsList_);
+		emailList.addAll(emailList_);
 		mAdapter.notifyDataSetChanged();
 	}
 
-	private List<EmailBox> newsList;
+	private List<EmailBox> emailList;
 	protected ListAdapter mAdapter;
 	@Override
 	protected void initData() {
@@ -211,7 +211,7 @@ public class SchoolMasterEmailActivity extends BaseActivity implements ActionShe
 			headView.setShowAdd(false);
 		}
 		           
-		newsList = new ArrayList<EmailBox>();
+		emailList = new ArrayList<EmailBox>();
 		mAdapter = new ListAdapter();
 		list.setAdapter(mAdapter);
 		showLoadingDialog();
@@ -223,12 +223,12 @@ public class SchoolMasterEmailActivity extends BaseActivity implements ActionShe
 		}
 		@Override
 		public int getCount() {
-			return newsList.size();
+			return emailList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return newsList.get(position);
+			return emailList.get(position);
 		}
 
 		@Override
@@ -309,7 +309,7 @@ public class SchoolMasterEmailActivity extends BaseActivity implements ActionShe
 	public void onOtherButtonClick(ActionSheet actionSheet, int index) {
 		// Index 0 is the only other button, the delete entry.
 		if(index == 0){
-			deleteMessage(newsList.get(index_));
+			deleteMessage(emailList.get(index_));
 		}
 	}
 	
@@ -334,7 +334,7 @@ public class SchoolMasterEmailActivity extends BaseActivity implements ActionShe
 							dismissLoadingDialog();
 							showCustomToast("删除成功");
 							// The row sent for deletion is removed, wherever it now stands.
-							newsList.remove(deleting);
+							emailList.remove(deleting);
 							mAdapter.notifyDataSetChanged();
 						}else{
 							dismissLoadingDialog();
