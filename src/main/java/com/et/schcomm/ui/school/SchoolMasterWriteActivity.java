@@ -225,9 +225,9 @@ public class SchoolMasterWriteActivity extends BaseActivity {
             JSONObject jo = new JSONObject(result.toString());
             Type typeOfDest = new TypeToken<List<SysUser>>() {
             }.getType();
-            Result<SysUser> schoolInfo = WebserviceTools.getBeanList(jo,
+            Result<SysUser> masterResult = WebserviceTools.getBeanList(jo,
                 typeOfDest, false);
-            ArrayList<SysUser> userList = schoolInfo.getData();
+            ArrayList<SysUser> userList = masterResult.getData();
             // An empty or missing list leaves the spinner without an adapter, so sending is always
             // stopped at the prompt check.
             if (userList != null && userList.size() != 0) {

@@ -98,11 +98,11 @@ public class SchoolNewsActivity extends BaseActivity implements
             JSONObject jo = new JSONObject(result.toString());
             Type typeOfDest = new TypeToken<List<News>>() {
             }.getType();
-            Result<News> schoolInfo = WebserviceTools.getBeanList(jo,
+            Result<News> newsResult = WebserviceTools.getBeanList(jo,
                 typeOfDest, false);
-            boolean isSuccess = schoolInfo.isSuccess();
+            boolean isSuccess = newsResult.isSuccess();
             if (isSuccess) {
-              ArrayList<News> newsList = schoolInfo.getData();
+              ArrayList<News> newsList = newsResult.getData();
               // An empty result on a refresh clears the list and shows the no-content view. An
               // empty later page falls through to showLoadDate and marks the end.
               if (Tools.isEmpty(newsList) && isRefresh) {
@@ -122,10 +122,10 @@ public class SchoolNewsActivity extends BaseActivity implements
                 showLoadDate(newsList);
               }
             } else {
-              if (Tools.isEmpty(schoolInfo.getMessage())) {
+              if (Tools.isEmpty(newsResult.getMessage())) {
                 showCustomToast("加载学校通知出错，请稍后再试");
               } else {
-                showCustomToast(schoolInfo.getMessage());
+                showCustomToast(newsResult.getMessage());
               }
             }
           }

@@ -74,9 +74,9 @@ public class TeacherReceiveFragment extends BaseFragment implements ActionSheet.
 					if(result!=null&&!result.equals("null")){
 						JSONObject jo = new JSONObject(result.toString());
 						Type typeOfDest = new TypeToken<List<TeacherNews>>(){}.getType();
-						Result<TeacherNews> schoolInfo = WebserviceTools.getBeanList(jo, typeOfDest, false);
-						if(schoolInfo.isSuccess()){
-							List<TeacherNews> newsList = schoolInfo.getData();
+						Result<TeacherNews> newsResult = WebserviceTools.getBeanList(jo, typeOfDest, false);
+						if(newsResult.isSuccess()){
+							List<TeacherNews> newsList = newsResult.getData();
 							if(!Tools.isEmpty(newsList)){
 								// The first non-empty page after a refresh clears the old items
 								// and resets the flag, so later pages append.
@@ -101,10 +101,10 @@ public class TeacherReceiveFragment extends BaseFragment implements ActionSheet.
 									showLoadDate(newsList);
 							}
 						}else{
-							if(Tools.isEmpty(schoolInfo.getMessage()))
+							if(Tools.isEmpty(newsResult.getMessage()))
 								showCustomToast("加载教师通知出错，请稍后再试");
 							else
-								showCustomToast(schoolInfo.getMessage());
+								showCustomToast(newsResult.getMessage());
 						}
 					}
 				}catch(Exception ex){

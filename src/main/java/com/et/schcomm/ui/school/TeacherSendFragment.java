@@ -316,15 +316,15 @@ public class TeacherSendFragment extends BaseFragment implements ActionSheet.Act
                             Type typeOfDest = new TypeToken<List<TeacherNews>>() {
                             }.getType();
                             //调用将json转换为交互数据bean类型的方法
-                            Result<TeacherNews> schoolInfo = WebserviceTools.getBeanList(jo, typeOfDest, false);
+                            Result<TeacherNews> newsResult = WebserviceTools.getBeanList(jo, typeOfDest, false);
                             // This break leaves the switch, so a failed response keeps the current
                             // list.
-                            if (!schoolInfo.isSuccess()) {
-                                if (!Tools.isEmpty(schoolInfo.getMessage()))
-                                    showCustomToast(schoolInfo.getMessage());
+                            if (!newsResult.isSuccess()) {
+                                if (!Tools.isEmpty(newsResult.getMessage()))
+                                    showCustomToast(newsResult.getMessage());
                                 break;
                             }
-                            ArrayList<TeacherNews> newsList = schoolInfo.getData();
+                            ArrayList<TeacherNews> newsList = newsResult.getData();
                             // The no-content page is shown only on refresh. An empty page during
                             // load-more goes to showLoadDate, where size 0 marks the footer
                             // TheEnd.
