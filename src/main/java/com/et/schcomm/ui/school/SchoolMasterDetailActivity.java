@@ -187,7 +187,7 @@ public class SchoolMasterDetailActivity extends BaseActivity {
 		showLoadingDialog();
 		// getParcelableExtra returns null when the extra is absent, and the next line would then
 		// throw.
-		emailBox = (EmailBox)getIntent().getParcelableExtra("emailBox");
+		emailBox = getIntent().getParcelableExtra("emailBox");
 		// Marks the message as read. With a null listener, the response is not handled.
 		requestWebService("MessageServiceImpl", "updateMessageReadState", new Object[]{Session.getUser().getUserId(),Session.getUser().getUserName(),emailBox.getEmailId()}, null);
 		// onLoadReplyListener closes the loading dialog shown above.

@@ -15,7 +15,6 @@ import butterknife.InjectView;
 import com.et.schcomm.BaseActivity;
 import com.et.schcomm.R;
 import com.et.schcomm.model.Result;
-import com.et.schcomm.model.Student;
 import com.et.schcomm.model.SysUser;
 import com.et.schcomm.utils.Session;
 import com.et.schcomm.utils.WebserviceTools;
@@ -136,7 +135,7 @@ public class SchoolMasterWriteActivity extends BaseActivity {
       receivedId = userList_.get(index_ - 1).getUserId();
       requestWebService("MasterMailboxServiceImpl", "addMailboxMessageLog",
           new Object[] {
-              new StringBuilder(String.valueOf(Session.getUser().getUserId())).toString(),
+              String.valueOf(Session.getUser().getUserId()),
               Session.getUser().getUserName(), receivedId, sendId, title,
               content, -1 }, onSendMailListener);
     }
@@ -157,7 +156,7 @@ public class SchoolMasterWriteActivity extends BaseActivity {
     SysUser user = Session.getUser();
     StringBuffer sb = new StringBuffer();
     if(user.getUserTypeId() == 2 ){
-      sb.append(((Student) user.getStudentList().get(0)).getSchoolId());
+      sb.append(user.getStudentList().get(0).getSchoolId());
     }else if(user.getUserTypeId() == 3 ){
       sb.append(user.getSchoolId());
     }

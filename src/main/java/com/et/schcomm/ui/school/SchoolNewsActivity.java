@@ -256,7 +256,7 @@ public class SchoolNewsActivity extends BaseActivity implements
     requestWebService(
         "NoticeServiceImpl",
         "findSchoolNotice",
-        new Object[] { new StringBuilder(String.valueOf(schoolId)).toString(),
+        new Object[] { String.valueOf(schoolId),
             currentPage++, 10 }, onFindSchoolNewsListener);
   }
 
@@ -298,8 +298,8 @@ public class SchoolNewsActivity extends BaseActivity implements
         "deleteNoticeLog",
         new Object[] {
             Integer.parseInt(schoolNews.getTypeId()),
-            new StringBuilder(String.valueOf(Session.getUser().getUserId()))
-                .toString(), Session.getUser().getUserName(),
+            String.valueOf(Session.getUser().getUserId()),
+            Session.getUser().getUserName(),
             schoolNews.getNoticeId() }, onDeleteNewsListener);
   }
 

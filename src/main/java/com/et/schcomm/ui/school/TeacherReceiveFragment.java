@@ -193,7 +193,7 @@ public class TeacherReceiveFragment extends BaseFragment implements ActionSheet.
 		showLoadingDialog();
 
 		schoolId = Session.getUser().getSchoolId();
-		userId = (Session.getUser()).getUserId();
+		userId = Session.getUser().getUserId();
 		loadData();
 	}
 
