@@ -128,7 +128,6 @@ public class SchoolNewsWriteActivity extends BaseActivity implements UploadUtil.
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        intent.getStringExtra("content");
         setIntent(intent);
     }
 
@@ -584,13 +583,6 @@ public class SchoolNewsWriteActivity extends BaseActivity implements UploadUtil.
         public void run() {
             UploadUtil uploadUtil = UploadUtil.getInstance();
             uploadUtil.setOnUploadMoreProcessListener(SchoolNewsWriteActivity.this);
-            StringBuffer sbBuffer = new StringBuffer();
-            for (int i = 0; i < aView.getDeleteId().size(); i++) {
-                sbBuffer.append(aView.getDeleteId().get(i));
-                if (aView.getDeleteId().size() != i + 1) {
-                    sbBuffer.append(",");
-                }
-            }
             uploadUtil.uploadFiles(uploadPaths, fileKey, Settings.getWSEndPointPro() + "/servlet/FileUploadServlet", paramsList);
         }
     }

@@ -12,7 +12,6 @@ import butterknife.OnClick;
 import com.et.schcomm.BaseActivity;
 import com.et.schcomm.R;
 import com.et.schcomm.model.SysUser;
-import com.et.schcomm.utils.DateUtil;
 import com.et.schcomm.utils.Session;
 import com.et.schcomm.webservice.BaseWebservice;
 import com.et.schcomm.widget.ActionSheet;
@@ -77,7 +76,6 @@ public class TeacherNewsWriteActivity extends BaseActivity implements ActionShee
 		String titleImage = "";
 		String newsTitle = et_teacher_news_write_title.getText().toString();
 		String content = et_teacher_news_write_content.getText().toString();
-		DateUtil.getNowDate();
 		int receiveClasses = 1;
 		int receiveSchool = 1;
 
