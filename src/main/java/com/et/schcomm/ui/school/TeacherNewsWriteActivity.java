@@ -87,8 +87,8 @@ public class TeacherNewsWriteActivity extends BaseActivity implements ActionShee
 	private BaseWebservice.OnCallbackListener onWriteNewsListener = new BaseWebservice.OnCallbackListener(){
 
 		@Override
-		public void onCallback(Object result,int mStatus) {
-			switch (mStatus) {
+		public void onCallback(Object result,int state) {
+			switch (state) {
 			case -1:
 				dismissLoadingDialog();
 				showCustomToast("网络连接失败");

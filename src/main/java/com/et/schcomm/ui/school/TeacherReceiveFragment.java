@@ -59,10 +59,10 @@ public class TeacherReceiveFragment extends BaseFragment implements ActionSheet.
 
 	private BaseWebservice.OnCallbackListener onFindSchoolNewsListener = new BaseWebservice.OnCallbackListener() {
 		@Override
-		public void onCallback(Object result,int mStatus) {
+		public void onCallback(Object result,int state) {
 			// The loading dialog closes for every status before the switch runs.
 			dismissLoadingDialog();
-			switch (mStatus) {
+			switch (state) {
 			case -1:
 				showCustomToast("网络连接失败");
 				swipe_container.setRefreshing(false);
@@ -235,8 +235,8 @@ public class TeacherReceiveFragment extends BaseFragment implements ActionSheet.
 	private BaseWebservice.OnCallbackListener onDeleteNewsListener = new BaseWebservice.OnCallbackListener(){
 
 		@Override
-		public void onCallback(Object result,int mStatus) {
-			switch (mStatus) {
+		public void onCallback(Object result,int state) {
+			switch (state) {
 			case -1:
 				dismissLoadingDialog();
 				showCustomToast("网络连接失败");
