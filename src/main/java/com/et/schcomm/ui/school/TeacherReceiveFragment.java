@@ -50,14 +50,14 @@ public class TeacherReceiveFragment extends BaseFragment implements ActionSheet.
 	AutoLoadListView list;
 
 	protected ListAdapter mAdapter;
-	private List<TeacherNews> schoolNewsList;
+	private List<TeacherNews> teacherNewsList;
 
 	/**
 	 * When true, the next successful non-empty page replaces the list instead of being appended.
 	 */
 	private boolean isRefresh = true;
 
-	private BaseWebservice.OnCallbackListener onFindSchoolNewsListener = new BaseWebservice.OnCallbackListener() {
+	private BaseWebservice.OnCallbackListener onFindTeacherNewsListener = new BaseWebservice.OnCallbackListener() {
 		@Override
 		public void onCallback(Object result,int state) {
 			// The loading dialog closes for every status before the switch runs.
@@ -83,7 +83,7 @@ public class TeacherReceiveFragment extends BaseFragment implements ActionSheet.
 								if(isRefresh){
 									sv_no_content.setVisibility(View.GONE);
 									list.setVisibility(View.VISIBLE);
-									schoolNewsList.clear();
+									teacherNewsList.clear();
 									isRefresh = false;
 								}
 								showLoadDate(newsList);
@@ -94,7 +94,7 @@ public class TeacherReceiveFragment extends BaseFragment implements ActionSheet.
 								if(isRefresh){
 									sv_no_content.setVisibility(View.VISIBLE);
 									showCustomToast("无教师通知数据");
-									schoolNewsList.clear();
+									teacherNewsList.clear();
 									mAdapter.notifyDataSetChanged();
 								}
 								else
@@ -126,7 +126,7 @@ public class TeacherReceiveFragment extends BaseFragment implements ActionSheet.
 	private int schoolId = 0;
 	private int userId = 0;
 	private int selectedIndex = 0;
-	private TeacherNews schoolNews = null;
+	private TeacherNews teacherNews = null;
 
 	public TeacherReceiveFragment(BaseApplication application, Activity owner,Context mContext) {
 		super(application, owner, mContext);		
@@ -149,7 +149,7 @@ public class TeacherReceiveFragment extends BaseFragment implements ActionSheet.
 			list.setState(LoadingFooter.State.TheEnd);
 		else
 			list.setState(LoadingFooter.State.Idle);
-		schoolNewsList.addAll(newsList);
+		teacherNewsList.addAll(newsList);
 		mAdapter.notifyDataSetChanged();
 	}
 
@@ -159,10 +159,10 @@ public class TeacherReceiveFragment extends BaseFragment implements ActionSheet.
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				// The adapter shares schoolNewsList, so position indexes that list directly.
-				schoolNews = (TeacherNews)mAdapter.getItem(position);
+				// The adapter shares teacherNewsList, so position indexes that list directly.
+				teacherNews = (TeacherNews)mAdapter.getItem(position);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("news", schoolNews);
+				bundle.putSerializable("news", teacherNews);
 				bundle.putInt("type", 2);
 				bundle.putBoolean("modify", false);
 				startActivity(SchoolNewsWriteActivity.class,bundle);
@@ -186,8 +186,8 @@ public class TeacherReceiveFragment extends BaseFragment implements ActionSheet.
 				android.R.color.holo_red_light, android.R.color.holo_orange_light, 
 				android.R.color.holo_green_light);
 
-		schoolNewsList = new ArrayList<TeacherNews>();
-		mAdapter = new ListAdapter(schoolNewsList);
+		teacherNewsList = new ArrayList<TeacherNews>();
+		mAdapter = new ListAdapter(teacherNewsList);
 		list.setAdapter(mAdapter);
 
 		showLoadingDialog();
@@ -202,7 +202,7 @@ public class TeacherReceiveFragment extends BaseFragment implements ActionSheet.
 		// the first call asks for page 1 and the next for page 2; a failed call steps it back.
 		requestWebService("NoticeServiceImpl","findTeacherNotice", 
 				new Object[]{schoolId+"","1",userId,currentPage++,10}, 
-				onFindSchoolNewsListener);
+				onFindTeacherNewsListener);
 	}
 
 	public void showActionSheet() {
@@ -222,14 +222,14 @@ public class TeacherReceiveFragment extends BaseFragment implements ActionSheet.
 		if(index == 0){
 			// Index 0 is the single extra button, the delete button. The target is taken from
 			// selectedIndex.
-			deleteSchoolNews(schoolNewsList.get(selectedIndex));
+			deleteTeacherNews(teacherNewsList.get(selectedIndex));
 		}
 	}
 
-	private void deleteSchoolNews(TeacherNews schoolNews){		
+	private void deleteTeacherNews(TeacherNews teacherNews){		
 		requestWebService("NoticeServiceImpl","deleteNoticeLog", 
-				new String[]{schoolNews.getTypeId()+"",Session.getUser().getUserId()+"",
-				Session.getUser().getUserName(),schoolNews.getNoticeId()}, onDeleteNewsListener);
+				new String[]{teacherNews.getTypeId()+"",Session.getUser().getUserId()+"",
+				Session.getUser().getUserName(),teacherNews.getNoticeId()}, onDeleteNewsListener);
 	}
 
 	private BaseWebservice.OnCallbackListener onDeleteNewsListener = new BaseWebservice.OnCallbackListener(){
@@ -250,7 +250,7 @@ public class TeacherReceiveFragment extends BaseFragment implements ActionSheet.
 							showCustomToast("删除成功");
 							// Removal is by selectedIndex, so the list must not be reordered or
 							// reloaded while the delete request is in flight.
-							schoolNewsList.remove(selectedIndex);
+							teacherNewsList.remove(selectedIndex);
 							mAdapter.notifyDataSetChanged();
 						}else{
 							dismissLoadingDialog();

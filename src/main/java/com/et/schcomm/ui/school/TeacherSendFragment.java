@@ -38,7 +38,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * 学校新闻
+ * 已发送的教师通知
  */
 @SuppressLint("ValidFragment")
 public class TeacherSendFragment extends BaseFragment implements ActionSheet.ActionSheetListener,
@@ -59,7 +59,7 @@ public class TeacherSendFragment extends BaseFragment implements ActionSheet.Act
 
     protected ListAdapter mAdapter;
 
-    private List<TeacherNews> schoolNewsList;
+    private List<TeacherNews> teacherNewsList;
 
     /**
      * The ValidFragment suppression covers this constructor that takes arguments.
@@ -99,8 +99,8 @@ public class TeacherSendFragment extends BaseFragment implements ActionSheet.Act
             list.setState(LoadingFooter.State.Idle);
         }
         // This always appends. Replacing the list on refresh relies on the callback clearing
-        // schoolNewsList before this call.
-        schoolNewsList.addAll(newsList);
+        // teacherNewsList before this call.
+        teacherNewsList.addAll(newsList);
         mAdapter.notifyDataSetChanged();
     }
 
@@ -114,9 +114,9 @@ public class TeacherSendFragment extends BaseFragment implements ActionSheet.Act
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                schoolNews = (TeacherNews) mAdapter.getItem(position);
+                teacherNews = (TeacherNews) mAdapter.getItem(position);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("news", schoolNews);
+                bundle.putSerializable("news", teacherNews);
                 bundle.putSerializable("type", 2);
                 bundle.putBoolean("modify", true);
                 startActivity(SchoolNewsWriteActivity.class, bundle);
@@ -143,11 +143,11 @@ public class TeacherSendFragment extends BaseFragment implements ActionSheet.Act
         swipe_container.setColorSchemeResources(android.R.color.holo_blue_light,
                 android.R.color.holo_red_light, android.R.color.holo_orange_light,
                 android.R.color.holo_green_light);
-        schoolNewsList = new ArrayList<TeacherNews>();
-        // The adapter holds this same list instance, so clear, addAll and remove on schoolNewsList
+        teacherNewsList = new ArrayList<TeacherNews>();
+        // The adapter holds this same list instance, so clear, addAll and remove on teacherNewsList
         // show up after notifyDataSetChanged. Calling setData with another list would break that
         // link.
-        mAdapter = new ListAdapter(schoolNewsList);
+        mAdapter = new ListAdapter(teacherNewsList);
         list.setAdapter(mAdapter);
         schoolId = Session.getUser().getSchoolId();
         userId = Session.getUser().getUserId();
@@ -163,7 +163,7 @@ public class TeacherSendFragment extends BaseFragment implements ActionSheet.Act
         // requested and currentPage becomes 2, so the next load-more asks for page 2; a failed
         // request steps it back. The page size of 10 must match the threshold in showLoadDate.
         requestWebService("NoticeServiceImpl", "findTeacherNotice", new Object[]
-                {schoolId + "", "2", userId, currentPage++, 10}, onFindSchoolNewsListener);
+                {schoolId + "", "2", userId, currentPage++, 10}, onFindTeacherNewsListener);
     }
 
     /**
@@ -186,7 +186,7 @@ public class TeacherSendFragment extends BaseFragment implements ActionSheet.Act
     public void onOtherButtonClick(ActionSheet actionSheet, int index) {
         if (index == 0) {//删除
             // The sheet has one other button, "删除", so index 0 is the only action.
-            deleteSchoolNews(schoolNewsList.get(newsIndex));
+            deleteTeacherNews(teacherNewsList.get(newsIndex));
         }
     }
 
@@ -285,7 +285,7 @@ public class TeacherSendFragment extends BaseFragment implements ActionSheet.Act
     }
 
     // 列表请求结果事件
-    private BaseWebservice.OnCallbackListener onFindSchoolNewsListener = new BaseWebservice.OnCallbackListener() {
+    private BaseWebservice.OnCallbackListener onFindTeacherNewsListener = new BaseWebservice.OnCallbackListener() {
 
         @Override
         public void onCallback(Object result, int state) {
@@ -331,13 +331,13 @@ public class TeacherSendFragment extends BaseFragment implements ActionSheet.Act
                             if (Tools.isEmpty(newsList) && isRefresh) {
                                 // 显示暂无内容页面
                                 sv_no_content.setVisibility(View.VISIBLE);
-                                schoolNewsList.clear();
+                                teacherNewsList.clear();
                                 mAdapter.notifyDataSetChanged();
                             } else {
                                 if (isRefresh) {
                                     sv_no_content.setVisibility(View.GONE);
                                     list.setVisibility(View.VISIBLE);
-                                    schoolNewsList.clear();
+                                    teacherNewsList.clear();
                                     // isRefresh is cleared only after a refresh returns data, so
                                     // later pages append.
                                     isRefresh = false;
@@ -357,7 +357,7 @@ public class TeacherSendFragment extends BaseFragment implements ActionSheet.Act
     private int schoolId = 0;
     private int userId = 0;
     private int newsIndex = 0;
-    private TeacherNews schoolNews = null;
+    private TeacherNews teacherNews = null;
 
     // 删除新闻事件
     private BaseWebservice.OnCallbackListener onDeleteNewsListener = new BaseWebservice.OnCallbackListener() {
@@ -385,7 +385,7 @@ public class TeacherSendFragment extends BaseFragment implements ActionSheet.Act
                                 showCustomToast("删除成功");
                                 // This removes by the newsIndex held when the response arrives.
                                 // remove(int) is chosen because newsIndex is an int.
-                                schoolNewsList.remove(newsIndex);
+                                teacherNewsList.remove(newsIndex);
                                 mAdapter.notifyDataSetChanged();
                             } else {
                                 dismissLoadingDialog();
@@ -406,15 +406,15 @@ public class TeacherSendFragment extends BaseFragment implements ActionSheet.Act
     };
 
     /**
-     * 删除学校新闻
+     * 删除教师通知
      */
-    private void deleteSchoolNews(TeacherNews schoolNews) {
+    private void deleteTeacherNews(TeacherNews teacherNews) {
         // The user id is read from Session at call time, not from the cached userId field.
         // Argument order is typeId, user id as a string, user name, noticeId.
         requestWebService("NoticeServiceImpl", "deleteNoticeLog",
-                new Object[]{schoolNews.getTypeId(), Session.getUser()
+                new Object[]{teacherNews.getTypeId(), Session.getUser()
                         .getUserId() + "", Session.getUser().getUserName(),
-                        schoolNews.getNoticeId()}, onDeleteNewsListener);
+                        teacherNews.getNoticeId()}, onDeleteNewsListener);
     }
 
 }
