@@ -60,11 +60,11 @@ public class SchoolPhotoDetailActivity extends BaseActivity  implements SwipeRef
 	private ArrayList<SchoolDetail> data; // 存放数据源
 	private int schoolId =0;
 	private boolean isRefresh = true; //是否刷新
-	private String pidId;
+	private String albumId;
 	private UploadUtil uploadUtil;
-	ExecutorService cachedThreadPool;
+	ExecutorService uploadExecutor;
 	private String fileKey; //文件上传KEY
-	private String[] array;// 字符型数据
+	private String[] uploadPaths; // 待上传的相片路径
 	private Map<String, String> params; //上传时携带的参数
 	/**
 	 * Returned to the caller as "modify" on back. It is set true only after a successful delete or
@@ -80,7 +80,7 @@ public class SchoolPhotoDetailActivity extends BaseActivity  implements SwipeRef
 
 		// A single-thread executor runs queued uploads one after another, in the order they were
 		// submitted.
-		cachedThreadPool = Executors.newSingleThreadExecutor();
+		uploadExecutor = Executors.newSingleThreadExecutor();
 		setListener();
 		initData();
 	}
@@ -142,8 +142,8 @@ public class SchoolPhotoDetailActivity extends BaseActivity  implements SwipeRef
 			showLoadingDialog();
 		}
 		schoolId=Session.getUser().getSchoolId();
-		this.requestWebService("PhotoServiceImpl", "findAlbumPhoto", new Object[] { Session.getUser().getUserId() + "",pidId + "" },
-				onFindSchoolNewsListener);
+		this.requestWebService("PhotoServiceImpl", "findAlbumPhoto", new Object[] { Session.getUser().getUserId() + "",albumId + "" },
+				onFindPhotosListener);
 		currentPage = 1;
 	}
 
@@ -151,13 +151,13 @@ public class SchoolPhotoDetailActivity extends BaseActivity  implements SwipeRef
 	 * 获取从上一页面传来的id
 	 */
 	private void getId() {
-		// pidId is taken from the intent only once, and later calls keep the first value. "id"
-		// must be an int extra, since any other type yields "-1". Without it, pidId stays null and
-		// the request sends "null".
-		if(pidId==null||"".equals(pidId)){
+		// albumId is taken from the intent only once, and later calls keep the first value. "id"
+		// must be an int extra, since any other type yields "-1". Without it, albumId stays null
+		// and the request sends "null".
+		if(albumId==null||"".equals(albumId)){
 		Intent intent=getIntent();			
 		if(intent!=null&&intent.getExtras()!=null&&intent.getExtras().containsKey("id")){
-			pidId= intent.getIntExtra("id", -1)+"";
+			albumId= intent.getIntExtra("id", -1)+"";
 			// The "modify" extra decides whether this user sees the add button.
 			headView.setShowAdd(intent.getBooleanExtra("modify", false));
 			}
@@ -173,17 +173,17 @@ public class SchoolPhotoDetailActivity extends BaseActivity  implements SwipeRef
 		if (picPaths.size() == 0) {
 			deleteFile();
 		} else {
-			array = picPaths.toArray(new String[picPaths.size()]); // List转为
+			uploadPaths = picPaths.toArray(new String[picPaths.size()]); // List转为
 																	// String数组
 			showLoadingDialog("正在操作...");
 			fileKey = "pic";
 			uploadUtil = UploadUtil.getInstance();
 			uploadUtil.setOnUploadMoreProcessListener(this);
 			params = new HashMap<String, String>();
-			params.put("albumId", pidId);			
+			params.put("albumId", albumId);			
 			params.put("userId", Session.getUser().getUserId()+"");			
 			params.put("userName",Session.getUser().getUserName());	
-			cachedThreadPool.execute(new UploadThread());
+			uploadExecutor.execute(new UploadThread());
 		}
 	}
 	/** 删除相册中的相片  */ 
@@ -214,7 +214,7 @@ public class SchoolPhotoDetailActivity extends BaseActivity  implements SwipeRef
 		// Picker results are forwarded to aView, which started those requests.
 		aView.onActivityResult(requestCode, resultCode, data);	
 	}
-	private BaseWebservice.OnCallbackListener onFindSchoolNewsListener = new BaseWebservice.OnCallbackListener() {
+	private BaseWebservice.OnCallbackListener onFindPhotosListener = new BaseWebservice.OnCallbackListener() {
 
 		@Override
 		public void onCallback(Object result, int state) {
@@ -239,17 +239,16 @@ public class SchoolPhotoDetailActivity extends BaseActivity  implements SwipeRef
 					// 解析获取列表
 					Type typeOfDest = new TypeToken<List<SchoolDetail>>() {
 					}.getType();
-					Result<SchoolDetail> schoolInfo = WebserviceTools.getBeanList(jo, typeOfDest, false);
+					Result<SchoolDetail> photoResult = WebserviceTools.getBeanList(jo, typeOfDest, false);
 					
-					if (schoolInfo.isSuccess()) {
+					if (photoResult.isSuccess()) {
 						// A refresh replaces the list with the server's list. Otherwise the page
 						// is appended.
 						if(isRefresh){
 							isRefresh=false;
-							data=new ArrayList<SchoolDetail>();
-							data = schoolInfo.getData();
+							data = photoResult.getData();
 						}else{
-							data.addAll(schoolInfo.getData());
+							data.addAll(photoResult.getData());
 						}
 						// Every photo becomes an Accessory marked not new, so aView treats it as
 						// already stored on the server.
@@ -279,10 +278,10 @@ public class SchoolPhotoDetailActivity extends BaseActivity  implements SwipeRef
 							// This replaces everything aView shows with the rebuilt list.
 							aView.setData(null, null, accessories, true);
 					} else {
-						if (Tools.isEmpty(schoolInfo.getMessage())) {
+						if (Tools.isEmpty(photoResult.getMessage())) {
 							showCustomToast("加载学校相册出错，请稍后再试");
 						} else {
-							showCustomToast(schoolInfo.getMessage());
+							showCustomToast(photoResult.getMessage());
 						}
 					}
 				} catch (Exception e) {
@@ -347,7 +346,7 @@ public class SchoolPhotoDetailActivity extends BaseActivity  implements SwipeRef
 			switch(msg.what){
 			case UPLOAD_ERR:				
 				dismissLoadingDialog();
-				showCustomToast("操作失败,请重试");;
+				showCustomToast("操作失败,请重试");
 				
 				break;
 			case UPLOAD_SUCC:
@@ -387,7 +386,7 @@ public class SchoolPhotoDetailActivity extends BaseActivity  implements SwipeRef
 			}
 			// This is an empty string when nothing was marked for deletion.
 			params.put("deletePhotoIds", sbBuffer.toString());
-			uploadUtil.uploadFiles(array, fileKey, Settings.getWSEndPointPro()
+			uploadUtil.uploadFiles(uploadPaths, fileKey, Settings.getWSEndPointPro()
 					+ "/servlet/UpdatePhotoServlet", params);
 
 		}

@@ -12,7 +12,6 @@ import butterknife.OnClick;
 import com.et.schcomm.BaseActivity;
 import com.et.schcomm.R;
 import com.et.schcomm.model.SysUser;
-import com.et.schcomm.utils.DateUtil;
 import com.et.schcomm.utils.Session;
 import com.et.schcomm.webservice.BaseWebservice;
 import com.et.schcomm.widget.ActionSheet;
@@ -77,7 +76,6 @@ public class TeacherNewsWriteActivity extends BaseActivity implements ActionShee
 		String titleImage = "";
 		String newsTitle = et_teacher_news_write_title.getText().toString();
 		String content = et_teacher_news_write_content.getText().toString();
-		DateUtil.getNowDate();
 		int receiveClasses = 1;
 		int receiveSchool = 1;
 
@@ -89,8 +87,8 @@ public class TeacherNewsWriteActivity extends BaseActivity implements ActionShee
 	private BaseWebservice.OnCallbackListener onWriteNewsListener = new BaseWebservice.OnCallbackListener(){
 
 		@Override
-		public void onCallback(Object result,int mStatus) {
-			switch (mStatus) {
+		public void onCallback(Object result,int state) {
+			switch (state) {
 			case -1:
 				dismissLoadingDialog();
 				showCustomToast("网络连接失败");
