@@ -177,23 +177,23 @@ public class ClassPhotoActivity extends BaseActivity implements SwipeRefreshLayo
 					if(result != null && !result.equals("null")) {
 						JSONObject jo = new JSONObject(result.toString());
 						Type typeOfDest = new TypeToken<List<SchoolPic>>(){}.getType();
-						Result<SchoolPic> schoolInfo = WebserviceTools.getBeanList(jo, typeOfDest, false);
-						if (schoolInfo.isSuccess()) {
+						Result<SchoolPic> albumInfo = WebserviceTools.getBeanList(jo, typeOfDest, false);
+						if (albumInfo.isSuccess()) {
 							if (isRefresh) {
 								data = new ArrayList<SchoolPic>();
 								// The returned list replaces data, so the adapter must be handed
 								// the new reference below.
-								data = schoolInfo.getData();
+								data = albumInfo.getData();
 								isRefresh = false;
 							} else {
-								data.addAll(schoolInfo.getData());
+								data.addAll(albumInfo.getData());
 							}
 							picAdapter.setData(data);
 						} else {
 							// A message from the server is shown if there is one; otherwise a
 							// generic "no album" notice is shown.
-							if (!Tools.isEmpty(schoolInfo.getMessage())) {
-								showCustomToast(schoolInfo.getMessage());
+							if (!Tools.isEmpty(albumInfo.getMessage())) {
+								showCustomToast(albumInfo.getMessage());
 							} else {
 								showCustomToast("暂无学校相册");
 							}

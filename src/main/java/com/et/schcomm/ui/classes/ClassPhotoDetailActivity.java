@@ -164,18 +164,18 @@ public class ClassPhotoDetailActivity extends BaseActivity implements
                             Type typeOfDest = new TypeToken<List<SchoolDetail>>() {
                             }.getType();
                             // 转换成 Result 对象
-                            Result<SchoolDetail> schoolInfo = WebserviceTools
+                            Result<SchoolDetail> photoInfo = WebserviceTools
                                             .getBeanList(jo, typeOfDest, false);
-                            if (schoolInfo.isSuccess()) {
+                            if (photoInfo.isSuccess()) {
     
                                 // On refresh, data is replaced by the list the server returned.
                                 // Any other successful result is appended to it.
                                 if (isRefresh) {
                                     data = new ArrayList<SchoolDetail>();
-                                    data = schoolInfo.getData();
+                                    data = photoInfo.getData();
                                     isRefresh = false;
                                 } else {
-                                    data.addAll(schoolInfo.getData());
+                                    data.addAll(photoInfo.getData());
                                 }
                                 // The adapter is given the current list reference, which may be a
                                 // new object after a refresh.
@@ -184,10 +184,10 @@ public class ClassPhotoDetailActivity extends BaseActivity implements
                                 dismissLoadingDialog();
                             } else {
                                 dismissLoadingDialog();
-                                if (Tools.isEmpty(schoolInfo.getMessage())) {
+                                if (Tools.isEmpty(photoInfo.getMessage())) {
                                     showCustomToast("加载学校相册出错，请稍后再试");
                                 } else {
-                                    showCustomToast(schoolInfo.getMessage());
+                                    showCustomToast(photoInfo.getMessage());
                                 }
     
                             }

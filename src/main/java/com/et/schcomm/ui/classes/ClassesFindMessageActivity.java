@@ -279,9 +279,9 @@ public class ClassesFindMessageActivity extends BaseActivity
                             Type typeOfDest = new TypeToken<List<LeaveMessage>>() {
                             }.getType();
                             // 转换成 Result 对象
-                            Result<LeaveMessage> schoolInfo = WebserviceTools.getBeanList(jo, typeOfDest, false);
-                            if (schoolInfo.isSuccess()) {
-                                ArrayList<LeaveMessage> messageList_ = schoolInfo.getData();
+                            Result<LeaveMessage> messageInfo = WebserviceTools.getBeanList(jo, typeOfDest, false);
+                            if (messageInfo.isSuccess()) {
+                                ArrayList<LeaveMessage> messageList_ = messageInfo.getData();
                                 // An empty first page shows the placeholder and clears old rows.
                                 // The early return also skips the footer update.
                                 if(Tools.isEmpty(messageList_)&&isRefresh){//查询留言为空,且不是加载下一页
@@ -301,10 +301,10 @@ public class ClassesFindMessageActivity extends BaseActivity
                                 loadLeaveMessage(messageList_);
                             } else {
                                 currentPage--;
-                                if (Tools.isEmpty(schoolInfo.getMessage())) {
+                                if (Tools.isEmpty(messageInfo.getMessage())) {
                                     showCustomToast("加载学校信息出错，请稍后再试");
                                 } else {
-                                    showCustomToast(schoolInfo.getMessage());
+                                    showCustomToast(messageInfo.getMessage());
                                 }
                             }
                         }

@@ -226,10 +226,10 @@ public class ClassesLeaveMessageActivity extends BaseActivity implements
 						JSONObject jo = new JSONObject(result.toString());
 						Type typeOfDest = new TypeToken<List<SysUser>>() {
 						}.getType();
-						Result<SysUser> schoolInfo = WebserviceTools
+						Result<SysUser> teacherInfo = WebserviceTools
 								.getBeanList(jo, typeOfDest, false);
 
-						ArrayList<SysUser> userList = schoolInfo.getData();
+						ArrayList<SysUser> userList = teacherInfo.getData();
 						// On an empty or missing list, userList_ stays unset and the spinner gets
 						// no adapter. index_ then stays 0, so writeMessage stops at its toast and
 						// never reads userList_.

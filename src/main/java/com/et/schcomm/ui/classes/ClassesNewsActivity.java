@@ -314,10 +314,10 @@ public class ClassesNewsActivity extends BaseActivity implements
 					if (result != null && !result.equals("null")) {
 						JSONObject jo = new JSONObject(result.toString());
 						Type typeOfDest = new TypeToken<List<News>>() {}.getType();
-						Result<News> schoolInfo = WebserviceTools
+						Result<News> newsInfo = WebserviceTools
 								.getBeanList(jo, typeOfDest, false);
-						if (schoolInfo.isSuccess()) {
-							ArrayList<News> newsList = schoolInfo.getData();
+						if (newsInfo.isSuccess()) {
+							ArrayList<News> newsList = newsInfo.getData();
 							// An empty first page after a reset clears the list and shows the
 							// no-content view. An empty later page only ends paging.
 							if(Tools.isEmpty(newsList)&& isRefresh){
@@ -338,10 +338,10 @@ public class ClassesNewsActivity extends BaseActivity implements
 						} else {
 							currentPage--;
 							sv_no_content.setVisibility(View.VISIBLE);
-							if (Tools.isEmpty(schoolInfo.getMessage())) {
+							if (Tools.isEmpty(newsInfo.getMessage())) {
 								showCustomToast("加载班级通知出错，请稍后再试");
 							} else {
-								showCustomToast(schoolInfo.getMessage());
+								showCustomToast(newsInfo.getMessage());
 							}
 						}
 					}

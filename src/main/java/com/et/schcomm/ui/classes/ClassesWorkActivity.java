@@ -272,9 +272,9 @@ public class ClassesWorkActivity extends BaseActivity {
                         Type typeOfDest = new TypeToken<List<WorkTerm>>() {
                         }.getType();
 
-                        Result<WorkTerm> schoolInfo = WebserviceTools.getBeanList(jo, typeOfDest, false);
-                        if (schoolInfo.isSuccess()) {
-                            termList = schoolInfo.getData();
+                        Result<WorkTerm> termInfo = WebserviceTools.getBeanList(jo, typeOfDest, false);
+                        if (termInfo.isSuccess()) {
+                            termList = termInfo.getData();
                             int id = classList.get(classIndex).getClassesId();
                             String termId =termList.get(termIndex).getTermId()+"";
                             String startDate =  DateUtil.getCurrentDate().replaceAll("-","");

@@ -315,13 +315,13 @@ public class ClassesWorkWriteActivity extends BaseActivity {
 						Type typeOfDest = new TypeToken<List<Subject>>() {
 						}.getType();
 
-						Result<Subject> schoolInfo = WebserviceTools
+						Result<Subject> subjectInfo = WebserviceTools
 								.getBeanList(jo, typeOfDest, false);
 
 						// On an unsuccessful result, or any parse error below, subjectList keeps
 						// its previous value.
-						if (schoolInfo.isSuccess()) {
-							subjectList = schoolInfo.getData();
+						if (subjectInfo.isSuccess()) {
+							subjectList = subjectInfo.getData();
 						}
 					}
 
@@ -355,11 +355,11 @@ public class ClassesWorkWriteActivity extends BaseActivity {
 						Type typeOfDest = new TypeToken<List<WorkTerm>>() {
 						}.getType();
 
-						Result<WorkTerm> schoolInfo = WebserviceTools
+						Result<WorkTerm> termInfo = WebserviceTools
 								.getBeanList(jo, typeOfDest, false);
 
-						if (schoolInfo.isSuccess()) {
-							termList = schoolInfo.getData();
+						if (termInfo.isSuccess()) {
+							termList = termInfo.getData();
 						}
 					}
 				} catch (Exception e) {
@@ -392,11 +392,11 @@ public class ClassesWorkWriteActivity extends BaseActivity {
 						Type typeOfDest = new TypeToken<List<WorkClass>>() {
 						}.getType();
 
-						Result<WorkClass> schoolInfo = WebserviceTools
+						Result<WorkClass> classInfo = WebserviceTools
 								.getBeanList(jo, typeOfDest, false);
 
-						if (schoolInfo.isSuccess()) {
-							classList = schoolInfo.getData();
+						if (classInfo.isSuccess()) {
+							classList = classInfo.getData();
 						}
 					}
 				} catch (Exception e) {
