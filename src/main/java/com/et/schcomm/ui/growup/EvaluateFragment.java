@@ -245,7 +245,7 @@ public class EvaluateFragment extends EvaluateFragmentBase implements SwipeRefre
 
             // The arguments are positional: user id and user type as strings, name, class id,
             // begin, end, page, page size. The page size of 10 must match the threshold in
-            // appendPage.
+            // loadEvaluateList.
             requestWebService("WeekEvaluateServiceImpl", "findWeekEvaluate", new Object[]{
                     Session.getUser().getUserId() + "",
                     Session.getUser().getUserTypeId() + "",
@@ -377,7 +377,7 @@ public class EvaluateFragment extends EvaluateFragmentBase implements SwipeRefre
                                         isRefresh = false;
                                     }
 
-                                    appendPage(evaluateList);
+                                    loadEvaluateList(evaluateList);
                                 }
                             } else {
                                 if (Tools.isEmpty(evaluateInfo.getMessage())) {
@@ -406,7 +406,7 @@ public class EvaluateFragment extends EvaluateFragmentBase implements SwipeRefre
      * 10 rows leaves the state Idle so scrolling asks for the next page, which may come back
      * empty.
      */
-    protected void appendPage(List<Evaluate> page) {
+    protected void loadEvaluateList(List<Evaluate> page) {
         if (page.size() < 10) {
             list.setState(LoadingFooter.State.TheEnd);
         } else {

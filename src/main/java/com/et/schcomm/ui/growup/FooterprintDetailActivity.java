@@ -110,7 +110,7 @@ public class FooterprintDetailActivity extends BaseActivity implements SwipeRefr
 
     private void loadData() {
         initLoad();
-        // The page size of 10 must match the threshold in appendPage, where a shorter page
+        // The page size of 10 must match the threshold in loadFootprintList, where a shorter page
         // is taken as the last one.
         requestWebService("FootprintServiceImpl", "findFootprintByStudentIdAndTime", new Object[] { studentId, time,
                 currentPage++, 10 }, onFindFootprintListener);
@@ -172,7 +172,7 @@ public class FooterprintDetailActivity extends BaseActivity implements SwipeRefr
 
     }
 
-    protected void appendPage(List<Life> life) {
+    protected void loadFootprintList(List<Life> life) {
         // Fewer than 10 rows means no more pages, so the footer stops asking for more. Exactly 10
         // keeps it idle, so a full last page is followed by one more request that comes back
         // empty.
@@ -215,7 +215,7 @@ public class FooterprintDetailActivity extends BaseActivity implements SwipeRefr
                     if (footprintInfo.isSuccess()) {
                         ArrayList<Life> life = footprintInfo.getData();
                         // An empty first page shows the placeholder and drops old rows. An empty
-                        // later page falls through to appendPage, which marks the end.
+                        // later page falls through to loadFootprintList, which marks the end.
                         if (Tools.isEmpty(life) && isRefresh) {
                             noContentLayout.setVisibility(View.VISIBLE);
                             lifeList.clear();
@@ -232,7 +232,7 @@ public class FooterprintDetailActivity extends BaseActivity implements SwipeRefr
                             isRefresh = false;
                         }
 
-                        appendPage(life);
+                        loadFootprintList(life);
                     } else {
                         // If the server reports failure without a message, a generic toast is
                         // shown instead.

@@ -139,7 +139,7 @@ public class FooterprintFragment extends FooterprintFragmentBase implements Swip
             showLoadingDialog();
         }
         // The request carries studentId, an empty time and, last, classId (the one of the two not
-        // in use is ""). The page size of 10 must match the threshold in appendPage.
+        // in use is ""). The page size of 10 must match the threshold in loadFootprintList.
         requestWebService("FootprintServiceImpl", "findFootprintByStudentIdAndTime", new Object[] { studentId, "",
                 currentPage++, 10, classId }, onFindFootprintListener);
     }
@@ -200,7 +200,7 @@ public class FooterprintFragment extends FooterprintFragmentBase implements Swip
         }
     }
 
-    protected void appendPage(List<Life> life) {
+    protected void loadFootprintList(List<Life> life) {
         // Fewer than 10 rows means no more pages. Exactly 10 keeps the footer idle, so one more
         // request follows.
         if (life.size() < 10) {
@@ -243,7 +243,7 @@ public class FooterprintFragment extends FooterprintFragmentBase implements Swip
                     if (footprintInfo.isSuccess()) {
                         ArrayList<Life> life = footprintInfo.getData();
                         // An empty first page shows the placeholder and drops old rows. An empty
-                        // later page reaches appendPage, which marks the end.
+                        // later page reaches loadFootprintList, which marks the end.
                         if (Tools.isEmpty(life) && isRefresh) {
                             noContentLayout.setVisibility(View.VISIBLE);
                             lifeList.clear();
@@ -259,7 +259,7 @@ public class FooterprintFragment extends FooterprintFragmentBase implements Swip
                             isRefresh = false;
                         }
 
-                        appendPage(life);
+                        loadFootprintList(life);
                     } else {
                         if (Tools.isEmpty(footprintInfo.getMessage())) {
                             showCustomToast("加载信息出错，请稍后再试");

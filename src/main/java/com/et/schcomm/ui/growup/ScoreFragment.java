@@ -385,11 +385,11 @@ public class ScoreFragment extends BaseFragment implements SwipeRefreshLayout.On
 									sv_no_content.setVisibility(View.GONE);
 									scoreList.clear();
 									// After the first non-empty response of a refresh, later
-									// responses are appended by appendPage instead of
+									// responses are appended by loadScoreList instead of
 									// replacing.
 									isRefresh = false;
 								}
-								appendPage(scores);
+								loadScoreList(scores);
 
 							}
 						} else {
@@ -405,7 +405,7 @@ public class ScoreFragment extends BaseFragment implements SwipeRefreshLayout.On
 	};
 	
 	
-	protected void appendPage(List<Score> page) {
+	protected void loadScoreList(List<Score> page) {
 		
 		scoreList.addAll(page);
 		mAdapter.notifyDataSetChanged();
