@@ -30,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginActivityTest extends AppTestCase {
 
 	private LoginActivity login(String name, String password) throws Exception {
+		ShadowToast.reset();
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		activity.et_username.setText(name);
 		activity.et_password.setText(password);
