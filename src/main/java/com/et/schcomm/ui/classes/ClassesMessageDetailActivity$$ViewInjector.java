@@ -20,8 +20,8 @@ public class ClassesMessageDetailActivity$$ViewInjector {
     target.et_classes_message_content_input = (EditText) view;
     view = finder.findRequiredView(source, R.id.bottom_fly, "field 'bottomFly'");
     target.bottomFly = (FrameLayout) view;
-    view = finder.findRequiredView(source, R.id.headerview, "field 'HeaderView'");
-    target.HeaderView = (HeaderView) view;
+    view = finder.findRequiredView(source, R.id.headerview, "field 'headerView'");
+    target.headerView = (HeaderView) view;
     // The cast requires the layout element to be a ClassesMessageDetailView.
     view = finder.findRequiredView(source, R.id.common_message_detail_page, "field 'messageDetailView'");
     target.messageDetailView = (ClassesMessageDetailView) view;
@@ -43,7 +43,7 @@ public class ClassesMessageDetailActivity$$ViewInjector {
   public static void reset(com.et.schcomm.ui.classes.ClassesMessageDetailActivity target) {
     target.et_classes_message_content_input = null;
     target.bottomFly = null;
-    target.HeaderView = null;
+    target.headerView = null;
     target.messageDetailView = null;
   }
 }

@@ -39,7 +39,7 @@ public class ClassesMessageDetailActivity extends BaseActivity {
 	 * Header
 	 */
 	@InjectView(R.id.headerview)
-	HeaderView HeaderView;
+	HeaderView headerView;
 
 	/**
 	 * 详细内容
