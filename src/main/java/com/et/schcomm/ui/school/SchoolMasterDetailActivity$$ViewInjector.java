@@ -19,8 +19,8 @@ public class SchoolMasterDetailActivity$$ViewInjector {
     target.messageDetailView = (ClassesMessageDetailView) view;
     view = finder.findRequiredView(source, R.id.et_classes_message_content_input, "field 'et_classes_message_content_input'");
     target.et_classes_message_content_input = (EditText) view;
-    view = finder.findRequiredView(source, R.id.headerview, "field 'HeaderView'");
-    target.HeaderView = (HeaderView) view;
+    view = finder.findRequiredView(source, R.id.headerview, "field 'headerView'");
+    target.headerView = (HeaderView) view;
     view = finder.findRequiredView(source, R.id.bottom_fly, "field 'bottomFly'");
     target.bottomFly = (FrameLayout) view;
     // The send button is not stored in a field; only its click listener is attached.
@@ -41,7 +41,7 @@ public class SchoolMasterDetailActivity$$ViewInjector {
   public static void reset(SchoolMasterDetailActivity target) {
     target.messageDetailView = null;
     target.et_classes_message_content_input = null;
-    target.HeaderView = null;
+    target.headerView = null;
     target.bottomFly = null;
   }
 }

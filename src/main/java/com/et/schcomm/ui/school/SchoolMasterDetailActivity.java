@@ -36,7 +36,7 @@ public class SchoolMasterDetailActivity extends BaseActivity {
 
 	@InjectView(R.id.common_message_detail_page) ClassesMessageDetailView messageDetailView;
 	@InjectView(R.id.et_classes_message_content_input)EditText et_classes_message_content_input;
-	@InjectView(R.id.headerview) HeaderView HeaderView;
+	@InjectView(R.id.headerview) HeaderView headerView;
 	@InjectView(R.id.bottom_fly) protected FrameLayout bottomFly;
 	
 	/**
